@@ -1,0 +1,215 @@
+package com.lorlebex.moduletlfamily
+
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.lorlebex.moduletlfamily.common.FamilyItemData
+import kotlinx.android.synthetic.main.trust_family_activity.*
+
+import unnamed.FamilyAppItem
+import unnamed.FamilyDataListener
+import unnamed.FamilyDataLoader
+import unnamed.FamilyUtils
+import unnamed.R
+import unnamed.ScreenUtils
+import unnamed.gs
+import unnamed.pe
+import unnamed.wq
+
+class TLFamilyActivity : gs(), FamilyDataListener {
+
+    companion object
+
+    override fun onDataLoaded(data: Any?) {
+        // A null result leaves the loading indicator showing.
+        if (data == null) {
+            return
+        }
+
+        // The loader may call back off the main thread, so all view changes are posted to the UI
+        // thread.
+        runOnUiThread {
+            loading.visibility = View.GONE
+            family_list.visibility = View.VISIBLE
+            val dada = data as List<FamilyItemData>
+
+            // A missing "extra_name" extra becomes an empty string rather than null.
+            var appStore = if (intent != null && intent.getStringExtra("extra_name") != null) {
+                intent.getStringExtra("extra_name")
+            } else ""
+            // The result must be an ArrayList<FamilyAppItem>; any other list type throws
+            // ClassCastException here.
+            mAdapter.items = FamilyUtils.buildItemList(this@TLFamilyActivity, appStore, dada) as ArrayList<FamilyAppItem>
+            mAdapter.notifyDataSetChanged()
+        }
+
+    }
+
+    private lateinit var mAdapter: FamilyAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.trust_family_activity)
+
+        mAdapter = FamilyAdapter()
+
+        // Without an "app_store" string, the default family title is used.
+        val appStoreTitle = intent.extras.getString("app_store")
+        if (appStoreTitle != null) {
+            toolbar.title = appStoreTitle
+        } else {
+            toolbar.setTitle(R.string.trust_family)
+        }
+
+        a(toolbar)
+        toolbar.setNavigationIcon(R.drawable.icon_back)
+
+        val layoutManager = GridLayoutManager(this, 3)
+        // The header at position 0 spans the whole row
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
+                // With 3 spans, the header fills a full row and each app takes one third, giving
+                // three per row.
+                return if (position == 0) 3 else 1
+            }
+        }
+
+        family_list.layoutManager = layoutManager
+
+
+        family_list.adapter = mAdapter
+
+        // Loading starts only when a network is available; otherwise the empty view stays up.
+        if (FamilyUtils.isNetworkAvailable(this)) {
+            empty_ll.visibility = View.GONE
+            family_list.visibility = View.GONE
+            loading.visibility = View.VISIBLE
+            FamilyDataLoader.getInstance().load(this)
+        } else {
+            empty_ll.visibility = View.VISIBLE
+            family_list.visibility = View.GONE
+        }
+    }
+
+    inner class FamilyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        var items = ArrayList<FamilyAppItem>()
+
+        private var headerViewType = 0
+
+        private val itemViewType = 1
+
+        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+
+            val vh: FamilyItemViewHolder
+
+            if (viewType == headerViewType) {
+                vh = FamilyHeadViewHolder(LayoutInflater.from(this@TLFamilyActivity).inflate(R.layout.family_header_layout, parent, false))
+            } else {
+                vh = FamilyItemViewHolder(LayoutInflater.from(this@TLFamilyActivity).inflate(R.layout.family_item, parent, false))
+            }
+
+            return vh
+        }
+
+        override fun getItemCount(): Int {
+            return items.size
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+
+            // FamilyHeadViewHolder extends FamilyItemViewHolder, so the shared fields below bind
+            // for both types.
+            val vh = holder as FamilyItemViewHolder?
+
+            val item = items[position]
+
+            if (position == 0) {
+                val headViewHolder = vh as FamilyHeadViewHolder
+
+                // The banner is 2:1 plus 30, e.g. width 1080 - 60 = 1020 gives height 510 + 30 =
+                // 540.
+                headViewHolder.bigIcon.layoutParams.width = ScreenUtils.getScreenWidth(this@TLFamilyActivity) - ScreenUtils.getHorizontalPadding()
+                headViewHolder.bigIcon.layoutParams.height = (ScreenUtils.getScreenWidth(this@TLFamilyActivity) - ScreenUtils.getHorizontalPadding()) / 2 + 30
+
+                pe.a(this@TLFamilyActivity)
+                        .a(item.bannerUrl)
+                        .a(wq().c())
+                        .a(headViewHolder.bigIcon)
+
+                headViewHolder.desc.text = item.description
+            }
+
+            vh!!.title.text = item.title
+
+            // Only "0" counts as free; any other value, including empty, shows pro.
+            if (item.chargeType == "0") {
+                vh.chargeType.text = getString(R.string.free)
+            } else {
+                vh.chargeType.text = getString(R.string.pro)
+            }
+
+            // Listeners are reset on every bind because holders are recycled across items.
+            if (item.isInstalled) {
+                vh.button.text = getString(R.string.open)
+                vh.button.setOnClickListener { FamilyUtils.openApp(this@TLFamilyActivity, item.packageName) }
+            } else {
+                vh.button.text = getString(R.string.download)
+                vh.button.setOnClickListener { FamilyUtils.downloadApp(this@TLFamilyActivity, item.downloadUrl) }
+            }
+
+            pe.a(this@TLFamilyActivity)
+                    .a(item.iconUrl)
+                    .a(vh.icon)
+
+        }
+
+        override fun getItemViewType(position: Int): Int {
+            // Position 0 must match the span lookup and the header branch in onBindViewHolder.
+            return if (position == 0) headerViewType else itemViewType
+        }
+
+    }
+
+    open inner class FamilyItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.icon_iv)
+
+        val title: TextView = itemView.findViewById<TextView>(R.id.title)
+
+        val chargeType: TextView = itemView.findViewById<TextView>(R.id.charge_type)
+
+        val button: TextView = itemView.findViewById<TextView>(R.id.btn)
+
+    }
+
+    inner class FamilyHeadViewHolder(itemView: View) : TLFamilyActivity.FamilyItemViewHolder(itemView) {
+
+        val bigIcon: ImageView = itemView.findViewById<ImageView>(R.id.big_iv)
+
+        val desc: TextView = itemView.findViewById<TextView>(R.id.desc)
+
+    }
+
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        val id = item!!.itemId
+
+        when (id) {
+            android.R.id.home -> {
+                finish()
+            }
+
+        }
+
+        // Returning true marks every menu item as handled.
+        return true
+    }
+}

@@ -1,0 +1,139 @@
+package com.ralvavia.antivirus.main;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.graphics.PointF;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.widget.ImageView;
+
+import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
+import com.ralvavia.antivirus.main.view.BalloonRelativeLayout$1;
+import com.ralvavia.antivirus.main.view.BalloonRelativeLayout$2;
+
+import unnamed.AdListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
+import unnamed.TickListener;
+
+/**
+ * Tick listener for the balloon layer. Each tick, while the balloons are not stopped, launches one
+ * balloon that floats to the top over 5 s.
+ */
+public final class MainActivity$8 implements TickListener {
+
+	final MainActivity activity;
+
+	public MainActivity$8(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onTick(Object tick) {
+
+		// The tick must be a Long; any other type throws ClassCastException here.
+		Long tick2 = (Long) tick;
+		String s = String.valueOf(tick2);
+		(new StringBuilder()).append(s);
+		if (!activity.balloonsStopped) {
+
+
+			// on the 20th balloon, load an interstitial that stops the balloons once it is loaded
+			if(activity.balloonCount == 19){
+				final InterstitialAd interstitialAd = new InterstitialAd(activity.getApplicationContext());
+				interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+				interstitialAd.a(new AdListener() {
+					@Override
+					public void onAdLoaded() {
+						super.onAdLoaded();
+						// Once the ad loads, the balloons stop before the interstitial is shown.
+						activity.dismissBalloons();
+						interstitialAd.a();
+					}
+
+					@Override
+					public void onAdClosed() {
+					}
+				});
+				AdRequest adRequest = new AdRequest.a().a();
+				interstitialAd.a(adRequest);
+			}
+
+			// The count is raised at launch, but the runnable compares it with balloonLimit only
+			// when this balloon's animation ends. By then later ticks may have raised it further.
+			activity.balloonCount = activity.balloonCount + 1;
+			BalloonRelativeLayout balloonRelativeLayout = activity.balloonLayout;
+			final Runnable runnable = new Runnable() {
+				@Override
+				public final void run() {
+					if (activity.balloonCount == activity.balloonLimit) {
+						activity.tipImage.setVisibility(View.VISIBLE);
+						activity.dismissBalloons();
+						return;
+					}
+				}
+			};
+
+
+
+			ImageView iv = new ImageView(balloonRelativeLayout.getContext());
+			// The drawable index is random in [0, drawables.length). The interpolator index is in
+			// [0, 4), so interpolators needs at least four entries.
+			int nextInt = balloonRelativeLayout.random.nextInt(
+					balloonRelativeLayout.drawables.length);
+			iv.setImageDrawable(balloonRelativeLayout.drawables[nextInt]);
+			if (balloonRelativeLayout.useAltParams)
+				iv.setLayoutParams(balloonRelativeLayout.altParams);
+			else
+				iv.setLayoutParams(balloonRelativeLayout.defaultParams);
+			balloonRelativeLayout.addView(iv);
+			// The path starts at (0, height), the bottom-left corner, and ends at a random x above
+			// the top edge (y = -balloonHeight). The layout must already be measured, because
+			// nextInt throws on a width of 0.
+			final ValueAnimator animator1 = ValueAnimator.ofObject(
+					balloonRelativeLayout.new BezierEvaluator(balloonRelativeLayout.getPointF(), balloonRelativeLayout.getPointF()), 
+					new Object[] { new PointF(0.0f, balloonRelativeLayout.getHeight()), 
+							new PointF(balloonRelativeLayout.random.nextInt(
+									balloonRelativeLayout.getWidth()), 
+									-balloonRelativeLayout.balloonHeight) });
+			ValueAnimator.AnimatorUpdateListener updateListener =new BalloonRelativeLayout$2(
+					balloonRelativeLayout, iv);
+			animator1.addUpdateListener(updateListener);
+			animator1.setTarget(iv);
+			animator1.setDuration(5000L);
+			AnimatorSet mAnimatorSet = new AnimatorSet();
+			mAnimatorSet.playSequentially(animator1);
+			Interpolator interpolator;
+			interpolator = balloonRelativeLayout.interpolators[balloonRelativeLayout.random
+					.nextInt(4)];
+			mAnimatorSet.setInterpolator(interpolator);
+			mAnimatorSet.setTarget(iv);
+			BalloonRelativeLayout$1 alistener = new BalloonRelativeLayout$1(
+					balloonRelativeLayout, iv);
+			mAnimatorSet.addListener(alistener);
+			final Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
+				@Override
+				public final void onAnimationStart(Animator animator) {
+				}
+
+				@Override
+				public final void onAnimationCancel(Animator animator) {
+				}
+
+				@Override
+				public final void onAnimationRepeat(Animator animator) {
+				}
+
+				@Override
+				public final void onAnimationEnd(Animator animator) {
+					runnable.run();
+					return;
+				}
+			};
+			mAnimatorSet.addListener(animatorListener);
+			mAnimatorSet.start();
+		}
+	}
+}

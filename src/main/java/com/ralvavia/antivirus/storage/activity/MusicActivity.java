@@ -1,0 +1,274 @@
+package com.ralvavia.antivirus.storage.activity;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.format.Formatter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ralvavia.antivirus.R;
+import com.ralvavia.antivirus.base.MyApplication;
+import com.ralvavia.antivirus.base.view.MyLinearLayoutManager;
+import com.ralvavia.antivirus.similar.view.DynamicHeadRecyclerView;
+import com.ralvavia.antivirus.storage.filter.entity.AudioFile;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.AudioSizeUtil;
+import unnamed.BaseActivity2;
+import unnamed.CacheCleaner2;
+import unnamed.ConfirmDialog;
+import unnamed.DensityUtil;
+import unnamed.FileGroup;
+import unnamed.FileLoader;
+import unnamed.ListSpacingDecoration;
+import unnamed.LoadCallback;
+import unnamed.MusicAdapter;
+import unnamed.RecyclerItemAnimator;
+import unnamed.SelectionListener;
+import unnamed.SizeSpanHelper;
+import unnamed.ViewIdUtil;
+
+/**
+ * @desc 音乐文件界面
+ */
+public class MusicActivity extends BaseActivity2 {
+
+    private DynamicHeadRecyclerView recyclerView;
+    TextView sizeText;
+    TextView countText;
+    TextView actionButton;
+    MusicAdapter adapter;
+    Animation touchAnimation;
+    private FrameLayout dynamicView;
+    //删除时批量
+    ArrayList<AudioFile> selectedFiles = new ArrayList<>();
+    //UI
+    int selectedCount;
+    long totalSize;
+    int fileCount;
+    /**
+     * Holds the adapter positions of the selected files, kept in step with selectedFiles, for the
+     * removal animations.
+     */
+    ArrayList<Integer> selectedPositions = new ArrayList<>();
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_music);
+        //状态栏着色
+        setStatusBarColor(getResources().getColor(R.color.coloustatusbar2));
+
+        //Action
+        sizeText = (TextView) findViewById(R.id.text_junk_size);
+        countText = (TextView) findViewById(R.id.text_junk_find);
+        actionButton = (TextView) findViewById(R.id.btn_action);
+        // This is the same button flow as the gallery screen. True consumes every event, and the
+        // shrink after ACTION_UP opens the dialog when isValidId rejects the id.
+        actionButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                //big
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    touchAnimation = AnimationUtils.loadAnimation(
+                            MusicActivity.this, R.anim.big_anim);
+                    actionButton.startAnimation(touchAnimation);
+                }
+                //small
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    touchAnimation = AnimationUtils.loadAnimation(
+                            MusicActivity.this, R.anim.small_anim);
+                    touchAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if ( ViewIdUtil.isValidId(actionButton.getId())) {
+                                return;
+                            } else {
+                                ConfirmDialog confirmDialog = new ConfirmDialog(
+                                        MusicActivity.this,
+                                        getString(R.string.ask_clean_music));
+                                confirmDialog.callback = new ConfirmDialog.Callback() {
+                                    @Override
+                                    public void onConfirm() {
+
+                                        // The count and size drop by the selected files before the
+                                        // list is told about the removals.
+                                        fileCount -= selectedFiles.size();
+                                        totalSize -= AudioSizeUtil.sumSizes(selectedFiles);
+                                        // Positions are sorted ascending because each removal
+                                        // shifts later items up by one, and subtracting i makes up
+                                        // for that. Example: selected positions 2, 5 and 7 are
+                                        // notified as 2, 4 and 5.
+                                        Collections.sort(selectedPositions);
+                                        for (int i = 0; i < selectedPositions.size(); i++) {
+                                            int selectedPosition = selectedPositions.get(i);
+                                            adapter.notifyItemRemoved(selectedPosition - i);
+                                        }
+                                        selectedPositions.clear();
+                                        selectedCount = 0;
+                                        SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
+                                        sizeText.setText(ss);
+                                        // After a delete this label shows the remaining file count
+                                        // rather than a selection count.
+                                        countText.setText(fileCount + " " + getResources().getString(R.string.This_box));
+                                    }
+                                };
+                                confirmDialog.show();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+                    });
+                    actionButton.startAnimation(touchAnimation);
+
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+
+                }
+                return true;
+            }
+
+        });
+
+        //List
+        recyclerView = (DynamicHeadRecyclerView) findViewById(R.id.recycle_view_music);
+        MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new MusicAdapter(this);
+        recyclerView.setAdapter(adapter);
+        //Item动画
+        RecyclerItemAnimator animator = new RecyclerItemAnimator();
+        recyclerView.setItemAnimator(animator);
+        recyclerView.a(new ListSpacingDecoration());
+        //将handview动态加入到recyclerview顶层
+        dynamicView = (FrameLayout) findViewById(R.id.fl_dynamic_view);
+        recyclerView.setDynamicView(dynamicView);
+        adapter.setSelectionListener(new SelectionListener() {
+            @Override
+            public void onSelectionChanged(boolean selected, Object file, int position) {
+                AudioFile audioFile = (AudioFile) file;
+                //cache file and position
+                if (selected) {
+                    selectedFiles.add(audioFile);
+                    // new Integer makes the matching remove below call remove(Object), so it drops
+                    // this position by value instead of the entry at that index.
+                    selectedPositions.add(new Integer(position));
+                } else {
+                    selectedFiles.remove(audioFile);
+                    selectedPositions.remove(new Integer(position));
+                }
+                //update UI
+                if (selected) {
+                    selectedCount++;
+                    // The enabled state follows only the 0-to-1 and 1-to-0 changes of
+                    // selectedCount.
+                    if (selectedCount == 1) {
+                        actionButton.setEnabled(selected);
+                    }
+                } else {
+                    selectedCount--;
+                    if (selectedCount == 0) {
+                        actionButton.setEnabled(selected);
+                    }
+                }
+            }
+        });
+        // super.onCreate runs only after the layout, listeners and adapter above are in place.
+        super.onCreate(savedInstanceState);
+
+    }
+
+
+    private void loadFiles() {
+
+        FileLoader.loadAudio(this, new LoadCallback<AudioFile>() {
+            @Override
+            public void onLoaded(List<FileGroup<AudioFile>> groups) {
+                getStateView().setState(2);
+                // Totals restart from zero on every load, and all groups are flattened into one
+                // list for the adapter.
+                totalSize = 0;
+                fileCount = 0;
+                List<AudioFile> files = new ArrayList<>();
+                for (FileGroup<AudioFile> group : groups) {
+                    files.addAll(group.files);
+                }
+                for (int i = 0; i < files.size(); i++) {
+                    AudioFile file = files.get(i);
+                    totalSize += file.size;
+                    fileCount++;
+                }
+                // Files still held in selectedFiles are marked selected again in the new list.
+                // indexOf matches them through AudioFile.equals.
+                for (AudioFile selectedFile : selectedFiles) {
+                    int index = files.indexOf(selectedFile);
+                    if (index != -1) {
+                        AudioFile file = files.get(index);
+                        file.selected = true;
+                    }
+                }
+                SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
+                sizeText.setText(ss);
+                countText.setText(fileCount + " " + getResources().getString(R.string.This_box));
+                adapter.setData(files);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //入场动画
+        ObjectAnimator animator = ObjectAnimator.ofFloat(actionButton,
+                "translationY", DensityUtil.dp2px(200.0F), 0.0F);
+        animator.setDuration(600L);
+        animator.start();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            // The list reloads only when request 769 returns RESULT_OK; other results keep the
+            // current list.
+            case 769:
+                if (resultCode == RESULT_OK) {
+                    loadFiles();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void initView() {
+        // The list is first filled here; onActivityResult can load it again later.
+        loadFiles();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The cache cleaner is released before the base class tears down the activity.
+        CacheCleaner2.init((Context) this).release();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.ralvavia.antivirus.base.tools.AppEventsHelper;
+import com.ralvavia.antivirus.main.MainActivity;
+import com.ralvavia.antivirus.main.MainActivity$8;
+import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
+
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Gift entry. Starts the balloon effect in the hosting MainActivity; a tap while the balloon
+ * layout is already visible does nothing.
+ */
+final class GiftClickListener implements View.OnClickListener {
+    private final HomeFragment fragment;
+
+    GiftClickListener(HomeFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if(ClickFilter.isFastClick(view.getId())) {
+            return;
+        }
+
+        AppEventsHelper.INSTANCE.logEvent("main_to_gift");
+        // The fragment's context must be a MainActivity, or this cast throws ClassCastException.
+        MainActivity activity = (MainActivity)this.fragment.context;
+        if(activity.balloonLayout.getVisibility() != 0) {
+            // Counters are reset before the layout is shown, so every run starts from zero.
+            activity.balloonCount = 0;
+            activity.balloonsStopped = false;
+            activity.balloonLayout.setVisibility(0);
+            BalloonRelativeLayout balloonLayout = activity.balloonLayout;
+            balloonLayout.removeAllViews();
+            // Picks one of two balloon styles at random: three drawables for the first style, four
+            // for the second.
+            if(new Random().nextBoolean()) {
+                balloonLayout.useFirstStyle = true;
+                balloonLayout.balloonDrawables = new Drawable[3];
+                Drawable normalDrawable = cu.a(balloonLayout.context, 2130837893);
+                Drawable removeDrawable = cu.a(balloonLayout.context, 2130837894);
+                Drawable gloweDrawable = cu.a(balloonLayout.context, 2130837892);
+                balloonLayout.balloonDrawables[0] = normalDrawable;
+                balloonLayout.balloonDrawables[1] = removeDrawable;
+                balloonLayout.balloonDrawables[2] = gloweDrawable;
+            }
+            else {
+                balloonLayout.useFirstStyle = false;
+                balloonLayout.balloonDrawables = new Drawable[4];
+                Drawable balloon1Drawable = cu.a(balloonLayout.context, 2130837890);
+                Drawable balloon2Drawable = cu.a(balloonLayout.context, 2130837891);
+                Drawable balloon3Drawable = cu.a(balloonLayout.context, 2130837887);
+                Drawable balloon4Drawable = cu.a(balloonLayout.context, 2130837888);
+                balloonLayout.balloonDrawables[0] = balloon1Drawable;
+                balloonLayout.balloonDrawables[1] = balloon2Drawable;
+                balloonLayout.balloonDrawables[2] = balloon3Drawable;
+                balloonLayout.balloonDrawables[3] = balloon4Drawable;
+            }
+
+            activity.balloonLimit = 300;
+            // The handle returned by this chain is kept in scanTask.
+            activity.scanTask = eno.a(TimeUnit.MILLISECONDS).b(epv.c()).a().a(activity.balloonLimit).a(enw.a()).a(new MainActivity$8(activity));
+        }
+    }
+}
