@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Common activity base: status-bar colour, running animators (cancelled on destroy). */
+public abstract class BaseActivity extends LoaderActivity {
+
+    public List<Animator> animators = new ArrayList<>();
+
+    public void applyTheme(int color) {
+        setStatusBarColor(color);
+    }
+
+    public void setStatusBarColor(int color) {
+        StatusBarHelper.setColor(this, color);
+    }
+
+    public FragmentManager d() {
+        return getSupportFragmentManager();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancel(animators);
+        super.onDestroy();
+    }
+
+    static void cancel(List<? extends Animator> list) {
+        if (list == null) {
+            return;
+        }
+        for (Animator animator : new ArrayList<>(list)) {
+            if (animator != null) {
+                animator.cancel();
+            }
+        }
+        list.clear();
+    }
+}
