@@ -29,7 +29,7 @@ final class SliceTransform implements BlockTransform {
 
     // Evaluates one stage of the bitsliced circuit on the shared state; the buffers are not touched here.
     @Override
-    public final void transform(byte[] input, byte[] output) {
+    public final void transformBlock(byte[] input, byte[] output) {
         // Every statement reads fields that earlier statements in this method have just rewritten.
         // Many fields act first as inputs, then as scratch, then as outputs, so no step can be
         // reordered, merged or split across threads. Two calls sharing one CipherState must not
