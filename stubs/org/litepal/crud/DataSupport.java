@@ -77,7 +77,9 @@ public class DataSupport {
     public static synchronized int deleteAll(Class<?> modelClass, String... conditions) {
         String where = conditions.length > 0 ? conditions[0] : null;
         String[] args = new String[Math.max(0, conditions.length - 1)];
-        System.arraycopy(conditions, 1, args, 0, args.length);
+        if (args.length > 0) {
+            System.arraycopy(conditions, 1, args, 0, args.length);
+        }
         return table(modelClass).delete(name(modelClass), where, args);
     }
 
