@@ -18,7 +18,7 @@ final class AnimEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.fragment.interactive = true;
+        this.fragment.clickLocked = false;
         this.fragment.titleRes = 2131623966;
     }
 }

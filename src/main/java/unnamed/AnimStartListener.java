@@ -17,6 +17,6 @@ final class AnimStartListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        this.fragment.interactive = false;
+        this.fragment.clickLocked = true;
     }
 }

@@ -1,12 +1,17 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.ralvavia.antivirus.base.tools.AppEventsHelper;
 import com.ralvavia.antivirus.main.MainActivity;
 import com.ralvavia.antivirus.main.MainActivity$8;
 import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +49,9 @@ final class GiftClickListener implements View.OnClickListener {
             if(new Random().nextBoolean()) {
                 balloonLayout.useFirstStyle = true;
                 balloonLayout.balloonDrawables = new Drawable[3];
-                Drawable normalDrawable = cu.a(balloonLayout.context, 2130837893);
-                Drawable removeDrawable = cu.a(balloonLayout.context, 2130837894);
-                Drawable gloweDrawable = cu.a(balloonLayout.context, 2130837892);
+                Drawable normalDrawable = ContextCompat.getDrawable(balloonLayout.context, 2130837893);
+                Drawable removeDrawable = ContextCompat.getDrawable(balloonLayout.context, 2130837894);
+                Drawable gloweDrawable = ContextCompat.getDrawable(balloonLayout.context, 2130837892);
                 balloonLayout.balloonDrawables[0] = normalDrawable;
                 balloonLayout.balloonDrawables[1] = removeDrawable;
                 balloonLayout.balloonDrawables[2] = gloweDrawable;
@@ -54,10 +59,10 @@ final class GiftClickListener implements View.OnClickListener {
             else {
                 balloonLayout.useFirstStyle = false;
                 balloonLayout.balloonDrawables = new Drawable[4];
-                Drawable balloon1Drawable = cu.a(balloonLayout.context, 2130837890);
-                Drawable balloon2Drawable = cu.a(balloonLayout.context, 2130837891);
-                Drawable balloon3Drawable = cu.a(balloonLayout.context, 2130837887);
-                Drawable balloon4Drawable = cu.a(balloonLayout.context, 2130837888);
+                Drawable balloon1Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837890);
+                Drawable balloon2Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837891);
+                Drawable balloon3Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837887);
+                Drawable balloon4Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837888);
                 balloonLayout.balloonDrawables[0] = balloon1Drawable;
                 balloonLayout.balloonDrawables[1] = balloon2Drawable;
                 balloonLayout.balloonDrawables[2] = balloon3Drawable;
@@ -66,7 +71,7 @@ final class GiftClickListener implements View.OnClickListener {
 
             activity.balloonLimit = 300;
             // The handle returned by this chain is kept in scanTask.
-            activity.scanTask = eno.a(TimeUnit.MILLISECONDS).b(epv.c()).a().a(activity.balloonLimit).a(enw.a()).a(new MainActivity$8(activity));
+            activity.scanTask = Flowable.interval(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).onBackpressureDrop().take(activity.balloonLimit).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainActivity$8(activity));
         }
     }
 }

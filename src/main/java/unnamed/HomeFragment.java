@@ -60,10 +60,6 @@ public final class HomeFragment extends BaseFragment {
      * help and space entries don't check it.
      */
     boolean clickLocked = false;
-    /**
-     * Cleared while the problem colour fade runs and set again when it ends.
-     */
-    public boolean interactive = true;
 
     @Override
     public final void onAttach(Context context) {

@@ -29,13 +29,13 @@ public final class MeFragment extends BaseFragment {
     private LinearLayout cleanDataItem;
     Context context;
     private LinearLayout feedbackItem;
-    public ValueAnimator animator;
+    public ValueAnimator savedAnimator;
     private ValueAnimator pendingAnimator;
     private boolean animationCancelled;
 
     TextView versionText;
-    public long timestamp;
-    public int index;
+    public long junkSaved;
+    public int daysUsed;
     private LinearLayout settingsItem;
     private TextView titleText;
     private RelativeLayout updateItem;
@@ -174,7 +174,7 @@ public final class MeFragment extends BaseFragment {
                             context.startActivity(intent);
                         } catch (Exception mEx) {
                             try {
-                                DebugLogger.logException(ex);
+                                DebugLogger.logException(mEx);
                             } catch (Exception exx) {
                                 // nothing to do
                             }
@@ -225,8 +225,8 @@ public final class MeFragment extends BaseFragment {
             pendingAnimator.cancel();
             this.animationCancelled = true;
         }
-        if (animator != null) {
-            animator.cancel();
+        if (savedAnimator != null) {
+            savedAnimator.cancel();
         }
     }
 }

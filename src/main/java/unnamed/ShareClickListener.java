@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import com.ralvavia.antivirus.antivirus.activity.AntiVirusScanActivity;
@@ -25,8 +27,8 @@ final class ShareClickListener implements View.OnClickListener {
         }
 
         Intent intent = new Intent(this.fragment.context, AntiVirusScanActivity.class);
-        bl options = bl.a(((Activity)this.fragment.context), ep.a(this.fragment.shareIcon, "share"));
-        this.fragment.a(intent, options.a());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity)this.fragment.context), Pair.create(this.fragment.shareIcon, "share"));
+        this.fragment.a(intent, options.toBundle());
         ((Activity)this.fragment.context).overridePendingTransition(0, 0);
     }
 }

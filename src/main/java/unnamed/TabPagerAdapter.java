@@ -1,17 +1,19 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages follow the insertion order of addFragment; b() gives the count.
+ * Pages follow the insertion order of addFragment; getCount() gives the count.
  */
-public final class TabPagerAdapter extends bz {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
-    public TabPagerAdapter(bw fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
@@ -20,13 +22,13 @@ public final class TabPagerAdapter extends bz {
     }
 
     @Override
-    public final Fragment a(int index) {
+    public final Fragment getItem(int index) {
         // An index outside 0 to size-1 throws IndexOutOfBoundsException.
         return this.fragments.get(index);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.fragments.size();
     }
 }

@@ -8,7 +8,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,13 @@ import com.ralvavia.antivirus.storage.view.SpacePercentView;
 import com.lorlebex.moduletlfamily.TLFamilyActivity;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -75,7 +84,7 @@ public final class ToolsMenuFragment extends Fragment {
   private LinearLayout coolerEntry;
   private MaterialRippleLayoutNowShrink rippleLayout;
 
-  private ScanTask scanSubscription;
+  private Disposable scanSubscription;
   private boolean scanStarted;
 
   long imageBytes = 0;
@@ -303,8 +312,8 @@ public final class ToolsMenuFragment extends Fragment {
         // The storage entry is shared under the name "storageshare". Passing 0, 0 to
         // overridePendingTransition suppresses the default window animation so only the
         // shared-element transition shows.
-        TransitionOptions option =
-            TransitionOptions.makeSceneTransition((Activity) context, SharedElementHelper.pair(storageEntry, "storageshare"));
+        ActivityOptionsCompat option =
+            ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, Pair.create(storageEntry, "storageshare"));
         startActivity(intent, option.toBundle());
         ((Activity) context).overridePendingTransition(0, 0);
       }
@@ -360,7 +369,7 @@ public final class ToolsMenuFragment extends Fragment {
    */
   @Override public final void onDestroy(){
     super.onDestroy();
-    DisposableUtils.dispose(scanSubscription);
+    SubscriptionUtils.dispose(scanSubscription);
   }
 
   @Override public final void onResume() {
@@ -464,9 +473,9 @@ public final class ToolsMenuFragment extends Fragment {
 
         // sums up the APK sizes of all non-system apps in the background
         scanSubscription =
-            TimerObservable.create(new EmitterSource<Boolean>() {
+            Flowable.create(new FlowableOnSubscribe<Boolean>() {
 
-                @Override public void subscribe(ResultEmitter<Boolean> emitter) {
+                @Override public void subscribe(FlowableEmitter<Boolean> emitter) {
                 // The totals are reset on the IO thread before the package list is read.
                 SpaceAnlysisActivity.appSize = 0;
                 SpaceAnlysisActivity.appCount = 0;
@@ -498,9 +507,9 @@ public final class ToolsMenuFragment extends Fragment {
                 }
                 // The emit happens even after an exception, so appsScanned still turns true and
                 // the summary is drawn with whatever was summed so far.
-                emitter.emit(true);
+                emitter.onNext(true);
               }
-            }, BackpressureStrategy.LATEST).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new TickListener() {
+            }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
               @Override public void accept(Object o) {
                 SpaceAnlysisActivity.appsScanned = true;
                 refreshStorageInfo();

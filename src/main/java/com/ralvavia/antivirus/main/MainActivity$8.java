@@ -15,13 +15,14 @@ import com.ralvavia.antivirus.main.view.BalloonRelativeLayout$2;
 import unnamed.AdListener;
 import unnamed.AdRequest;
 import unnamed.InterstitialAd;
-import unnamed.TickListener;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Tick listener for the balloon layer. Each tick, while the balloons are not stopped, launches one
  * balloon that floats to the top over 5 s.
  */
-public final class MainActivity$8 implements TickListener {
+public final class MainActivity$8 implements Consumer<Object> {
 
 	final MainActivity activity;
 
@@ -31,7 +32,7 @@ public final class MainActivity$8 implements TickListener {
 	}
 
 	@Override
-	public final void onTick(Object tick) {
+	public final void accept(Object tick) {
 
 		// The tick must be a Long; any other type throws ClassCastException here.
 		Long tick2 = (Long) tick;
@@ -82,9 +83,9 @@ public final class MainActivity$8 implements TickListener {
 			// The drawable index is random in [0, drawables.length). The interpolator index is in
 			// [0, 4), so interpolators needs at least four entries.
 			int nextInt = balloonRelativeLayout.random.nextInt(
-					balloonRelativeLayout.drawables.length);
-			iv.setImageDrawable(balloonRelativeLayout.drawables[nextInt]);
-			if (balloonRelativeLayout.useAltParams)
+					balloonRelativeLayout.balloonDrawables.length);
+			iv.setImageDrawable(balloonRelativeLayout.balloonDrawables[nextInt]);
+			if (balloonRelativeLayout.useFirstStyle)
 				iv.setLayoutParams(balloonRelativeLayout.altParams);
 			else
 				iv.setLayoutParams(balloonRelativeLayout.defaultParams);

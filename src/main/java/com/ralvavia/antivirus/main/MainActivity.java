@@ -26,6 +26,8 @@ import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
 import com.ralvavia.antivirus.similar.activity.SimilarSDKActivity;
 import com.ralvavia.antivirus.storage.activity.SocialActivity;
 
+import io.reactivex.disposables.Disposable;
+
 import org.litepal.R;
 
 import unnamed.AccessChecker;
@@ -33,17 +35,16 @@ import unnamed.AccessibilitySettingsOpener;
 import unnamed.AppHolder;
 import unnamed.AppLockController;
 import unnamed.BaseActivity;
+import unnamed.CleanResult;
+import unnamed.CleanSizeAnimatorListener;
 import unnamed.ClickFilter;
 import unnamed.ConfigManager;
 import unnamed.DimenUtil;
-import unnamed.FileSizeUtil;
-import unnamed.FormattedSize;
 import unnamed.HomeFragment;
 import unnamed.LockDialog;
 import unnamed.MeFragment;
-import unnamed.MeFragment$7;
-import unnamed.ScanTask;
 import unnamed.StatusBarHelper;
+import unnamed.StorageFormatter;
 import unnamed.TabPagerAdapter;
 import unnamed.ToolsMenuFragment;
 
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
     public int balloonCount;
     public int balloonLimit;
     public boolean balloonsStopped;
-    public ScanTask scanTask;
+    public Disposable scanTask;
     public BalloonRelativeLayout balloonLayout;
 
     @Override
@@ -158,12 +159,12 @@ public class MainActivity extends BaseActivity {
         // With three pages, a limit of 2 keeps every page attached from any position, so switching
         // tabs does not recreate fragments.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new android.support.v4.view.ViewPager.f() {
+        viewPager.addOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
             @Override
-            public final void b(final int position) {
+            public final void onPageSelected(final int position) {
 
                 if (position == 0) {
                     tabIcon1.setBackgroundResource(R.drawable.home_active);
@@ -207,12 +208,12 @@ public class MainActivity extends BaseActivity {
                         // When no junk has been saved, nothing is animated.
                         if (mePage.junkSaved != 0L) {
                             String days = "" + mePage.daysUsed;
-                            FormattedSize size = FileSizeUtil.format(mePage.l().getApplicationContext(), mePage.junkSaved);
+                            CleanResult size = StorageFormatter.format(mePage.l().getApplicationContext(), mePage.junkSaved);
                             // Counts from 0 to the formatted value (size.value, not raw bytes)
                             // over 3.6 s. The animator is kept in mePage.animators with the
                             // fragment's other animators.
                             mePage.savedAnimator = ValueAnimator.ofFloat(0.0F, size.value);
-                            mePage.savedAnimator.addUpdateListener(new MeFragment$7(mePage, size, days));
+                            mePage.savedAnimator.addUpdateListener(new CleanSizeAnimatorListener(mePage, size, days));
                             mePage.savedAnimator.setDuration(3600L);
                             mePage.savedAnimator.start();
                             mePage.animators.add(mePage.savedAnimator);
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             @Override
-            public final void a(int position, float positionOffset) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -411,8 +412,8 @@ public class MainActivity extends BaseActivity {
      */
     final void dismissBalloons() {
         balloonLayout.setVisibility(View.GONE);
-        if (scanTask != null && !scanTask.isCancelled()) {
-            scanTask.cancel();
+        if (scanTask != null && !scanTask.isDisposed()) {
+            scanTask.dispose();
         }
         balloonsStopped = true;
     }
