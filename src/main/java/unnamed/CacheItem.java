@@ -7,6 +7,7 @@ public final class CacheItem {
 
     public boolean selected;
     public String path;
+    public boolean ignored;
 
     /**
      * Name and size start as empty and 0; path stays null until assigned.
@@ -14,5 +15,17 @@ public final class CacheItem {
     public CacheItem() {
         this.name = "";
         this.size = 0;
+    }
+
+    public boolean isIgnored() {
+        return ignored;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public String getPath() {
+        return path;
     }
 }

@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.base.MyApplication;
 import com.ralvavia.antivirus.similar.view.DynamicHeadRecyclerView;
@@ -26,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.BaseActivity2;
-import unnamed.CacheCleaner2;
+import unnamed.ClickFilter;
 import unnamed.ConfirmDialog;
 import unnamed.DensityUtil;
 import unnamed.FileDeleter;
@@ -37,7 +38,6 @@ import unnamed.ImageAdapter;
 import unnamed.ListItem;
 import unnamed.LoadCallback;
 import unnamed.SizeSpanHelper;
-import unnamed.ViewIdUtil;
 
 /**
  * @desc 图片界面
@@ -114,9 +114,9 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // The dialog opens only when isValidId rejects the button's id;
-                            // otherwise the tap ends here.
-                            if ( ViewIdUtil.isValidId(actionButton.getId())) {
+                            // The dialog opens unless isFastClick reports a repeat tap; then
+                            // the tap ends here.
+                            if ( ClickFilter.isFastClick(actionButton.getId())) {
                                 return;
                             } else {
                                 ConfirmDialog confirmDialog = new ConfirmDialog(
@@ -224,7 +224,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration());
+        recyclerView.addItemDecoration(new GridSpacingDecoration());
         adapter = new ImageAdapter(this, items, new ImageAdapter.CountListener() {
             @Override
             public void onCountChanged(int delta) {
@@ -246,7 +246,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
         //将handview动态加入到recyclerview顶层
         FrameLayout mDynamicView = (FrameLayout) findViewById(R.id.fl_dynamic_view);
         recyclerView.setDynamicView(mDynamicView);
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
 
         FileLoader.loadImages(this, new LoadCallback<ImageFile>() {
             @Override
@@ -314,7 +314,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         // The cache cleaner is released before the base class tears down the activity.
-        CacheCleaner2.init((Context) this).release();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
@@ -341,7 +341,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                         try {
                             // Exceptions are printed and swallowed so a cleaner failure can't
                             // break scrolling.
-                            CacheCleaner2.get(MyApplication.getContext()).pause();
+                            Glide.with(MyApplication.getContext()).pauseRequests();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -351,7 +351,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                 case 0:
                     if (this != null) {
                         try {
-                            CacheCleaner2.get(MyApplication.getContext()).resume();
+                            Glide.with(MyApplication.getContext()).resumeRequests();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -361,7 +361,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                 case 1:
                     if (this != null) {
                         try {
-                            CacheCleaner2.get(MyApplication.getContext()).pause();
+                            Glide.with(MyApplication.getContext()).pauseRequests();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.SpannableString;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.base.MyApplication;
 import com.ralvavia.antivirus.base.view.MyLinearLayoutManager;
@@ -25,18 +27,17 @@ import java.util.List;
 
 import unnamed.AudioSizeUtil;
 import unnamed.BaseActivity2;
-import unnamed.CacheCleaner2;
+import unnamed.ClickFilter;
 import unnamed.ConfirmDialog;
 import unnamed.DensityUtil;
+import unnamed.FileAdapter;
+import unnamed.FileDeleter;
 import unnamed.FileGroup;
 import unnamed.FileLoader;
 import unnamed.ListSpacingDecoration;
 import unnamed.LoadCallback;
-import unnamed.MusicAdapter;
-import unnamed.RecyclerItemAnimator;
 import unnamed.SelectionListener;
 import unnamed.SizeSpanHelper;
-import unnamed.ViewIdUtil;
 
 /**
  * @desc 音乐文件界面
@@ -47,7 +48,7 @@ public class MusicActivity extends BaseActivity2 {
     TextView sizeText;
     TextView countText;
     TextView actionButton;
-    MusicAdapter adapter;
+    FileAdapter adapter;
     Animation touchAnimation;
     private FrameLayout dynamicView;
     //删除时批量
@@ -74,7 +75,7 @@ public class MusicActivity extends BaseActivity2 {
         countText = (TextView) findViewById(R.id.text_junk_find);
         actionButton = (TextView) findViewById(R.id.btn_action);
         // This is the same button flow as the gallery screen. True consumes every event, and the
-        // shrink after ACTION_UP opens the dialog when isValidId rejects the id.
+        // shrink after ACTION_UP opens the dialog unless isFastClick reports a repeat.
         actionButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -97,7 +98,7 @@ public class MusicActivity extends BaseActivity2 {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if ( ViewIdUtil.isValidId(actionButton.getId())) {
+                            if ( ClickFilter.isFastClick(actionButton.getId())) {
                                 return;
                             } else {
                                 ConfirmDialog confirmDialog = new ConfirmDialog(
@@ -111,6 +112,12 @@ public class MusicActivity extends BaseActivity2 {
                                         // list is told about the removals.
                                         fileCount -= selectedFiles.size();
                                         totalSize -= AudioSizeUtil.sumSizes(selectedFiles);
+                                        for (AudioFile file : selectedFiles) {
+                                            FileDeleter.delete(file.path);
+                                        }
+                                        adapter.data.removeAll(selectedFiles);
+                                        selectedFiles.clear();
+                                        actionButton.setEnabled(false);
                                         // Positions are sorted ascending because each removal
                                         // shifts later items up by one, and subtracting i makes up
                                         // for that. Example: selected positions 2, 5 and 7 are
@@ -154,12 +161,12 @@ public class MusicActivity extends BaseActivity2 {
         recyclerView = (DynamicHeadRecyclerView) findViewById(R.id.recycle_view_music);
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MusicAdapter(this);
+        adapter = new FileAdapter(this);
         recyclerView.setAdapter(adapter);
         //Item动画
-        RecyclerItemAnimator animator = new RecyclerItemAnimator();
+        DefaultItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);
-        recyclerView.a(new ListSpacingDecoration());
+        recyclerView.addItemDecoration(new ListSpacingDecoration());
         //将handview动态加入到recyclerview顶层
         dynamicView = (FrameLayout) findViewById(R.id.fl_dynamic_view);
         recyclerView.setDynamicView(dynamicView);
@@ -201,7 +208,7 @@ public class MusicActivity extends BaseActivity2 {
 
     private void loadFiles() {
 
-        FileLoader.loadAudio(this, new LoadCallback<AudioFile>() {
+        FileLoader.loadAudios(this, new LoadCallback<AudioFile>() {
             @Override
             public void onLoaded(List<FileGroup<AudioFile>> groups) {
                 getStateView().setState(2);
@@ -268,7 +275,7 @@ public class MusicActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         // The cache cleaner is released before the base class tears down the activity.
-        CacheCleaner2.init((Context) this).release();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 }

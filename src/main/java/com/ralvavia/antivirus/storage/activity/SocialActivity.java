@@ -15,6 +15,14 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,14 +46,6 @@ import unnamed.SocialAppAdapter;
 import unnamed.SocialAppItem;
 import unnamed.MediaFile;
 import unnamed.SocialApps;
-import unnamed.TimerObservable;
-import unnamed.MainThreadScheduler;
-import unnamed.ScanTask;
-import unnamed.IoScheduler;
-import unnamed.CompleteAction;
-import unnamed.ValueEmitter;
-import unnamed.EmitterSource;
-import unnamed.ValueConsumer;
 
 /**
  * Lists installed social apps and runs a cache scan and a media-file scan side by side. The
@@ -105,7 +105,7 @@ public class SocialActivity extends BaseActivity2 {
     String storagePath;
     public ProgressBar progressBar;
     SocialAppAdapter adapter;
-    private ScanTask subscription;
+    private Disposable subscription;
 
     @Override
     protected final void initViews() {
@@ -217,13 +217,13 @@ public class SocialActivity extends BaseActivity2 {
             // below.
             this.storagePath = StorageUtils.getExternalStoragePath();
             // Emits the picture map first, then the video map
-            this.subscription = TimerObservable.create(
-                    new EmitterSource<ConcurrentHashMap<String, ArrayList<MediaFile>>>() {
+            this.subscription = Flowable.create(
+                    new FlowableOnSubscribe<ConcurrentHashMap<String, ArrayList<MediaFile>>>() {
                 // This body runs on the I/O scheduler. The value consumer and the completion
                 // action below run on the main thread, which is where the flags, the animators and
                 // the adapter are touched.
                 @Override
-                public final void subscribe(final ValueEmitter<ConcurrentHashMap<String, ArrayList<MediaFile>>> emitter) {
+                public final void subscribe(final FlowableEmitter<ConcurrentHashMap<String, ArrayList<MediaFile>>> emitter) {
                     // The maps are built locally and only handed over through onNext. The static
                     // picture and video maps are therefore replaced on the main thread, in accept,
                     // rather than filled from the I/O thread.
@@ -400,7 +400,7 @@ public class SocialActivity extends BaseActivity2 {
                     emitter.onNext(videos);
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.BUFFER).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new ValueConsumer() {
+            }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public final void accept(final Object o) {
                     final ConcurrentHashMap map = (ConcurrentHashMap) o;
@@ -415,10 +415,10 @@ public class SocialActivity extends BaseActivity2 {
                         SocialActivity.videoFiles = map;
                     }
                 }
-            }, new ValueConsumer() {
+            }, new Consumer() {
                 public final void accept(final Object o) {
                 }
-            }, new CompleteAction() {
+            }, new Action() {
                 public final void run() {
                     // Runs on the main thread after both maps have been delivered, so the four
                     // count and size maps are fully written by now.
@@ -555,9 +555,9 @@ public class SocialActivity extends BaseActivity2 {
                         pending.add(child);
                     }
                     else {
-                        final String name = child.getName();
+                        final String name = child.getName().toLowerCase();
                         // The image and video extension lists share no suffix, so a file lands in
-                        // at most one list. Any other file is skipped.
+                        // at most one list. Any other file is skipped. Case is ignored.
                         if (name.toLowerCase().endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".webp") || name.endsWith(".bmp") || name.endsWith(".jpeg")) {
                             new StringBuilder().append(child.getAbsolutePath());
                             final MediaFile image = new MediaFile();
@@ -590,7 +590,7 @@ public class SocialActivity extends BaseActivity2 {
                             pending.add(child);
                         }
                         else {
-                            final String name = child.getName();
+                            final String name = child.getName().toLowerCase();
                             if (name.toLowerCase().endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".webp") || name.endsWith(".bmp") || name.endsWith(".jpeg")) {
                                 new StringBuilder().append(child.getAbsolutePath());
                                 final MediaFile image = new MediaFile();

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.BaseActivity2;
-import unnamed.FileUtil;
-import unnamed.MediaItem;
+import unnamed.ClickFilter;
+import unnamed.FileDeleter;
+import unnamed.MediaFile;
 import unnamed.PhotoAdapter;
-import unnamed.ViewIdUtil;
 
 /**
  * Grid of one app's pictures taken from SocialActivity.pictureFiles by the "packageName" extra,
@@ -100,23 +100,23 @@ public class SocialGalleryActivity extends BaseActivity2 {
                             // Deletion runs only when the release animation ends, and is skipped
                             // when isFastClick reports a repeat for this button id, so a quick
                             // second tap starts no second pass.
-                            if (!ViewIdUtil.isFastClick(deleteButton.getId())) {
+                            if (!ClickFilter.isFastClick(deleteButton.getId())) {
                                 synchronized (SocialGalleryActivity.this) {
                                     // The iterator's remove keeps the loop valid while selected
                                     // items leave the shared list that the select-all handler also
                                     // reads.
-                                    Iterator<MediaItem> iterator = SocialActivity.pictureFiles.get(packageName).iterator();
+                                    Iterator<MediaFile> iterator = SocialActivity.pictureFiles.get(packageName).iterator();
                                     int count = 0;
                                     int size = 0;
                                     while (iterator.hasNext()) {
-                                        MediaItem mediaItem = iterator.next();
+                                        MediaFile mediaItem = iterator.next();
                                         if (mediaItem.selected) {
                                             count += 1;
                                             // The length is read before the delete, since
                                             // File.length() returns 0 once the file is gone.
                                             size += mediaItem.file.length();
 
-                                            FileUtil.deleteFile(mediaItem.file.getPath());
+                                            FileDeleter.delete(mediaItem.file.getPath());
                                             iterator.remove();
                                         }
                                     }
@@ -161,7 +161,7 @@ public class SocialGalleryActivity extends BaseActivity2 {
             public void onClick(View view) {
                 if (selectAllView.isSelected()) {
                     // 取消全不选择
-                    ArrayList<MediaItem> files = SocialActivity.pictureFiles.get(packageName);
+                    ArrayList<MediaFile> files = SocialActivity.pictureFiles.get(packageName);
                     for (int i = 0; i < files.size(); i++) {
                         files.get(i).selected = false;
                     }
@@ -172,7 +172,7 @@ public class SocialGalleryActivity extends BaseActivity2 {
                     selectedCount = 0;
                 } else {
                     // 全部选择
-                    ArrayList<MediaItem> files = SocialActivity.pictureFiles.get(packageName);
+                    ArrayList<MediaFile> files = SocialActivity.pictureFiles.get(packageName);
                     for (int i = 0; i < files.size(); i++) {
                         files.get(i).selected = true;
                     }

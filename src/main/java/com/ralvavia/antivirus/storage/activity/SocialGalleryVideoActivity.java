@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.BaseActivity2;
-import unnamed.FileUtil;
-import unnamed.MediaItem;
+import unnamed.ClickFilter;
+import unnamed.FileDeleter;
+import unnamed.MediaFile;
 import unnamed.VideoAdapter;
-import unnamed.ViewIdUtil;
 
 /**
  * Grid of one app's videos taken from SocialActivity.videoFiles by the "packageName" extra, with
@@ -97,21 +97,21 @@ public class SocialGalleryVideoActivity extends BaseActivity2 {
                         public void onAnimationEnd(Animation animation) {
                             // Deletion runs only when the release animation ends; a repeat tap
                             // reported by isFastClick for this button id is ignored.
-                            if (!ViewIdUtil.isFastClick(deleteButton.getId())) {
+                            if (!ClickFilter.isFastClick(deleteButton.getId())) {
                                 // Selected items are removed through the iterator so the shared
                                 // list can shrink during the loop.
-                                Iterator<MediaItem> iterator = SocialActivity.videoFiles.get(packageName).iterator();
+                                Iterator<MediaFile> iterator = SocialActivity.videoFiles.get(packageName).iterator();
                                 int count = 0;
                                 int size = 0;
                                 while (iterator.hasNext()) {
-                                    MediaItem mediaItem = iterator.next();
+                                    MediaFile mediaItem = iterator.next();
                                     if (mediaItem.selected) {
                                         count += 1;
                                         // The length must be read before the delete, because
                                         // File.length() returns 0 for a missing file.
                                         size += mediaItem.file.length();
 
-                                        FileUtil.deleteFile(mediaItem.file.getPath());
+                                        FileDeleter.delete(mediaItem.file.getPath());
                                         iterator.remove();
                                     }
                                 }
@@ -153,7 +153,7 @@ public class SocialGalleryVideoActivity extends BaseActivity2 {
             public void onClick(View view) {
                 if (selectAllView.isSelected()) {
                     // 取消全不选择
-                    ArrayList<MediaItem> files = SocialActivity.videoFiles.get(packageName);
+                    ArrayList<MediaFile> files = SocialActivity.videoFiles.get(packageName);
                     for (int i = 0; i < files.size(); i++) {
                         files.get(i).selected = false;
                     }
@@ -164,7 +164,7 @@ public class SocialGalleryVideoActivity extends BaseActivity2 {
                     selectedCount = 0;
                 } else {
                     // 全部选择
-                    ArrayList<MediaItem> files = SocialActivity.videoFiles.get(packageName);
+                    ArrayList<MediaFile> files = SocialActivity.videoFiles.get(packageName);
                     for (int i = 0; i < files.size(); i++) {
                         files.get(i).selected = true;
                     }

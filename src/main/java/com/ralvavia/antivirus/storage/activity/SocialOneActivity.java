@@ -8,22 +8,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.base.MyApplication;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppItem;
 import unnamed.BaseActivity2;
-import unnamed.CacheCleaner2;
+import unnamed.CacheItem;
 import unnamed.DensityUtil;
 import unnamed.FileDeleter;
-import unnamed.FileItem;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
-import unnamed.MediaItem;
+import unnamed.MediaFile;
+import unnamed.SocialAppItem;
 import unnamed.ClickFilter;
 
 /**
@@ -136,8 +135,8 @@ public class SocialOneActivity extends BaseActivity2 {
      * a null AppItem, throws NullPointerException, so every map must hold the key.
      */
     private void bindStats() {
-        AppItem appItem = SocialActivity.appItems.get(packageName);
-        String sSize = Formatter.formatShortFileSize(MyApplication.getContext(), appItem.size);
+        SocialAppItem appItem = SocialActivity.appItems.get(packageName);
+        String sSize = Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.pictureSizes.get(packageName) + SocialActivity.videoSizes.get(packageName) + appItem.cacheSize);
         totalSizeView.setText(sSize);
 
         // All thumbnails are hidden first; loadThumbnails, which runs after this, shows only as
@@ -151,10 +150,12 @@ public class SocialOneActivity extends BaseActivity2 {
         videoThumb3.setVisibility(View.GONE);
 
         long photoCount = SocialActivity.pictureCounts.get(packageName);
-        // With no pictures the card is shrunk to 105.5dp with an 8dp top margin, and no click
-        // listener is attached in this branch.
+        // With no pictures the card is shrunk to 105.5dp with an 8dp top margin, and its click
+        // listener is removed in this branch.
         if (photoCount == 0) {
             photoSizeView.setText("0");
+            photoCountView.setText("0 " + getString(R.string.count));
+            photoCard.setOnClickListener(null);
 
             photoEmptyView.setText(getString(R.string.scan_empty));
 
@@ -189,6 +190,7 @@ public class SocialOneActivity extends BaseActivity2 {
             videoEmptyView.setText(getString(R.string.scan_empty));
             videoEmptyHint.setVisibility(View.GONE);
             videoCountView.setText("0 " + getString(R.string.count));
+            videoCard.setOnClickListener(null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dp(105.5f));
             params.topMargin = (int) DensityUtil.dp(8f);
             videoCard.setLayoutParams(params);
@@ -202,12 +204,9 @@ public class SocialOneActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View view) {
                     if (!ClickFilter.isFastClick(view.getId())) {
-
-                        if (!ClickFilter.isFastClick(view.getId())) {
                             Intent intent = new Intent(SocialOneActivity.this, SocialGalleryVideoActivity.class);
                             intent.putExtra("packageName", packageName);
                             startActivityForResult(intent, videoRequestCode);
-                        }
                     }
                 }
             });
@@ -216,7 +215,7 @@ public class SocialOneActivity extends BaseActivity2 {
 
 
     /**
-     * Deletes every path listed for this app, then zeroes its stored size so the total reads 0.
+     * Deletes every cache path listed for this app, then zeroes its cache size so the total reads 0.
      * The picture and video maps are left unchanged.
      */
     private void bindCleanButton() {
@@ -228,9 +227,9 @@ public class SocialOneActivity extends BaseActivity2 {
                     // start another pass.
                     cleanButton.setEnabled(false);
 
-                    ArrayList<FileItem> fileItems = SocialActivity.appItems.get(packageName).items;
+                    ArrayList<CacheItem> fileItems = SocialActivity.appItems.get(packageName).cacheItems;
                     for (int i = 0; i < fileItems.size(); i ++) {
-                        FileItem fileItem = fileItems.get(i);
+                        CacheItem fileItem = fileItems.get(i);
                         File file = new File(fileItem.getPath());
                         if (file.exists()) {
                             FileDeleter.delete(file);
@@ -246,8 +245,8 @@ public class SocialOneActivity extends BaseActivity2 {
                     // empty.
                     fileItems.clear();
 
-                    SocialActivity.appItems.get(packageName).items = fileItems;
-                    SocialActivity.appItems.get(packageName).size = 0;
+                    SocialActivity.appItems.get(packageName).cacheItems = fileItems;
+                    SocialActivity.appItems.get(packageName).cacheSize = 0;
 
                     String sSize = Formatter.formatShortFileSize(MyApplication.getContext(), 0);
 
@@ -272,7 +271,7 @@ public class SocialOneActivity extends BaseActivity2 {
         thumbViews.add(photoThumb1);
         thumbViews.add(photoThumb2);
         thumbViews.add(photoThumb3);
-        ArrayList<MediaItem> mediaItems = SocialActivity.pictureFiles.get(packageName);
+        ArrayList<MediaFile> mediaItems = SocialActivity.pictureFiles.get(packageName);
         // Video thumbnails are loaded only inside this check, when pictureFiles has an entry for
         // packageName.
         if (mediaItems != null) {
@@ -282,9 +281,8 @@ public class SocialOneActivity extends BaseActivity2 {
 
                 thumbView.setVisibility(View.VISIBLE);
 
-                ImageLoader with = (ImageLoader) CacheCleaner2.with(MyApplication.getContext());
                 // Each image is loaded from its file path, center-cropped and faded in.
-                with.load(mediaItems.get(i).file.getPath()).apply(new ImageOptions().centerCrop()).transform(new ImageTransform().fade()).into(thumbView);
+                Glide.with(MyApplication.getContext()).load(mediaItems.get(i).file.getPath()).apply(new RequestOptions().centerCrop()).transition(new DrawableTransitionOptions().crossFade()).into(thumbView);
             }
 
             thumbViews.clear();
@@ -297,8 +295,7 @@ public class SocialOneActivity extends BaseActivity2 {
 
                 thumbView.setVisibility(View.VISIBLE);
 
-                ImageLoader with = (ImageLoader) CacheCleaner2.with(MyApplication.getContext());
-                with.load(mediaItems.get(i).file.getPath()).apply(new ImageOptions().centerCrop()).transform(new ImageTransform().fade()).into(thumbView);
+                Glide.with(MyApplication.getContext()).load(mediaItems.get(i).file.getPath()).apply(new RequestOptions().centerCrop()).transition(new DrawableTransitionOptions().crossFade()).into(thumbView);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.ralvavia.antivirus.storage.activity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.provider.MediaStore;
 import android.text.SpannableString;
@@ -14,9 +15,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.base.MyApplication;
-import com.ralvavia.antivirus.bigfile.view.DynamicHeadRecyclerView;
+import com.ralvavia.antivirus.similar.view.DynamicHeadRecyclerView;
 import com.ralvavia.antivirus.storage.filter.entity.VideoFile;
 
 import java.io.File;
@@ -24,17 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity2;
+import unnamed.ClickFilter;
 import unnamed.ConfirmDialog;
 import unnamed.DensityUtil;
 import unnamed.FileAdapter;
 import unnamed.FileGroup;
 import unnamed.FileLoader;
 import unnamed.LoadCallback;
-import unnamed.RecyclerItemAnimator;
 import unnamed.SelectionListener;
 import unnamed.SizeSpanHelper;
-import unnamed.ViewIdUtil;
-import unnamed.CacheCleaner2;
 
 /**
  * Lists the videos found by FileLoader, totals their count and size, and deletes the user's
@@ -72,7 +72,7 @@ public class VideoActivity extends BaseActivity2 {
         // selection marks.
         FileLoader.loadVideos(this, new LoadCallback<VideoFile>() {
             @Override
-            public final void onResult(List<FileGroup<VideoFile>> list) {
+            public final void onLoaded(List<FileGroup<VideoFile>> list) {
                 VideoActivity.this.getStatusLayout().setStatus(1);
                 totalSize = 0;
                 totalCount = 0;
@@ -139,10 +139,10 @@ public class VideoActivity extends BaseActivity2 {
                         public void onAnimationEnd(Animation animation) {
 
                             // Taps in quick succession open no extra dialogs.
-                            if (!ViewIdUtil.isFastClick(deleteButton.getId())) {
+                            if (!ClickFilter.isFastClick(deleteButton.getId())) {
 
                                 ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getString(R.string.delete_file_prompt));
-                                confirmDialog.confirmListener = new ConfirmDialog.OnConfirmListener() {
+                                confirmDialog.callback = new ConfirmDialog.Callback() {
                                     @Override
                                     public void onConfirm() {
                                         // The count and the removal both use the selection as it
@@ -205,7 +205,7 @@ public class VideoActivity extends BaseActivity2 {
 
          adapter = new FileAdapter(this);
         recyclerView.setAdapter(adapter);
-        RecyclerItemAnimator itemAnimator = new RecyclerItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.head);
@@ -214,7 +214,7 @@ public class VideoActivity extends BaseActivity2 {
         adapter.setSelectionListener(new SelectionListener() {
 
             @Override
-            public void onSelectStateChanged(boolean isSelect, Object t, int position) {
+            public void onSelectionChanged(boolean isSelect, Object t, int position) {
                 VideoFile file = (VideoFile) t;
                 if (isSelect) selectedFiles.add(file);
                 else selectedFiles.remove(file);
@@ -247,7 +247,7 @@ public class VideoActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        CacheCleaner2.get((Context) this).clear();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
