@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -134,19 +135,19 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
 
         } else if (type == 5 || type == 4) {
 
-            holder1.typeIconView.setImageDrawable(DrawableLoader.getDrawable(activity, 2130837868));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837868));
 
         } else if (type == 6) {
 
-            holder1.typeIconView.setImageDrawable(DrawableLoader.getDrawable(activity, 2130837857));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837857));
 
         } else if (type == 2) {
 
-            holder1.typeIconView.setImageDrawable(DrawableLoader.getDrawable(activity, 2130837869));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837869));
 
         } else {
 
-            holder1.typeIconView.setImageDrawable(DrawableLoader.getDrawable(activity, 2130837868));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837868));
         }
 
         if (showBadge) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** Gives CacheCleaner$1 the junk list's headers, with their sub items and selection. */
+public interface ExpandableDataSource {
+    ArrayList<ExpandableHeaderItem> getHeaderItems();
+}

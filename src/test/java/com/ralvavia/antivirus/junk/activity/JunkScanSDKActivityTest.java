@@ -1,0 +1,110 @@
+package com.ralvavia.antivirus.junk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvavia.antivirus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import unnamed.ConfigManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkScanSDKActivityTest {
+
+    private static File file(File dir, String name, int size) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static void waitFor(View view) throws InterruptedException {
+        for (int i = 0; i < 500 && !view.isEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void scanShowsGroupsAndCleanDeletesCheckedFiles() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.chat";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        File root = Environment.getExternalStorageDirectory();
+        // The other app's external cache dir: this app's, with the package name swapped.
+        File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir().getPath()
+                .replace("com.ralvavia.antivirus", "com.example.chat"));
+        File kept = file(cache, "kept.bin", 500);
+        File cached = file(new File(cache, "img"), "a.bin", 1000);
+        File log = file(new File(root, "logs"), "x.log", 300);
+        File residual = file(new File(root, "Android/data/com.example.gone/files"), "f.dat", 200);
+        File photo = file(new File(root, "DCIM"), "p.jpg", 700);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JunkScanSDKActivity.start(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        JunkScanSDKActivity activity = Robolectric.buildActivity(JunkScanSDKActivity.class, intent).setup().get();
+        View clean = activity.findViewById(R.id.junk_clean);
+        waitFor(clean);
+        assertEquals(3, activity.getHeaderItems().size());
+        TextView total = (TextView) activity.findViewById(R.id.junk_total);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("2.0 kB"));
+
+        // Open the app-cache group and its file list, then uncheck kept.bin.
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.junk_list);
+        list.getChildAt(0).findViewById(R.id.id_expand_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.id_sub_toggle).performClick();
+        View children = row.findViewById(R.id.id_sub_children);
+        assertEquals(View.VISIBLE, children.getVisibility());
+        for (int i = 0; i < ((android.view.ViewGroup) children).getChildCount(); i++) {
+            View line = ((android.view.ViewGroup) children).getChildAt(i);
+            if ("kept.bin".equals(((TextView) line.findViewById(R.id.id_description)).getText().toString())) {
+                line.findViewById(R.id.id_child_check).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getHeaderItems().get(0).type);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("1.5 kB"));
+
+        clean.performClick();
+        waitForClean(activity);
+        assertFalse(cached.exists());
+        assertFalse(log.exists());
+        assertFalse(residual.getParentFile().exists());
+        assertTrue(kept.exists());
+        assertTrue(photo.exists());
+        assertEquals(1500L, ConfigManager.getInstance().getLong("junk_save"));
+    }
+
+    private static void waitForClean(JunkScanSDKActivity activity) throws InterruptedException {
+        TextView total = (TextView) activity.findViewById(R.id.junk_total);
+        for (int i = 0; i < 500 && !total.getText().toString().contains("cleaned"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
