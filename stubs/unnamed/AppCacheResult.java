@@ -1,13 +1,13 @@
-// Stand-in for the cleaner SDK's per-app cache result (SDK not served).
+// Stand-in for the cleaner SDK's per-package cache-scan result.
 package unnamed;
 
 import java.util.ArrayList;
 
-public final class AppCacheResult {
+public class AppCacheResult {
     private final String packageName;
     private final ArrayList<CacheItem> items;
 
-    AppCacheResult(String packageName, ArrayList<CacheItem> items) {
+    public AppCacheResult(String packageName, ArrayList<CacheItem> items) {
         this.packageName = packageName;
         this.items = items;
     }
@@ -22,6 +22,6 @@ public final class AppCacheResult {
 
     @Override
     public String toString() {
-        return "AppCacheResult[" + packageName + ", " + items.size() + " items]";
+        return packageName + ": " + items.size() + " cache files";
     }
 }

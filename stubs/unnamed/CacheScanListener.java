@@ -1,4 +1,4 @@
-// Stand-in for the cleaner SDK's cache scan callback (SDK not served).
+// Stand-in for the cleaner SDK's cache-scan listener; both calls come on the main thread.
 package unnamed;
 
 public interface CacheScanListener {

@@ -2,15 +2,20 @@ package unnamed;
 
 import java.io.File;
 
+/** Deletes a file, or a folder with all it holds. */
 public final class FileDeleter {
-    /** Deletes a file, or a directory with all it holds; never throws for a missing file. */
-    public static void delete(File file) {
+
+    public static boolean delete(String path) {
+        return path != null && delete(new File(path));
+    }
+
+    public static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 delete(child);
             }
         }
-        file.delete();
+        return file.delete();
     }
 }

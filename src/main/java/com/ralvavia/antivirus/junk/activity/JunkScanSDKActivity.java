@@ -91,6 +91,9 @@ public class JunkScanSDKActivity extends AppCompatActivity implements Expandable
         scanner.setListener(new CacheScanListener() {
             @Override
             public void onAppScanned(AppCacheResult result) {
+                if (result.getItems().isEmpty()) {
+                    return;
+                }
                 SubItem row = new SubItem(1);
                 row.packageName = result.getPackageName();
                 row.name = appLabel(row.packageName);

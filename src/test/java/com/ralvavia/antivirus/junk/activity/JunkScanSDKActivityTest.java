@@ -53,9 +53,7 @@ public class JunkScanSDKActivityTest {
         app.packageName = "com.example.chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         File root = Environment.getExternalStorageDirectory();
-        // The other app's external cache dir: this app's, with the package name swapped.
-        File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir().getPath()
-                .replace("com.ralvavia.antivirus", "com.example.chat"));
+        File cache = new File(root, "Android/data/com.example.chat/cache");
         File kept = file(cache, "kept.bin", 500);
         File cached = file(new File(cache, "img"), "a.bin", 1000);
         File log = file(new File(root, "logs"), "x.log", 300);
