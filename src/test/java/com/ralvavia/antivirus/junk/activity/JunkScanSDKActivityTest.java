@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.ConfigManager;
+import unnamed.FileDetailDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkScanSDKActivityTest {
@@ -81,6 +83,8 @@ public class JunkScanSDKActivityTest {
         for (int i = 0; i < ((android.view.ViewGroup) children).getChildCount(); i++) {
             View line = ((android.view.ViewGroup) children).getChildAt(i);
             if ("kept.bin".equals(((TextView) line.findViewById(R.id.id_description)).getText().toString())) {
+                line.findViewById(R.id.id_child_expand).performClick();
+                assertTrue(ShadowDialog.getLatestDialog() instanceof FileDetailDialog);
                 line.findViewById(R.id.id_child_check).performClick();
             }
         }
