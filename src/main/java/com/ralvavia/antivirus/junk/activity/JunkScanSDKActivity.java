@@ -1,13 +1,17 @@
 package com.ralvavia.antivirus.junk.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +48,7 @@ import unnamed.SubItem;
  */
 public class JunkScanSDKActivity extends AppCompatActivity implements ExpandableDataSource, AdapterListener.Listener {
 
+    private static final int REQUEST_STORAGE = 1;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<ExpandableHeaderItem> headerItems = new ArrayList<>();
     private final ArrayList<SubItem> cacheRows = new ArrayList<>();
@@ -75,7 +80,20 @@ public class JunkScanSDKActivity extends AppCompatActivity implements Expandable
                 clean();
             }
         });
-        scan();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            scan();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+        }
+    }
+
+    /** Scans once the user has answered; without the permission only what stays readable is found. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE) {
+            scan();
+        }
     }
 
     private void scan() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,6 +52,7 @@ public class JunkScanSDKActivityTest {
 
     @Test
     public void scanShowsGroupsAndCleanDeletesCheckedFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
