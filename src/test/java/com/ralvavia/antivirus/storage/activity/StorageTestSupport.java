@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** MediaStore rows and files on disk for the storage tests, and helpers to drive the screens. */
@@ -108,6 +111,25 @@ final class StorageTestSupport {
             out.write(new byte[size]);
         }
         return file;
+    }
+
+    /** Installs an app with the given label. */
+    static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Starts the social-apps screen afresh and waits until both of its scans are done. */
+    static SocialActivity scanSocialApps() throws Exception {
+        SocialActivity.scanFinished = false;
+        SocialActivity.appItems.clear();
+        SocialActivity activity = Robolectric.buildActivity(SocialActivity.class).setup().get();
+        waitFor(() -> SocialActivity.scanFinished);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (loaders and scans work on other threads). */

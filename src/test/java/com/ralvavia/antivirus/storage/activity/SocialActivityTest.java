@@ -1,0 +1,49 @@
+package com.ralvavia.antivirus.storage.activity;
+
+import static com.ralvavia.antivirus.storage.activity.StorageTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralvavia.antivirus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.SocialAppItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialActivityTest {
+
+    @Test
+    public void sizesEachInstalledSocialAppAndOpensItsDetail() throws Exception {
+        install("com.whatsapp", "WhatsApp");
+        install("com.twitter.android", "Twitter");
+        install("com.example.notes", "Notes");
+        file("WhatsApp/Media/IMG.JPG", 100);
+        file("WhatsApp/Media/Video/clip.MOV", 300);
+        file("WhatsApp/notes.txt", 1000);
+        file("Android/data/com.whatsapp/cache/a.tmp", 50);
+        file("Android/data/com.whatsapp/cache/img/b.tmp", 70);
+
+        SocialActivity activity = scanSocialApps();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        SocialAppItem whatsapp = SocialActivity.appItems.get("com.whatsapp");
+        assertEquals(4, whatsapp.fileCount);
+        assertEquals(520, whatsapp.totalSize);
+        assertEquals(120, whatsapp.cacheSize);
+        assertEquals(0, SocialActivity.appItems.get("com.twitter.android").totalSize);
+
+        int row = activity.packageNames.indexOf("com.whatsapp");
+        waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SocialOneActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.whatsapp", detail.getStringExtra("packageName"));
+        assertEquals("WhatsApp", detail.getStringExtra("name"));
+    }
+}
