@@ -70,14 +70,14 @@ public class SocialActivity extends BaseActivity2 {
     /**
      * Counts and sizes are keyed by package name and filled on the I/O thread by the media scan.
      * Every name in packageNames must have an entry in all four maps before any totals loop runs,
-     * because the values are unboxed straight into int. A package that matches no case in the
+     * because the values are unboxed straight into primitives. A package that matches no case in the
      * switch never gets an entry.
      */
     public static ConcurrentHashMap<String, Integer> pictureCounts = new ConcurrentHashMap<>();
     public static ConcurrentHashMap<String, Integer> videoCounts = new ConcurrentHashMap<>();
 
-    public static ConcurrentHashMap<String, Integer> pictureSizes = new ConcurrentHashMap<>();
-    public static ConcurrentHashMap<String, Integer> videoSizes = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap<String, Long> pictureSizes = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap<String, Long> videoSizes = new ConcurrentHashMap<>();
 
     ObjectAnimator progressAnimator;
     /**
@@ -169,7 +169,7 @@ public class SocialActivity extends BaseActivity2 {
                                 // + 500,000 + 1,000,000 gives 3,500,000.
                                 final int pictureCount = pictureCounts.get(key);
                                 appItem.fileCount = pictureCount + videoCounts.get(key) + appItem.cacheItems.size();
-                                final int pictureSize = pictureSizes.get(key);
+                                final long pictureSize = pictureSizes.get(key);
                                 appItem.totalSize = pictureSize + videoSizes.get(key) + appItem.cacheSize;
                                 appItem.scanned = true;
                                 SocialActivity.appItems.put(key, appItem);
@@ -239,9 +239,9 @@ public class SocialActivity extends BaseActivity2 {
                                 // across several root directories. For example, 4 images in the
                                 // first root and 6 in the second give imageCount[0] = 10 for this
                                 // package.
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/tencent/MicroMsg/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.tencent.mm/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -257,9 +257,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.facebook.katana": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Pictures/Facebook/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Movies/Facebook/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -275,9 +275,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.tencent.mobileqq": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/tencent/MobileQQ/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/tencent/QQ_Images/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -295,9 +295,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.facebook.orca": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Pictures/Messenger/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Movies/Messenger/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -313,9 +313,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.twitter.android": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Pictures/Twitter/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Movies/Twitter/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -331,9 +331,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.snapchat.android": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Snapchat/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.snapchat.android/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -348,9 +348,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "jp.naver.line.android": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/jp.naver.line.android/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 pictures.put(str, imageList);
@@ -364,9 +364,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.whatsapp": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.whatsapp/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/WhatsApp/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -381,9 +381,9 @@ public class SocialActivity extends BaseActivity2 {
                             case "com.sina.weibo": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
-                                final int[] imageSize = { 0 };
+                                final long[] imageSize = { 0 };
                                 final int[] imageCount = { 0 };
-                                final int[] videoSize = { 0 };
+                                final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.sina.weibo/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/sina/weibo/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
@@ -445,7 +445,7 @@ public class SocialActivity extends BaseActivity2 {
                                 final SocialAppItem appItem = SocialActivity.appItems.get(key);
                                 final int pictureCount = pictureCounts.get(key);
                                 appItem.fileCount = pictureCount + videoCounts.get(key) + appItem.cacheItems.size();
-                                final int pictureSize = pictureSizes.get(key);
+                                final long pictureSize = pictureSizes.get(key);
                                 appItem.totalSize = pictureSize + videoSizes.get(key) + appItem.cacheSize;
                                 appItem.scanned = true;
                                 SocialActivity.appItems.put(key, appItem);
@@ -464,7 +464,7 @@ public class SocialActivity extends BaseActivity2 {
                 final SocialAppItem appItem = SocialActivity.appItems.get(key);
                 final int pictureCount = pictureCounts.get(key);
                 appItem.fileCount = pictureCount + videoCounts.get(key) + appItem.cacheItems.size();
-                final int pictureSize = pictureSizes.get(key);
+                final long pictureSize = pictureSizes.get(key);
                 appItem.totalSize = pictureSize + videoSizes.get(key) + appItem.cacheSize;
                 appItem.scanned = true;
                 SocialActivity.appItems.put(key, appItem);
@@ -488,7 +488,7 @@ public class SocialActivity extends BaseActivity2 {
                 final SocialAppItem appItem = SocialActivity.appItems.get(key);
                 final int pictureCount = pictureCounts.get(key);
                 appItem.fileCount = pictureCount + videoCounts.get(key) + appItem.cacheItems.size();
-                final int pictureSize = pictureSizes.get(key);
+                final long pictureSize = pictureSizes.get(key);
                 appItem.totalSize = pictureSize + videoSizes.get(key) + appItem.cacheSize;
                 appItem.scanned = true;
                 SocialActivity.appItems.put(key, appItem);
@@ -539,7 +539,7 @@ public class SocialActivity extends BaseActivity2 {
     }
 
     // Walks the directory tree breadth-first, collecting images and videos with their total sizes and counts
-    static void scanDirectory(final File file, final ArrayList<MediaFile> images, final ArrayList<MediaFile> videos, final int[] imageSize, final int[] imageCount, final int[] videoSize, final int[] videoCount) {
+    static void scanDirectory(final File file, final ArrayList<MediaFile> images, final ArrayList<MediaFile> videos, final long[] imageSize, final int[] imageCount, final long[] videoSize, final int[] videoCount) {
         file.getAbsolutePath();
         // A missing root adds nothing. A root whose listFiles returns null, because it is
         // unreadable or not a directory, also adds nothing. Only files below the root are counted,
@@ -565,7 +565,7 @@ public class SocialActivity extends BaseActivity2 {
                             images.add(image);
                             // Adds into element 0, so the totals carry across the several
                             // scanDirectory calls made for one package.
-                            imageSize[0] += (int)child.length();
+                            imageSize[0] += child.length();
                             ++imageCount[0];
                         }
                         if (name.toLowerCase().endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".wmv") || name.endsWith(".mov") || name.endsWith(".avi") || name.endsWith(".vob") || name.endsWith(".mkv") || name.endsWith(".ts") || name.endsWith(".webm") || name.endsWith(".flv") || name.endsWith(".mpg")) {
@@ -573,7 +573,7 @@ public class SocialActivity extends BaseActivity2 {
                             final MediaFile video = new MediaFile();
                             video.file = child;
                             videos.add(video);
-                            videoSize[0] += (int)child.length();
+                            videoSize[0] += child.length();
                             ++videoCount[0];
                         }
                     }
@@ -596,7 +596,7 @@ public class SocialActivity extends BaseActivity2 {
                                 final MediaFile image = new MediaFile();
                                 image.file = child;
                                 images.add(image);
-                                imageSize[0] += (int)child.length();
+                                imageSize[0] += child.length();
                                 ++imageCount[0];
                                 new StringBuilder().append(imageSize);
                             }
@@ -605,7 +605,7 @@ public class SocialActivity extends BaseActivity2 {
                                 final MediaFile video = new MediaFile();
                                 video.file = child;
                                 videos.add(video);
-                                videoSize[0] += (int)child.length();
+                                videoSize[0] += child.length();
                                 ++videoCount[0];
                             }
                         }

@@ -107,7 +107,7 @@ public class SocialGalleryActivity extends BaseActivity2 {
                                     // reads.
                                     Iterator<MediaFile> iterator = SocialActivity.pictureFiles.get(packageName).iterator();
                                     int count = 0;
-                                    int size = 0;
+                                    long size = 0;
                                     while (iterator.hasNext()) {
                                         MediaFile mediaItem = iterator.next();
                                         if (mediaItem.selected) {
@@ -129,8 +129,8 @@ public class SocialGalleryActivity extends BaseActivity2 {
                                     int newCount = oldCount - count;
                                     SocialActivity.pictureCounts.put(packageName, newCount);
 
-                                    int oldSize = SocialActivity.pictureSizes.get(packageName);
-                                    int newSize = oldSize - size;
+                                    long oldSize = SocialActivity.pictureSizes.get(packageName);
+                                    long newSize = oldSize - size;
                                     SocialActivity.pictureSizes.put(packageName, newSize);
 
                                     adapter.notifyDataSetChanged();

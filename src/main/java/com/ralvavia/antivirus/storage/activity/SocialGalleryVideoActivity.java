@@ -102,7 +102,7 @@ public class SocialGalleryVideoActivity extends BaseActivity2 {
                                 // list can shrink during the loop.
                                 Iterator<MediaFile> iterator = SocialActivity.videoFiles.get(packageName).iterator();
                                 int count = 0;
-                                int size = 0;
+                                long size = 0;
                                 while (iterator.hasNext()) {
                                     MediaFile mediaItem = iterator.next();
                                     if (mediaItem.selected) {
@@ -123,8 +123,8 @@ public class SocialGalleryVideoActivity extends BaseActivity2 {
                                 int newCount = oldCount - count;
                                 SocialActivity.videoCounts.put(packageName, newCount);
 
-                                int oldSize = SocialActivity.videoSizes.get(packageName);
-                                int newSize = oldSize - size;
+                                long oldSize = SocialActivity.videoSizes.get(packageName);
+                                long newSize = oldSize - size;
                                 SocialActivity.videoSizes.put(packageName, newSize);
 
                                 adapter.notifyDataSetChanged();
