@@ -250,16 +250,19 @@ public class JunkScanSDKActivity extends AppCompatActivity implements Expandable
         return headerItems;
     }
 
-    /** Size of what is checked: single cache files in app rows, whole rows elsewhere. */
-    private long selectedSize() {
+    /**
+     * Size of what is checked: single cache files in app rows, whole rows elsewhere. With onlyGone,
+     * only what no longer exists on disk counts.
+     */
+    private long selectedSize(boolean onlyGone) {
         long total = 0;
         for (ExpandableHeaderItem header : headerItems) {
             for (SubItem row : header.subItems) {
                 if (row.type == 1) {
                     for (CacheItem item : row.items) {
-                        total += item.selected ? item.size : 0;
+                        total += item.selected && !(onlyGone && new File(item.path).exists()) ? item.size : 0;
                     }
-                } else if (row.selectState == 0) {
+                } else if (row.selectState == 0 && !(onlyGone && new File(row.path).exists())) {
                     total += row.size;
                 }
             }
@@ -268,7 +271,7 @@ public class JunkScanSDKActivity extends AppCompatActivity implements Expandable
     }
 
     public void onSelectionChanged() {
-        long selected = selectedSize();
+        long selected = selectedSize(false);
         totalView.setText(getString(R.string.junk_selected, Formatter.formatShortFileSize(this, selected)));
         cleanButton.setEnabled(selected > 0);
     }
@@ -303,13 +306,13 @@ public class JunkScanSDKActivity extends AppCompatActivity implements Expandable
     }
 
     private void clean() {
-        final long cleaned = selectedSize();
         cleanButton.setEnabled(false);
         final Runnable job = new CacheCleaner$1(cleaner, this);
         cleaner.worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 job.run();
+                final long cleaned = selectedSize(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
