@@ -93,15 +93,19 @@ public class JunkScanSDKActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.getHeaderItems().get(0).type);
         assertTrue(total.getText().toString(), total.getText().toString().contains("1.5 kB"));
+        // Uncheck the whole log group through its header.
+        list.getChildAt(2).findViewById(R.id.id_header_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(total.getText().toString(), total.getText().toString().contains("1.2 kB"));
 
         clean.performClick();
         waitForClean(activity);
         assertFalse(cached.exists());
-        assertFalse(log.exists());
+        assertTrue(log.exists());
         assertFalse(residual.getParentFile().exists());
         assertTrue(kept.exists());
         assertTrue(photo.exists());
-        assertEquals(1500L, ConfigManager.getInstance().getLong("junk_save"));
+        assertEquals(1200L, ConfigManager.getInstance().getLong("junk_save"));
     }
 
     private static void waitForClean(JunkScanSDKActivity activity) throws InterruptedException {
