@@ -27,7 +27,9 @@ import com.ralvavia.antivirus.base.view.MyLinearLayoutManager;
 import com.ralvavia.antivirus.notification.JunkOkGood;
 import com.ralvavia.antivirus.notification.bean.NotificationInfoSave;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -51,8 +53,6 @@ import unnamed.ResultListener;
 import unnamed.SpaceItemDecoration;
 import unnamed.UiUtils;
 import unnamed.UpdateListener;
-import unnamed.ci;
-import unnamed.eiz;
 
 /**
  * Lists stored intercepted notifications in reverse of their load order. Users can swipe single
@@ -280,10 +280,18 @@ public class NotificationListActivity extends BaseActivity implements Notificati
             adapter.itemListener = this;
             adapter.swipeListener = this;
             recyclerView.setItemViewSwipeEnabled(true);
-            recyclerView.a(new SpaceItemDecoration(50));
-            recyclerView.setOnItemMoveListener(new eiz() {
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new SpaceItemDecoration(50));
+            }
+            recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
                 @Override
-                public final void a(int position) {
+                public boolean onItemMove(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                    return false;
+                }
+
+                @Override
+                public final void onItemDismiss(RecyclerView.ViewHolder holder) {
+                    int position = holder.getAdapterPosition();
                     cleanedCount++;
                     // The row id is read from notifications before the adapter item at the same
                     // position is removed.
@@ -404,6 +412,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
     // Shows the icons of up to five apps with blocked notifications in the ongoing notification
     public final void updateNotification() {
         int i = 0;
+        packageNames.clear();
         for (NotificationInfoSave item : notifications) {
             packageNames.add(item.getPackename());
         }
@@ -415,10 +424,10 @@ public class NotificationListActivity extends BaseActivity implements Notificati
             // At most five slots are used. Slots 1 to 4 get app icons and slot 5 gets the ic_more
             // drawable. Example: 7 apps shows four icons plus "more"; 3 apps shows three icons.
             int min = Math.min(5, packageNames.size());
-            ci.c builder = new ci.c(MyApplication.getInstance(), (byte) 0);
-            builder.k = 2;
-            builder.a(2, true);
-            notification = builder.a(notificationView).a(R.drawable.notification_setting_switch_off).b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance(), JunkOkGood.getChannelId(MyApplication.getInstance()));
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setOngoing(true);
+            notification = builder.setContent(notificationView).setSmallIcon(R.drawable.notification_setting_switch_off).build();
             // All five slots are blanked first so icons from an earlier, larger set do not linger.
             notificationView.setImageViewBitmap(R.id.entry1, null);
             notificationView.setImageViewBitmap(R.id.entry2, null);
