@@ -46,7 +46,7 @@ public class NotificationCleanerServiceTest {
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     /** A test app with a launcher activity. */
-    static void installApp(String packageName) {
+    public static void installApp(String packageName) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

@@ -105,6 +105,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
         countView = (TextView) findViewById(R.id.notification_clean_button);
         actionView = (TextView) findViewById(R.id.notification_cleanable);
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.notification_list);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(50));
         cleanButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -280,9 +281,6 @@ public class NotificationListActivity extends BaseActivity implements Notificati
             adapter.itemListener = this;
             adapter.swipeListener = this;
             recyclerView.setItemViewSwipeEnabled(true);
-            if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new SpaceItemDecoration(50));
-            }
             recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
                 @Override
                 public boolean onItemMove(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {

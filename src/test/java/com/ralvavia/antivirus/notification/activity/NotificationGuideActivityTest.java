@@ -33,14 +33,14 @@ import unnamed.ConfigManager;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationGuideActivityTest {
 
-    static void press(View view) {
+    public static void press(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static void grantAccess(boolean granted) {
+    public static void grantAccess(boolean granted) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
                 granted ? new ComponentName(RuntimeEnvironment.getApplication(), NotificationCleanerService.class).flattenToString() : "");
     }
