@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
@@ -46,7 +47,11 @@ public class NotificationCleanerService extends NotificationListenerService {
         Intent launch = getPackageManager().getLaunchIntentForPackage(sbn.getPackageName());
         info.serializeIntent = launch == null ? null : launch.toUri(0);
         info.save();
-        cancelNotification(sbn.getKey());
+        if (Build.VERSION.SDK_INT >= 21) {
+            cancelNotification(sbn.getKey());
+        } else {
+            cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
+        }
         showSummary(this);
     }
 

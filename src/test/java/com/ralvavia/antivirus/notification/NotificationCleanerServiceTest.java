@@ -1,11 +1,13 @@
 package com.ralvavia.antivirus.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -108,8 +111,14 @@ public class NotificationCleanerServiceTest {
     @Test
     public void switchedOffInSettingsInterceptsNothing() {
         ConfigManager.getInstance().putBoolean("notification_cleaner_switch_key", true);
-        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.notification_cleaner_switch).performClick();
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        list.findViewById(R.id.notification_general_settings).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(NotificationSettingsActivity.class, open).setup().get();
+        SwitchCompat cleanerSwitch = settings.findViewById(R.id.notification_cleaner_switch);
+        assertTrue(cleanerSwitch.isChecked());
+        cleanerSwitch.performClick();
+        assertFalse(ConfigManager.getInstance().getBoolean("notification_cleaner_switch_key", true));
 
         NotificationCleanerService service = Robolectric.setupService(NotificationCleanerService.class);
         post(service, "com.example.chat", 2, "Ben");
