@@ -4,13 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import unnamed.DebugLogger;
-
-/**
- * Vertical LinearLayoutManager that survives RecyclerView's "inconsistency detected" error when
- * the data changes under a running layout pass.
- */
+/** A vertical list layout that survives RecyclerView's known inconsistency crash on fast changes. */
 public class MyLinearLayoutManager extends LinearLayoutManager {
+
     public MyLinearLayoutManager(Context context) {
         super(context);
     }
@@ -20,7 +16,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            DebugLogger.log(e);
+            e.printStackTrace();
         }
     }
 }
