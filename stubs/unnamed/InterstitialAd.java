@@ -1,0 +1,62 @@
+// Stand-in for the interstitial ad SDK's interstitial ad (renamed into unnamed).
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * An interstitial that no server fills: a load answers on the main thread that the ad has loaded,
+ * and showing it shows nothing, so the ad is closed at once.
+ */
+public class InterstitialAd {
+
+    private static final String TAG = "InterstitialAd";
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    /** Sets the ad unit. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sets the listener. */
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void a(AdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    /** Shows the loaded ad. */
+    public void a() {
+        if (!loaded) {
+            Log.w(TAG, "The interstitial has not loaded yet.");
+            return;
+        }
+        loaded = false;
+        Log.i(TAG, "show " + adUnitId);
+        if (listener != null) {
+            listener.onAdClosed();
+        }
+    }
+}
