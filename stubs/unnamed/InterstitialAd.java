@@ -2,23 +2,28 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 /**
- * An interstitial that no server fills: a load answers on the main thread that the ad has loaded,
- * and showing it shows nothing, so the ad is closed at once.
+ * An interstitial that no server fills: with a network connection, a load answers on the main
+ * thread that the ad has loaded (without one the listener hears nothing), and showing it shows
+ * nothing, so the ad is closed at once.
  */
 public class InterstitialAd {
 
     private static final String TAG = "InterstitialAd";
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     /** Sets the ad unit. */
@@ -35,6 +40,13 @@ public class InterstitialAd {
     public void a(AdRequest request) {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
+        }
+        ConnectivityManager connectivity =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            Log.w(TAG, "No network: the interstitial cannot load.");
+            return;
         }
         handler.post(new Runnable() {
             @Override
