@@ -55,14 +55,12 @@ public class AudienceNetworkActivity extends Activity implements AdViewLifecycle
             VideoPlayerView player = new VideoPlayerView(this, adData.videoDuration, adData.closeable);
             adView = new RewardedVideoView(this, adDataModel, player, this, adData);
         } else if (INTERSTITIAL.equals(intent.getStringExtra(VIEW_TYPE))) {
-            NativeInterstitialView view = new NativeInterstitialView(this, adDataModel,
-                    (v) intent.getSerializableExtra(AD_DATA));
-            view.setListener(this);
-            adView = view;
+            adView = new NativeInterstitialView(this, adDataModel, (v) intent.getSerializableExtra(AD_DATA));
         } else {
             finish();
             return;
         }
+        adView.setListener(this);
         adView.onCreate(intent, savedInstanceState, this);
     }
 
