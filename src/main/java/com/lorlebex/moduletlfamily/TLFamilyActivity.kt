@@ -1,6 +1,7 @@
 package com.lorlebex.moduletlfamily
 
 import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -10,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.lorlebex.moduletlfamily.common.FamilyItemData
 import kotlinx.android.synthetic.main.trust_family_activity.*
 
@@ -19,13 +22,8 @@ import unnamed.FamilyDataLoader
 import unnamed.FamilyUtils
 import unnamed.R
 import unnamed.ScreenUtils
-import unnamed.gs
-import unnamed.pe
-import unnamed.wq
 
-class TLFamilyActivity : gs(), FamilyDataListener {
-
-    companion object
+class TLFamilyActivity : AppCompatActivity(), FamilyDataListener {
 
     override fun onDataLoaded(data: Any?) {
         // A null result leaves the loading indicator showing.
@@ -40,9 +38,9 @@ class TLFamilyActivity : gs(), FamilyDataListener {
             family_list.visibility = View.VISIBLE
             val dada = data as List<FamilyItemData>
 
-            // A missing "extra_name" extra becomes an empty string rather than null.
-            var appStore = if (intent != null && intent.getStringExtra("extra_name") != null) {
-                intent.getStringExtra("extra_name")
+            // A missing "app_store" extra becomes an empty string rather than null.
+            var appStore = if (intent != null && intent.getStringExtra("app_store") != null) {
+                intent.getStringExtra("app_store")
             } else ""
             // The result must be an ArrayList<FamilyAppItem>; any other list type throws
             // ClassCastException here.
@@ -60,15 +58,15 @@ class TLFamilyActivity : gs(), FamilyDataListener {
 
         mAdapter = FamilyAdapter()
 
-        // Without an "app_store" string, the default family title is used.
-        val appStoreTitle = intent.extras.getString("app_store")
+        // Without an "extra_name" string, the default family title is used.
+        val appStoreTitle = intent.extras.getString("extra_name")
         if (appStoreTitle != null) {
             toolbar.title = appStoreTitle
         } else {
             toolbar.setTitle(R.string.trust_family)
         }
 
-        a(toolbar)
+        setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.icon_back)
 
         val layoutManager = GridLayoutManager(this, 3)
@@ -139,10 +137,10 @@ class TLFamilyActivity : gs(), FamilyDataListener {
                 headViewHolder.bigIcon.layoutParams.width = ScreenUtils.getScreenWidth(this@TLFamilyActivity) - ScreenUtils.getHorizontalPadding()
                 headViewHolder.bigIcon.layoutParams.height = (ScreenUtils.getScreenWidth(this@TLFamilyActivity) - ScreenUtils.getHorizontalPadding()) / 2 + 30
 
-                pe.a(this@TLFamilyActivity)
-                        .a(item.bannerUrl)
-                        .a(wq().c())
-                        .a(headViewHolder.bigIcon)
+                Glide.with(this@TLFamilyActivity)
+                        .load(item.bannerUrl)
+                        .apply(RequestOptions().centerCrop())
+                        .into(headViewHolder.bigIcon)
 
                 headViewHolder.desc.text = item.description
             }
@@ -165,9 +163,9 @@ class TLFamilyActivity : gs(), FamilyDataListener {
                 vh.button.setOnClickListener { FamilyUtils.downloadApp(this@TLFamilyActivity, item.downloadUrl) }
             }
 
-            pe.a(this@TLFamilyActivity)
-                    .a(item.iconUrl)
-                    .a(vh.icon)
+            Glide.with(this@TLFamilyActivity)
+                    .load(item.iconUrl)
+                    .into(vh.icon)
 
         }
 

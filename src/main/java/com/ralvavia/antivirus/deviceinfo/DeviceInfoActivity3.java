@@ -275,6 +275,7 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
         powerItems.add(new InfoItem(getString(R.string.typical_battery_capacity) /* 典型电池容量 */, maxCapacity  + "w"));
         float avgCapacity = PowerInfo.getValue(PowerInfo.getAverageCapacity()) / scale;
         powerItems.add(new InfoItem(getString(R.string.average_battery_capacity) /* 平均电池容量 */, avgCapacity + "w"));
+        if (powerInfoSection != null) powerInfoSection.refresh();
     }
 
     // implements PermissionUtils.PermissionCallback
@@ -373,7 +374,7 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
                 this.unregisterReceiver(this.batteryReceiver);
             }
         } catch (Exception e) {
-            this.unregisterReceiver(this.batteryReceiver);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -1,0 +1,22 @@
+package com.ralvavia.antivirus.base;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+}
