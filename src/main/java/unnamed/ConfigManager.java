@@ -5,34 +5,53 @@ import android.content.SharedPreferences;
 
 import com.ralvavia.antivirus.base.MyApplication;
 
-public final class ConfigManager {
-    private static ConfigManager instance;
-    private final SharedPreferences prefs;
+/** App settings, kept in the shared preferences file "config". */
+public class ConfigManager {
 
-    private ConfigManager(Context context) {
-        prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private ConfigManager() {
     }
 
-    public static synchronized ConfigManager getInstance() {
-        if (instance == null) {
-            instance = new ConfigManager(MyApplication.getContext());
-        }
-        return instance;
+    public static ConfigManager getInstance() {
+        return INSTANCE;
     }
 
-    public boolean getBoolean(String key, boolean def) {
-        return prefs.getBoolean(key, def);
+    private SharedPreferences prefs() {
+        return MyApplication.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
-    public String getString(String key, String def) {
-        return prefs.getString(key, def);
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public long getLong(String key) {
+        return prefs().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
     }
 
     public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
+    }
+
+    /** The stored value as text, whatever its type; "0" when the key is unset. */
+    public String getValue(String key) {
+        Object value = prefs().getAll().get(key);
+        return value == null ? "0" : String.valueOf(value);
     }
 }

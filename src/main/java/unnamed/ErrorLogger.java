@@ -2,8 +2,20 @@ package unnamed;
 
 import android.util.Log;
 
-public final class ErrorLogger {
-    public static void log(Exception e) {
-        Log.w("ErrorLogger", e);
+/** Reports caught errors to the log; never throws. */
+public class ErrorLogger {
+
+    private static final String TAG = "ErrorLogger";
+
+    public static void log(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
+
+    public static void logError(Throwable e) {
+        log(e);
+    }
+
+    public static void report(Throwable e) {
+        log(e);
     }
 }

@@ -3,7 +3,9 @@ package com.ralvavia.antivirus.base;
 import android.app.Application;
 import android.content.Context;
 
+/** The application; its instance is the app-wide Context. */
 public class MyApplication extends Application {
+
     private static MyApplication instance;
 
     @Override
@@ -17,6 +19,10 @@ public class MyApplication extends Application {
     }
 
     public static Context getContext() {
+        return instance;
+    }
+
+    public static Context a() {
         return instance;
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ConfigManager;
+import unnamed.BoostHelper;
 import unnamed.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +25,8 @@ public class MainSettingActivityTest {
         SwitchCompat boost = activity.findViewById(R.id.setting_boost_notify);
         assertTrue(boost.isChecked());
         boost.performClick();
-        assertFalse(ConfigManager.getInstance().getBoolean("push_boost_notify_open", true));
+        assertFalse(BoostHelper.isPushBoostNotifyOpen());
         boost.performClick();
-        assertTrue(ConfigManager.getInstance().getBoolean("push_boost_notify_open", true));
+        assertTrue(BoostHelper.isPushBoostNotifyOpen());
     }
 }
