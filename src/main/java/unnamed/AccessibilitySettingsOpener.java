@@ -16,7 +16,7 @@ public final class AccessibilitySettingsOpener implements LockDialog.OnConfirmLi
     public final void onConfirm(){
         try {
             activity.startActivity(new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
-            new AccessibilityGuide().show(activity, 1);
+            new AccessibilityGuide().start(activity, 1);
             return;
         }catch(Exception e){
             try {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralvavia.antivirus.applock.activity.ApplockMainActivity;
-import com.ralvavia.antivirus.applock.activity.UnlockSelfActivity;
+import com.ralvavia.antivirus.applock.activity.UnlockActivity;
 import com.ralvavia.antivirus.applock.service.LoadAppListService;
 
 /**
@@ -38,7 +38,7 @@ final class AppLockClickListener implements View.OnClickListener {
             this.fragment.a(intent, null);
         }
         else {
-            Intent intent1 = new Intent(this.fragment.context, UnlockSelfActivity.class);
+            Intent intent1 = new Intent(this.fragment.context, UnlockActivity.class);
             intent1.putExtra("lock_package_name", "com.ralvavia.antivirus");
             intent1.putExtra("lock_from", "lock_from_lock_main_activity");
             this.fragment.a(intent1, null);

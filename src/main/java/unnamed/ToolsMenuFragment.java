@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvavia.antivirus.applock.activity.ApplockMainActivity;
-import com.ralvavia.antivirus.applock.activity.UnlockSelfActivity;
+import com.ralvavia.antivirus.applock.activity.UnlockActivity;
 import com.ralvavia.antivirus.applock.service.LoadAppListService;
 import com.ralvavia.antivirus.appmanager.AppManagerActivity;
 import com.ralvavia.antivirus.base.MyApplication;
@@ -197,7 +197,7 @@ public final class ToolsMenuFragment extends Fragment {
           Intent intent = new Intent(context, ApplockMainActivity.class);
           startActivity(intent, null);
         } else {
-          Intent intent = new Intent(context, UnlockSelfActivity.class);
+          Intent intent = new Intent(context, UnlockActivity.class);
           intent.putExtra("lock_package_name", "com.ralvavia.antivirus");
           intent.putExtra("lock_from", "lock_from_lock_main_activity");
           startActivity(intent, null);

@@ -85,7 +85,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
             final LockDialog lockDialog = new LockDialog(this);
             lockDialog.show();
 
-            lockDialog.confirmListener = new LockDialog.Callback() {
+            lockDialog.listener = new LockDialog.OnConfirmListener() {
                 @Override
                 public final void onConfirm() {
                     try {
@@ -175,7 +175,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                                 } else {
                                     final LockDialog lockDialog = new LockDialog(ApplockMainActivity.this);
                                     lockDialog.show();
-                                    lockDialog.confirmListener = new LockDialog.Callback() {
+                                    lockDialog.listener = new LockDialog.OnConfirmListener() {
                                         @Override
                                         public final void onConfirm() {
                                             try {
@@ -233,7 +233,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                     } else {
                         final LockDialog lockDialog = new LockDialog(ApplockMainActivity.this);
                         lockDialog.show();
-                        lockDialog.confirmListener = new LockDialog.Callback() {
+                        lockDialog.listener = new LockDialog.OnConfirmListener() {
                             @Override
                             public final void onConfirm() {
                                 try {

@@ -133,6 +133,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                 startActivityForResult(intent, 3);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
+            case R.id.lock_auto_screen_state_text:
             case R.id.lock_auto_screen_item:
                 boolean autoScreen = ConfigManager.getInstance().getBoolean("lock_auto_screen", false);
                 if (autoScreen)

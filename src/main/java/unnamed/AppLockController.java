@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * App-lock state handed to AccessibilitySettingsOpener by MainActivity; it holds nothing else yet.
+ */
+public class AppLockController {
+}
