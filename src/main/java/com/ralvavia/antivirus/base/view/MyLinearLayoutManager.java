@@ -4,11 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-/**
- * A vertical LinearLayoutManager that survives an adapter changed under a running layout (the
- * "Inconsistency detected" crash) by dropping that layout pass.
- */
+/** A vertical list layout that survives RecyclerView's known inconsistency crash on fast changes. */
 public class MyLinearLayoutManager extends LinearLayoutManager {
+
     public MyLinearLayoutManager(Context context) {
         super(context);
     }
@@ -18,7 +16,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            unnamed.DebugLogger.log(e);
+            e.printStackTrace();
         }
     }
 }
