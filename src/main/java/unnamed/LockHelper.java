@@ -25,6 +25,14 @@ public class LockHelper {
         }
     }
 
+    /**
+     * Ends every free pass: the unlocked app and the auto-lock delay.
+     */
+    public static void relock() {
+        unlockedPackage = null;
+        ConfigManager.getInstance().putLong("lock_curr_milliseconds", 0L);
+    }
+
     public static boolean isUnlocked(String packageName) {
         if (packageName.equals(unlockedPackage)) {
             return true;

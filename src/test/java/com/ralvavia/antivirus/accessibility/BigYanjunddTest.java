@@ -83,5 +83,16 @@ public class BigYanjunddTest {
         front(service, "com.android.launcher");
         front(service, "com.example.bank");
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The screen going off ends the pass only with lock_auto_screen set.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        front(service, "com.example.bank");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        config.putBoolean("lock_auto_screen", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        front(service, "com.example.bank");
+        assertEquals(UnlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
