@@ -469,6 +469,7 @@ public class AntiVirusListActivity extends BaseActivity
 
 
       items.clear();
+      selectedItems.clear();
       // Without network the first row shows an out-of-date notice instead of the scan count, and
       // it never shows a virus.
       if(getIntent().getBooleanExtra("noNet",false)){
@@ -623,7 +624,7 @@ public class AntiVirusListActivity extends BaseActivity
                   while (iterator.hasNext())
                   {
                      AppInfo current = iterator.next();
-                     if (current.c.equals(bean.getPackageName()))
+                     if (current.packageName.equals(bean.getPackageName()))
                      {
                         iterator.remove();
                      }
@@ -655,7 +656,8 @@ public class AntiVirusListActivity extends BaseActivity
       };
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       recyclerView.setItemAnimator(new FadeItemAnimator());
-      recyclerView.addItemDecoration(new SpaceItemDecoration(60));
+      if (recyclerView.getItemDecorationCount() == 0)
+         recyclerView.addItemDecoration(new SpaceItemDecoration(60));
       recyclerView.setAdapter(adapter);
       // Scan rows appear 1 s after the list is shown.
       handler.postDelayed(new Runnable()
@@ -671,13 +673,13 @@ public class AntiVirusListActivity extends BaseActivity
                   AntivirusBean scannedItem = new AntivirusBean();
                   // Scan rows are type 1, while the three category rows are type 2.
                   scannedItem.setType(1);
-                  scannedItem.setStatusDetail(AppUtils.getStatusMessage(current.i));
+                  scannedItem.setStatusDetail(AppUtils.getStatusMessage(current.score));
                   scannedItem.setStatusShort(MyApplication.getInstance().getResources().getString(R.string.vstatus));
-                  scannedItem.setPackageName(current.c);
-                  scannedItem.setAppName(AppUtils.getAppLabel(current.c));
-                  scannedItem.setVirusName(current.k);
-                  scannedItem.setSize(current.d);
-                  scannedItem.setScore(current.i);
+                  scannedItem.setPackageName(current.packageName);
+                  scannedItem.setAppName(AppUtils.getAppLabel(current.packageName));
+                  scannedItem.setVirusName(current.virusName);
+                  scannedItem.setSize(current.apkSize);
+                  scannedItem.setScore(current.score);
                   // Every scan row starts checked and goes into selectedItems, so by default the
                   // action uninstalls all of them.
                   scannedItem.setSelected(true);
@@ -738,7 +740,7 @@ public class AntiVirusListActivity extends BaseActivity
       if(AntiVirusScanActivity.virusAppInfos.size()!=0){
          StringBuilder stringBuilder=new StringBuilder("");
          for(int i=0;i< AntiVirusScanActivity.virusAppInfos.size();i++){
-            stringBuilder.append(AntiVirusScanActivity.virusAppInfos.get(i).c);
+            stringBuilder.append(AntiVirusScanActivity.virusAppInfos.get(i).packageName);
             if(i!= AntiVirusScanActivity.virusAppInfos.size()-1){
                stringBuilder.append(";");
             }
@@ -762,7 +764,7 @@ public class AntiVirusListActivity extends BaseActivity
       if(AntiVirusScanActivity.virusAppInfos.size()!=0){
          StringBuilder stringBuilder=new StringBuilder("");
          for(int i=0;i< AntiVirusScanActivity.virusAppInfos.size();i++){
-            stringBuilder.append(AntiVirusScanActivity.virusAppInfos.get(i).c);
+            stringBuilder.append(AntiVirusScanActivity.virusAppInfos.get(i).packageName);
             if(i!= AntiVirusScanActivity.virusAppInfos.size()-1){
                stringBuilder.append(";");
             }
@@ -804,10 +806,11 @@ public class AntiVirusListActivity extends BaseActivity
                      removedCount++;
                      selectedItems.remove(bean);
                      items.remove(bean);
+                     i--;
                      Iterator<AppInfo> iterator = AntiVirusScanActivity.virusAppInfos.iterator();
                      while (iterator.hasNext()) {
                         AppInfo current = iterator.next();
-                        if (current.c.equals(bean.getPackageName())) {
+                        if (current.packageName.equals(bean.getPackageName())) {
                            iterator.remove();
                         }
                      }

@@ -41,6 +41,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import org.litepal.crud.DataSupport;
 
 import unnamed.AnimatorUtils;
@@ -51,16 +57,11 @@ import unnamed.DebugLogger;
 import unnamed.DigestUtil;
 import unnamed.ErrorLogger;
 import unnamed.HandlerUtils;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
 import unnamed.PackageRecord;
 import unnamed.PermissionUtils;
 import unnamed.ScanListener;
-import unnamed.ScanTask;
 import unnamed.ScannerHolder;
 import unnamed.SubscriptionUtils;
-import unnamed.TickListener;
-import unnamed.TimerObservable;
 
 public class AntiVirusScanActivity extends BaseActivity implements PermissionUtils.PermissionCallback {
     private final ArrayList<String> dBPackageNames = new ArrayList<>();
@@ -92,7 +93,8 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     private ObjectAnimator objectAnimator;
     private AnimatorSet set;
     private boolean scanFinished;
-    private ScanTask mSubscription;
+    private boolean scanFailed;
+    private Disposable mSubscription;
     private boolean isDestroyed;
     Handler textHandler;//延时任务
     private ClipboardManager clipboardManager;
@@ -207,7 +209,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                             ScannerHolder scannerHolder = ScannerHolder.getInstance(AntiVirusScanActivity.this);
                             String pkg = packageInfo.packageName;    //pkg that you'd like to scan
                             String apkPath = packageInfo.applicationInfo.publicSourceDir;  //apk path of the package
-                            PackageRecord record = scannerHolder.scanner.scanPackage(pkg, apkPath);
+                            PackageRecord record = scannerHolder.scanner.indexPackage(pkg, apkPath);
                             packageRecords.add(record);
                         } catch (Exception e) {
                             ErrorLogger.logError(e);
@@ -221,11 +223,11 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                 // second parameter is  the list of packages  and  third  is the listener
                 ScannerHolder.getInstance(AntiVirusScanActivity.this).scanner.scan(packageRecords, new ScanListener() {
                     @Override
-                    public void onItemScanned(AppInfo item) { // package is finished
+                    public void onAppScanned(AppInfo item) { // package is finished
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = item.c;
-                        if (item.i >= 6) {
+                        msg.obj = item.packageName;
+                        if (item.score >= 6) {
                             msg.arg1 = 1;
                         } else {
                             msg.arg1 = 0;
@@ -234,7 +236,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     }
 
                     @Override
-                    public void onScanCompleted(int rowCount) {
+                    public void onError(int errorCode) {
                         Message msg = new Message();
                         msg.what = 3;
                         mainHandler.sendMessage(msg);
@@ -244,7 +246,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                      * 扫描结果列表
                      */
                     @Override
-                    public void onListScanned(List<AppInfo> list) {
+                    public void onScanFinished(List<AppInfo> list) {
                         Message msg = new Message();
                         msg.obj = list;
                         msg.what = 4;
@@ -253,11 +255,11 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                 });
             }
         });
-        mSubscription = TimerObservable.interval(0L, 1L, 40 * 1000L, 0L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.create()).observeOn(MainThreadScheduler.create()).subscribe(new TickListener() {
+        mSubscription = Flowable.intervalRange(0L, 1L, 40 * 1000L, 0L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
                     @Override
-                    public void onTick(Object value) {
+                    public void accept(Long value) {
                         long time = (long) value;
                         if (time == 0) {
                             scanFinished = true;
@@ -331,7 +333,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         super.onDestroy();
 
         isDestroyed = true;
-        SubscriptionUtils.unsubscribe(mSubscription);
+        SubscriptionUtils.dispose(mSubscription);
         HandlerUtils.clear(textHandler);
         HandlerUtils.clear(mainHandler);
         if (newCachedThreadPool != null && !newCachedThreadPool.isShutdown()) {
@@ -393,7 +395,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                 rotateAnimator.setDuration(1000);//与旋转角度相关联
                 rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 rotateAnimator.start();
-                animators.add(set);
+                animators.add(rotateAnimator);
 
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(radarImageView, "ScaleX", 1.0f, 1.6f);
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(radarImageView, "ScaleY", 1.0f, 1.6f);
@@ -483,6 +485,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     }
                     break;
                 case 3:
+                    activity.scanFailed = true;// the cloud was not reached: the list gets noNet
                     AnimatorUtils.stopAnimator(activity.objectAnimator);
                     AnimatorUtils.stopAnimator(activity.progressAnimator);
                     AnimatorUtils.stopAnimator(activity.packageNameAnimator);
@@ -543,7 +546,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                                 public void run() {
                                                     Intent intent;
                                                     if (activity.clipNumber == 0 && activity.historyNuber == 0 && virusAppInfos.size() == 0) {
-                                                        if (AppUtils.isNetworkAvailable()) {
+                                                        if (!activity.scanFailed && AppUtils.isNetworkAvailable()) {
                                                             intent = new Intent(activity, AntiVirusResultActivity.class);
                                                             intent.putExtra("clipNumber", activity.clipNumber);
                                                             intent.putExtra("historyNuber", activity.historyNuber);
@@ -558,7 +561,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                                         intent = new Intent(activity, AntiVirusListActivity.class);
                                                         intent.putExtra("clipNumber", activity.clipNumber);
                                                         intent.putExtra("historyNuber", activity.historyNuber);
-                                                        if (AppUtils.isNetworkAvailable()) {
+                                                        if (!activity.scanFailed && AppUtils.isNetworkAvailable()) {
                                                             intent.putExtra("noNet", false);
                                                         } else {
                                                             intent.putExtra("noNet", true);
@@ -579,16 +582,16 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                 case 4:
                     allAppInfos = (List<AppInfo>) msg.obj;
                     for (AppInfo appInfo : allAppInfos) {
-                        if (appInfo.i >= 6) {
-                            if (appInfo.c.equals(MyApplication.a().getPackageName())) {// 检测到自己的软件
+                        if (appInfo.score >= 6) {
+                            if (appInfo.packageName.equals(MyApplication.a().getPackageName())) {// 检测到自己的软件
                                 continue;
                             }
-                            if (appInfo.i == 6) {
-                                if ("EICAR-Test-File (not a virus)".equals(appInfo.k)) {
-                                    appInfo.i = 8;
+                            if (appInfo.score == 6) {
+                                if ("EICAR-Test-File (not a virus)".equals(appInfo.virusName)) {
+                                    appInfo.score = 8;
                                 }
                             }
-                            if (activity.dBPackageNames.contains(appInfo.c)) {
+                            if (activity.dBPackageNames.contains(appInfo.packageName)) {
                                 continue;
                             }
                             virusAppInfos.add(appInfo);

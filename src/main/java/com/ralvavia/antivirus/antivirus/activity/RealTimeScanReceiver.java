@@ -22,10 +22,10 @@ public class RealTimeScanReceiver extends BroadcastReceiver {
 
                     AppInfo appInfo = (AppInfo) intent.getSerializableExtra("RealScanResult");
 
-                    if (appInfo.i >= 6) {
-                        if (appInfo.i == 6) {
-                            if ("EICAR-Test-File (not a virus)".equals(appInfo.k)) {
-                                appInfo.i = 8;
+                    if (appInfo.score >= 6) {
+                        if (appInfo.score == 6) {
+                            if ("EICAR-Test-File (not a virus)".equals(appInfo.virusName)) {
+                                appInfo.score = 8;
                             }
                         }
                         Intent intentReal = new Intent(context, AntiVirusInstallActivity.class);
