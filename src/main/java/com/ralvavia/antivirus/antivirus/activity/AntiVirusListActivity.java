@@ -833,6 +833,12 @@ public class AntiVirusListActivity extends BaseActivity
                if ((!TextUtils.isEmpty(bean.getPackageName()))) {
                   if (!installedPackages.contains(bean.getPackageName())) {
                      removedCount++;
+                     Iterator<AppInfo> iterator = AntiVirusScanActivity.virusAppInfos.iterator();
+                     while (iterator.hasNext()) {
+                        if (iterator.next().packageName.equals(bean.getPackageName())) {
+                           iterator.remove();
+                        }
+                     }
                   }
 
                }
