@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -13,9 +14,16 @@ import java.util.List;
 
 /**
  * The real-time scan: a package that has just been installed is scanned with the CloudScanner and
- * its verdict is broadcast to this app as com.lorlebex.cloudscan.REAL_TIME_SCAN.
+ * its verdict is broadcast to this app as com.lorlebex.cloudscan.REAL_TIME_SCAN. Registered at run
+ * time: from Android 8 a manifest receiver no longer gets PACKAGE_ADDED.
  */
 public class InstallScanReceiver extends BroadcastReceiver {
+
+    public static void register(Context context) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(new InstallScanReceiver(), filter);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

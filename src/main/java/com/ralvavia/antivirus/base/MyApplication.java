@@ -3,6 +3,8 @@ package com.ralvavia.antivirus.base;
 import android.app.Application;
 import android.content.Context;
 
+import unnamed.InstallScanReceiver;
+
 /** The application; its instance is the app-wide Context. */
 public class MyApplication extends Application {
 
@@ -12,6 +14,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        InstallScanReceiver.register(this);
     }
 
     public static MyApplication getInstance() {
