@@ -14,11 +14,13 @@ import android.os.Looper;
 
 import com.lorlebex.sdk.cloudscan.CloudScanServer;
 import com.lorlebex.sdk.data.AppInfo;
+import com.ralvavia.antivirus.R;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -40,6 +42,10 @@ public class RealTimeScanReceiverTest {
             AppInfo verdict = (AppInfo) warning.getSerializableExtra("RealScanResult");
             assertEquals("com.example.fresh", verdict.packageName);
             assertEquals(6, verdict.score);
+            AntiVirusInstallActivity screen = Robolectric.buildActivity(AntiVirusInstallActivity.class, warning)
+                    .setup().get();
+            screen.findViewById(R.id.install_uninstall).performClick();
+            assertEquals("package:com.example.fresh", shadowOf(screen).getNextStartedActivity().getDataString());
 
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fine")));
             // The clean app's verdict is broadcast too, and opens nothing.
