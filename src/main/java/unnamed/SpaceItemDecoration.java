@@ -4,9 +4,8 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/** A gap of the given pixels below each row but the last. */
+/** Leaves a gap of the given pixels below each row. */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-
     private final int space;
 
     public SpaceItemDecoration(int space) {
@@ -15,9 +14,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        if (position != RecyclerView.NO_POSITION && position < state.getItemCount() - 1) {
-            outRect.bottom = space;
-        }
+        outRect.bottom = space;
     }
 }
