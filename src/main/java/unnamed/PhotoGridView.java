@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralvavia.antivirus.base.MyApplication;
 import com.ralvavia.antivirus.similar.activity.Similar4Activity;
 
@@ -61,7 +64,7 @@ public abstract class PhotoGridView extends ViewGroup {
      * out once.
      */
     public void setPosition(int position) {
-        this.group = SimilarPhotoStore.groups.get(position);
+        this.group = SimilarState.groups.get(position);
         this.items = this.group.photos;
         this.post(new RelayoutTask(this));
     }
@@ -96,7 +99,7 @@ public abstract class PhotoGridView extends ViewGroup {
         layout.layout(left, top, left + itemSize, top + itemSize);
         ImageView imageView = new ImageView(this.context);
         imageView.layout(0, 0, itemSize, itemSize);
-        pe.b(MyApplication.getInstance()).a(this.items.get(index).path).a(new wq().c()).a(new up().b()).a(imageView);
+        Glide.with(MyApplication.getInstance()).load(this.items.get(index).path).apply(new RequestOptions().centerCrop()).transition(new DrawableTransitionOptions().crossFade()).into(imageView);
         layout.addView(imageView);
         ImageView checkBox = new ImageView(this.context);
         // These offsets are fixed pixel values; only the edge they are measured from follows
@@ -141,7 +144,7 @@ public abstract class PhotoGridView extends ViewGroup {
                             // deselecting does not remove it.
                             if(!PhotoGridView.this.group.added) {
                                 PhotoGridView.this.group.added = true;
-                                SimilarPhotoStore.selectedGroups.add(PhotoGridView.this.group);
+                                SimilarState.selectedGroups.add(PhotoGridView.this.group);
                             }
                         }
 
@@ -153,11 +156,11 @@ public abstract class PhotoGridView extends ViewGroup {
                                 ((Similar4Activity)PhotoGridView.this.context).cleanButton.setEnabled(PhotoGridView.this.items.get(index).selected);
                             }
 
-                            long selectedSize = SimilarPhotoStore.selectedSize;
+                            long selectedSize = SimilarState.selectedBytes;
                             // selectedSize and selectedCount cover all groups and change by this
                             // photo on every toggle.
-                            SimilarPhotoStore.selectedSize = ((long)PhotoGridView.this.items.get(index).size) + selectedSize;
-                            ++SimilarPhotoStore.selectedCount;
+                            SimilarState.selectedBytes = ((long)PhotoGridView.this.items.get(index).size) + selectedSize;
+                            ++SimilarState.selectedItems;
                         }
                         else {
                             --((Similar4Activity)PhotoGridView.this.context).selectedCount;
@@ -165,12 +168,12 @@ public abstract class PhotoGridView extends ViewGroup {
                                 ((Similar4Activity)PhotoGridView.this.context).cleanButton.setEnabled(PhotoGridView.this.items.get(index).selected);
                             }
 
-                            SimilarPhotoStore.selectedSize -= ((long)PhotoGridView.this.items.get(index).size);
-                            --SimilarPhotoStore.selectedCount;
+                            SimilarState.selectedBytes -= ((long)PhotoGridView.this.items.get(index).size);
+                            --SimilarState.selectedItems;
                         }
 
                         // Any manual toggle clears allSelected.
-                        SimilarPhotoStore.allSelected = false;
+                        SimilarState.allSelected = false;
                         ((Similar4Activity)PhotoGridView.this.context).updateSummary();
                     }
                 } catch(Exception e) {

@@ -40,17 +40,18 @@ import unnamed.FileAdapter;
 import unnamed.FileDeleter;
 import unnamed.FileItem;
 import unnamed.FileItemAnimator;
-import unnamed.Filter;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
 import unnamed.PermissionUtils;
-import unnamed.RxUtils;
+import unnamed.DisposableUtils;
 import unnamed.ScanData;
-import unnamed.ScanTask;
 import unnamed.SelectionListener;
 import unnamed.StatusBarHelper;
-import unnamed.TickListener;
-import unnamed.TimerObservable;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows big-file scan progress, then the found files with multi-select delete. Scan state and
@@ -125,6 +126,8 @@ public class BigFilesPickActivity extends BaseActivity2 {
 				// Any state other than -1 makes scheduleLoad poll rather than show results at
 				// once.
 				ScanData.state = -2;
+				selectedCount = 0;
+				selectedPositions.clear();
 				ScanData.reset();
 				scheduleLoad();
 			}
@@ -308,10 +311,10 @@ public class BigFilesPickActivity extends BaseActivity2 {
 		if (this.magnifierView != null)
 			this.magnifierView.release();
 		// Stops the poller so ticks no longer touch views after destroy.
-		RxUtils.unsubscribe(scanSubscription);
+		DisposableUtils.dispose(scanSubscription);
 		super.onDestroy();
 	}
-	private ScanTask scanSubscription;
+	private Disposable scanSubscription;
 	/**
 	 * A state of -1 means the scan has finished. Otherwise the state is polled every 50 ms, and
 	 * the views are updated on the main thread.
@@ -322,21 +325,21 @@ public class BigFilesPickActivity extends BaseActivity2 {
 			return;
 		}
 		// poll the scan state every 50 ms until the scan has finished
-		scanSubscription = TimerObservable.interval(50, TimeUnit.MILLISECONDS)
+		scanSubscription = Flowable.interval(50, TimeUnit.MILLISECONDS)
 				.onBackpressureDrop()
-				.subscribeOn(IoScheduler.io())
-				.takeUntil(new Filter<Long>() {
+				.subscribeOn(Schedulers.io())
+				.takeUntil(new Predicate<Long>() {
 						@Override
-						public boolean test() {
+						public boolean test(Long tick) {
 							return ScanData.state == -1;
 						}
 					}
 				)
-				.observeOn(MainThreadScheduler.mainThread())
-				.subscribe(new TickListener() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Object>() {
 					
 					@Override
-					public void onTick(Object obj) {
+					public void accept(Object obj) {
 						// State 1 refreshes the running totals and -1 shows the results; other
 						// states change nothing.
 						switch(ScanData.state){
@@ -402,6 +405,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 					deleteBtn.setEnabled(true);
 					deleteBtn.setSelected(true);
 					selectedCount++;
+					selectedPositions.add(i);
 				}
 			}
 	}

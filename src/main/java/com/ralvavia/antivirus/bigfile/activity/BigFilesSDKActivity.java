@@ -43,18 +43,19 @@ import unnamed.DeleteConfirmDialog;
 import unnamed.DensityUtil;
 import unnamed.DisposableUtils;
 import unnamed.FileDeleter;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
 import unnamed.OnItemCheckListener;
 import unnamed.PermissionUtils;
 import unnamed.ScanListener;
 import unnamed.ScanProgress;
-import unnamed.ScanTask;
 import unnamed.ScannedFile;
 import unnamed.StatusBarHelper;
-import unnamed.StopCondition;
-import unnamed.TickListener;
-import unnamed.TimerObservable;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 public class BigFilesSDKActivity extends BaseActivity2 {
 
@@ -88,7 +89,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 	Animation buttonAnimation;
 	BigFileAdapter fileAdapter;
 	private LinearLayout emptyView;
-	private ScanTask timerSubscription;
+	private Disposable timerSubscription;
 	private BigFileScanner scanner;
 	public static boolean scanFinished;
 
@@ -144,6 +145,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 				// This must be cleared before startScan. Otherwise startScan returns early and
 				// only shows the cached list.
 				scanFinished = false;
+				selectedCount = 0;
 				startScan();
 			}
 		});
@@ -350,18 +352,18 @@ public class BigFilesSDKActivity extends BaseActivity2 {
         });
             scanner.start();
             // Shows the path being scanned every 100 ms until the scan has finished
-            timerSubscription = TimerObservable.interval(100L, TimeUnit.MILLISECONDS)
-                    .prepare()
-                    .subscribeOn(IoScheduler.io())
-                    .takeUntil(new StopCondition<Long>() {
+            timerSubscription = Flowable.interval(100L, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .takeUntil(new Predicate<Long>() {
                         @Override
-                        public final boolean isMet() {
+                        public final boolean test(Long tick) {
                             return scanFinished;
                         }
                     })
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new TickListener() {
-                        public final void onTick(Object obj) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
+                        public final void accept(Object obj) {
                             statusText.setText(getResources().getString(2131230987) + " " + ScanProgress.currentPath);
                         }
                     });

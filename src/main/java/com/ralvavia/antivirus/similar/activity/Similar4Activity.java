@@ -21,20 +21,22 @@ import com.ralvavia.antivirus.similar.view.DynamicHeadRecyclerView;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseActivity2;
-import unnamed.CacheCleaner2;
 import unnamed.CleanDialog;
 import unnamed.ClickFilter;
 import unnamed.DensityUtil;
 import unnamed.DividerDecoration;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
-import unnamed.ScanTask;
 import unnamed.SimilarAdapter;
 import unnamed.SimilarState;
 import unnamed.SizeSpanHelper;
-import unnamed.StopCondition;
-import unnamed.TickListener;
-import unnamed.TimerObservable;
+
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for similar items, driven by the shared SimilarState. If the scan is not yet finished, a
@@ -54,7 +56,7 @@ public class Similar4Activity extends BaseActivity2 {
 
     public int selectedCount;
 
-    private ScanTask scanSubscription;
+    private Disposable scanSubscription;
 
     DynamicHeadRecyclerView recyclerView;
     LinearLayout emptyLayout;
@@ -210,15 +212,15 @@ public class Similar4Activity extends BaseActivity2 {
 
         } else {
             // Poll the scan state until it reaches 1 or 2.
-            scanSubscription = TimerObservable.timer(200, TimeUnit.MILLISECONDS)
+            scanSubscription = Flowable.timer(200, TimeUnit.MILLISECONDS)
                     .repeat()
-                    .subscribeOn(IoScheduler.create())
+                    .subscribeOn(Schedulers.io())
                     // Stop condition.
-                    .stopWhen(new StopCondition<Long>() {
+                    .takeUntil(new Predicate<Long>() {
                         // Only states 1 and 2 stop the polling; any other value keeps it ticking
                         // every 200 ms.
                         @Override
-                        public boolean isStopped() {
+                        public boolean test(Long tick) {
                             boolean stop = false;
                             switch (SimilarState.scanState) {
                                 case 1:
@@ -233,10 +235,10 @@ public class Similar4Activity extends BaseActivity2 {
                             return stop;
                         }
                     })
-                    .observeOn(MainThreadScheduler.create())
-                    .subscribe(new TickListener() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
-                        public void onTick(Object value) {
+                        public void accept(Object value) {
                             // State 2 skips the view switch but still reaches the summary and
                             // switch refresh below. State 1 flips the summary in over 200 ms and
                             // swaps the empty layout for the list.
@@ -383,13 +385,13 @@ public class Similar4Activity extends BaseActivity2 {
             StringBuilder builder = new StringBuilder();
             // The same number string is passed below as the part to highlight, so the two must
             // stay identical.
-            builder.append(SimilarState.selectedBytes);
+            builder.append(SimilarState.selectedBytes / 1024 / 1024);
             builder.append(" ");
             builder.append(getResources().getString(R.string.mb));
 
             SpannableString sizeText = SizeSpanHelper.highlight(
                     builder.toString(),
-                    "" + SimilarState.selectedBytes,
+                    "" + SimilarState.selectedBytes / 1024 / 1024,
                     17);
             // Size.
             summaryText.setText(sizeText);
@@ -407,10 +409,10 @@ public class Similar4Activity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         // Unsubscribing stops further ticks from touching the views after destroy.
-        CacheCleaner2.get(this).release();
+        Glide.get(this).clearMemory();
 
-        if (scanSubscription != null && !scanSubscription.isUnsubscribed()) {
-            scanSubscription.unsubscribe();
+        if (scanSubscription != null && !scanSubscription.isDisposed()) {
+            scanSubscription.dispose();
         }
 
         super.onDestroy();

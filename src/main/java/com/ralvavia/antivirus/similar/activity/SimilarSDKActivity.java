@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseActivity2;
-import unnamed.CacheCleaner2;
 import unnamed.CleanDialog;
 import unnamed.ClickFilter;
 import unnamed.DensityUtil;
@@ -32,17 +31,20 @@ import unnamed.DuplicateFile;
 import unnamed.DuplicateGroup;
 import unnamed.FileScanner;
 import unnamed.FileScannerFactory;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
 import unnamed.ScanListener;
 import unnamed.ScanStrings;
-import unnamed.ScanTask;
 import unnamed.SimilarGroupAdapter;
 import unnamed.SimilarTracker;
 import unnamed.SizeSpanHelper;
-import unnamed.StopCondition;
-import unnamed.TickListener;
-import unnamed.TimerObservable;
+
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Same screen, driven by a FileScanner. Results are kept in static fields so they outlive the
@@ -75,7 +77,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
     public static boolean selectAll;
 
-    private ScanTask scanSubscription;
+    private Disposable scanSubscription;
 
     DynamicHeadRecyclerView recyclerView;
     LinearLayout emptyLayout;
@@ -273,21 +275,21 @@ public class SimilarSDKActivity extends BaseActivity2 {
             scanner.start();
 
             // Show the scanning text until the scan finishes.
-            scanSubscription = TimerObservable.timer(100, TimeUnit.MILLISECONDS)
+            scanSubscription = Flowable.timer(100, TimeUnit.MILLISECONDS)
                     .repeat()
-                    .subscribeOn(IoScheduler.create())
+                    .subscribeOn(Schedulers.io())
                     // Stop condition.
-                    .stopWhen(new StopCondition<Long>() {
+                    .takeUntil(new Predicate<Long>() {
                         // Polls every 100 ms until the scan sets scanFinished.
                         @Override
-                        public boolean isStopped() {
+                        public boolean test(Long tick) {
                             return scanFinished;
                         }
                     })
-                    .observeOn(MainThreadScheduler.create())
-                    .subscribe(new TickListener() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
-                        public void onTick(Object value) {
+                        public void accept(Object value) {
                             // Checked again, since the flag can change between the stop check and
                             // this tick.
                             if (!scanFinished) {
@@ -406,19 +408,19 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
     public final void updateSummary() {
         // Integer division truncates: 52428800 bytes gives 50, and anything under 1048576 gives 0.
-        long allSize = totalBytes / 1024 / 1024;
+        long allSize = sumFileBytes / 1024 / 1024;
         sizeValueText.setText(String.valueOf(allSize));
         if (scanFinished) {
             StringBuilder builder = new StringBuilder();
             // The same number string is passed below as the part to highlight, so the two must
             // match.
-            builder.append(selectedBytes);
+            builder.append(selectedBytes / 1024 / 1024);
             builder.append(" ");
             builder.append(getResources().getString(R.string.mb));
 
             SpannableString sizeText = SizeSpanHelper.highlight(
                     builder.toString(),
-                    "" + selectedBytes,
+                    "" + selectedBytes / 1024 / 1024,
                     17);
             // Size.
             summaryText.setText(sizeText);
@@ -435,11 +437,11 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        CacheCleaner2.get(this).release();
+        Glide.get(this).clearMemory();
 
         // Null when the screen opened after the scan had finished.
-        if (scanSubscription != null && !scanSubscription.isUnsubscribed()) {
-            scanSubscription.unsubscribe();
+        if (scanSubscription != null && !scanSubscription.isDisposed()) {
+            scanSubscription.dispose();
         }
 
         // Stops a scan still running, so its callbacks no longer touch this activity's views.

@@ -1,0 +1,10 @@
+package com.ralvavia.antivirus.base.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+public class MyLinearLayoutManager extends LinearLayoutManager {
+    public MyLinearLayoutManager(Context context) {
+        super(context);
+    }
+}

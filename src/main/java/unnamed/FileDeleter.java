@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.File;
+
+public class FileDeleter {
+    /** Deletes the file, or the directory with all it holds. */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemCheckListener<T> {
+    void onItemChecked(boolean checked, int position);
+}

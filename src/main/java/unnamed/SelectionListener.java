@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SelectionListener<T> {
+    void onSelectionChanged(boolean selected, int position);
+}
