@@ -2,44 +2,61 @@ package unnamed;
 
 import android.animation.Animator;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Base of the screens that build their views in initViews()/initView() and keep their animators
- * in lists, so that onDestroy can cancel the endless ones.
- */
-public class BaseActivity2 extends AppCompatActivity {
-    public List<Animator> animators = new ArrayList<>();
+/** Activity base whose onCreate runs the initView/initViews/loadData hooks; layout is the subclass's. */
+public abstract class BaseActivity2 extends BaseActivity {
+
     public List<Animator> runningAnimators = new ArrayList<>();
+    private final StateView stateView = new StateView();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
         initView();
-    }
-
-    protected void initViews() {
+        initViews();
+        loadData();
     }
 
     protected void initView() {
     }
 
-    public void applyTheme(int color) {
-        StatusBarHelper.setColor(this, color);
+    protected void initViews() {
+    }
+
+    protected void loadData() {
+    }
+
+    public void setThemeColor(int color) {
+        setStatusBarColor(color);
+    }
+
+    public StateView getStateView() {
+        return stateView;
+    }
+
+    public StateView getStatusLayout() {
+        return stateView;
     }
 
     @Override
     protected void onDestroy() {
-        for (Animator animator : animators) {
-            animator.cancel();
-        }
-        for (Animator animator : runningAnimators) {
-            animator.cancel();
-        }
+        cancel(runningAnimators);
         super.onDestroy();
+    }
+
+    /** The screen's loading state as its loaders report it. */
+    public static class StateView {
+        public int state = -1;
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public void setStatus(int status) {
+            setState(status);
+        }
     }
 }
