@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BigFilesSDKActivityTest {
 
-    static File file(String path, long size) throws IOException {
+    public static File file(String path, long size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
@@ -42,7 +42,7 @@ public class BigFilesSDKActivityTest {
     }
 
     /** Runs the main looper until the condition holds, letting the worker threads go on. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -52,7 +52,7 @@ public class BigFilesSDKActivityTest {
     }
 
     /** Presses and releases the view, runs the release animation and confirms the dialog. */
-    static void pressAndConfirm(View button) {
+    public static void pressAndConfirm(View button) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
