@@ -1,34 +1,33 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-/** Asks before deleting; OK calls callback.onConfirm(). */
-public class ConfirmDialog {
+/** Asks to confirm a delete; OK runs the callback, Cancel just closes. */
+public class ConfirmDialog extends AlertDialog {
+
     public interface Callback {
         void onConfirm();
     }
 
     public Callback callback;
-    private final Context context;
 
     public ConfirmDialog(Context context) {
-        this.context = context;
+        this(context, context.getString(R.string.issue7_confirm_delete));
     }
 
-    public void show() {
-        new AlertDialog.Builder(context)
-                .setMessage(R.string.issue7_confirm_delete)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onConfirm();
-                        }
-                    }
-                })
-                .show();
+    public ConfirmDialog(Context context, String message) {
+        super(context);
+        setMessage(message);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (callback != null) {
+                    callback.onConfirm();
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
     }
 }

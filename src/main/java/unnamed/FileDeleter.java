@@ -2,8 +2,13 @@ package unnamed;
 
 import java.io.File;
 
-public class FileDeleter {
-    /** Deletes the file, or the directory with all it holds. */
+/** Deletes a file, or a folder with all it holds. */
+public final class FileDeleter {
+
+    public static boolean delete(String path) {
+        return path != null && delete(new File(path));
+    }
+
     public static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-/** A row of the big-file lists: name, size and a check box; a tap on the row toggles the box. */
+/** A row of the big-file list: name, size and a check box; a tap on the row toggles the box. */
 class FileRowHolder extends RecyclerView.ViewHolder {
     final TextView name;
     final TextView size;

@@ -169,7 +169,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 										Iterator<FileItem> iterator = ScanData.bigFiles.iterator();
 										while (iterator.hasNext()) {
 											FileItem element = iterator.next();
-											if(element.checked){
+											if(element.selected){
 												File file = element.file;
 												ScanData.totalSize-=file.length();
 												ScanData.fileCount--;
@@ -374,7 +374,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 			fileAdapter.setSelectionListener(new SelectionListener<FileItem>() {
 				
 				@Override
-				public void onSelectionChanged(boolean selected, int position) {
+				public void onSelectionChanged(boolean selected, FileItem item, int position) {
 					if(selected){
 						selectedCount++;
 						if(selectedCount>0){
@@ -394,6 +394,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 					}
 				}
 			});
+			fileAdapter.setData(ScanData.bigFiles);
 			recyclerView.setAdapter(fileAdapter);
 			Long mModule = ScanData.totalSize/1024/1024;
 			sizeText.setText(String.valueOf(mModule));
@@ -401,7 +402,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 			// Files that are already checked count toward selectedCount and enable the delete
 			// button.
 			for(int i=0;i<ScanData.bigFiles.size();i++){
-				if(((FileItem)ScanData.bigFiles.get(i)).checked){
+				if(((FileItem)ScanData.bigFiles.get(i)).selected){
 					deleteBtn.setEnabled(true);
 					deleteBtn.setSelected(true);
 					selectedCount++;
