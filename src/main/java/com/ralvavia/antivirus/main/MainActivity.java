@@ -116,6 +116,7 @@ public class MainActivity extends BaseActivity {
             mTitle.setLayoutParams(p);
         }
         SimilarSDKActivity.scanFinished = false;
+        sAppOpened = true;
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(1);
