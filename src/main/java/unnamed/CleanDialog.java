@@ -1,34 +1,29 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-/** Asks before deleting; OK calls listener.onConfirm(). */
-public class CleanDialog {
+/** Asks to confirm cleaning the selected photos; OK runs the listener, Cancel just closes. */
+public class CleanDialog extends AlertDialog {
+
     public interface Listener {
         void onConfirm();
     }
 
     public Listener listener;
-    private final Context context;
 
     public CleanDialog(Context context) {
-        this.context = context;
-    }
-
-    public void show() {
-        new AlertDialog.Builder(context)
-                .setMessage(R.string.issue7_clean_photos)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onConfirm();
-                        }
-                    }
-                })
-                .show();
+        super(context);
+        setMessage(context.getString(R.string.issue7_clean_photos));
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
     }
 }

@@ -1,34 +1,29 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-/** Asks before deleting; OK calls onConfirmListener.onConfirm(). */
-public class DeleteConfirmDialog {
+/** Asks to confirm deleting the checked big files; OK runs the listener, Cancel just closes. */
+public class DeleteConfirmDialog extends AlertDialog {
+
     public interface OnConfirmListener {
         void onConfirm();
     }
 
     public OnConfirmListener onConfirmListener;
-    private final Context context;
 
     public DeleteConfirmDialog(Context context) {
-        this.context = context;
-    }
-
-    public void show() {
-        new AlertDialog.Builder(context)
-                .setMessage(R.string.issue7_delete_big_files)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (onConfirmListener != null) {
-                            onConfirmListener.onConfirm();
-                        }
-                    }
-                })
-                .show();
+        super(context);
+        setMessage(context.getString(R.string.issue7_delete_big_files));
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (onConfirmListener != null) {
+                    onConfirmListener.onConfirm();
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
     }
 }
