@@ -13,6 +13,10 @@ public class ConfirmDialog extends AlertDialog {
 
     public Callback callback;
 
+    public ConfirmDialog(Context context) {
+        this(context, context.getString(R.string.issue7_confirm_delete));
+    }
+
     public ConfirmDialog(Context context, String message) {
         super(context);
         setMessage(message);

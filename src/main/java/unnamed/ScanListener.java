@@ -4,12 +4,27 @@ import com.lorlebex.sdk.data.AppInfo;
 
 import java.util.List;
 
-/** Progress of a cloud scan: each app's verdict, then the whole list, or an error code. */
+/**
+ * Scan callbacks: the cloud scan reports each app's verdict, the list or an error code; the file
+ * scanners report files, groups and the end. Each caller overrides the ones it needs.
+ */
 public interface ScanListener {
 
-    void onAppScanned(AppInfo info);
+    default void onAppScanned(AppInfo info) {
+    }
 
-    void onScanFinished(List<AppInfo> list);
+    default void onScanFinished(List<AppInfo> list) {
+    }
 
-    void onError(int errorCode);
+    default void onError(int errorCode) {
+    }
+
+    default void onFileFound(ScannedFile file) {
+    }
+
+    default void onGroupFound(DuplicateGroup group) {
+    }
+
+    default void onScanFinished() {
+    }
 }
