@@ -33,6 +33,10 @@ public class ConfigManager {
         return prefs().getInt(key, defValue);
     }
 
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
     public long getLong(String key) {
         return prefs().getLong(key, 0L);
     }

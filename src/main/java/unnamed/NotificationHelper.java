@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -52,9 +53,9 @@ public final class NotificationHelper {
     public static void showNotification(Context context) {
         final ConfigManager configManager = ConfigManager.getInstance();
         final Context context1 = MyApplication.getInstance();
-        ci.c builder = new ci.c(context1, (byte) 0);
-        builder.a(2, true);
-        builder.k = 2;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, NotificationToggleActivity.channelId(context1));
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // view2 backs the main notification; remoteViews backs the toggle notification.
         RemoteViews view2 = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
@@ -249,11 +250,11 @@ public final class NotificationHelper {
 
 
         // Set before build() so that both notifications built from this builder carry this icon.
-        builder.a(R.drawable.notification_new);
+        builder.setSmallIcon(R.drawable.notification_new);
         /**
          * create main notification
          */
-        mainNotification = builder.b();
+        mainNotification = builder.build();
         // The same RemoteViews serves as both the collapsed and the expanded layout.
         mainNotification.bigContentView = view2;
         mainNotification.contentView = view2;
@@ -264,7 +265,7 @@ public final class NotificationHelper {
         if (configManager.getInt("screen_shot_number", 0) != 0) {
             // Built from the same builder as the main notification, so it shares that
             // notification's icon and builder settings.
-            secondaryNotification = builder.b();
+            secondaryNotification = builder.build();
             try {
                 // bigContentView exists from API 16; contentView is set on every version.
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -337,10 +338,12 @@ public final class NotificationHelper {
     }
 
     /**
-     * Requires that showNotification has posted the toggle notification: both secondary fields are
-     * used with no null check or catch.
+     * Does nothing unless showNotification has posted the toggle notification.
      */
     public static void updateBluetoothIcon(boolean turn) {
+        if (secondaryNotification == null || secondaryNotificationManager == null) {
+            return;
+        }
         if (turn) {
             secondaryNotification.contentView.setImageViewResource(R.id.imageNotificationBluetoothIcon, R.drawable.ic_stat_bluetooth_on);
             secondaryNotificationManager.notify(3155, secondaryNotification);
@@ -357,7 +360,7 @@ public final class NotificationHelper {
     public static void updateWifiIcon(boolean isTurn) {
         try {
             if (ConfigManager.getInstance().getBoolean("com.ralvavia.antivirus.notification_wifi", false)) {
-                if (secondaryNotification != null && secondaryNotification.contentView != null && mainNotificationManager != null) {
+                if (secondaryNotification != null && secondaryNotification.contentView != null && secondaryNotificationManager != null) {
                     if (isTurn) {
                         secondaryNotification.contentView.setImageViewResource(R.id.imageNotificationWifiIcon, R.drawable.ic_stat_wifi_on);
                         secondaryNotificationManager.notify(3155, secondaryNotification);

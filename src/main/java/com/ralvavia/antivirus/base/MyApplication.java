@@ -3,6 +3,11 @@ package com.ralvavia.antivirus.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.ralvavia.antivirus.notificationtoggle.activity.NotificationToggleActivity;
+
+import unnamed.ConfigManager;
+import unnamed.NotificationHelper;
+
 /** The application; its instance is the app-wide Context. */
 public class MyApplication extends Application {
 
@@ -12,6 +17,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (ConfigManager.getInstance().getBoolean(NotificationToggleActivity.KEY_OPEN, false)) {
+            NotificationHelper.showNotification(this);
+        }
     }
 
     public static MyApplication getInstance() {
