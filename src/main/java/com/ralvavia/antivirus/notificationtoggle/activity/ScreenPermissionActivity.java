@@ -1,5 +1,6 @@
 package com.ralvavia.antivirus.notificationtoggle.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -21,19 +22,23 @@ import android.widget.Toast;
 import com.ralvavia.antivirus.R;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import unnamed.DebugLogger;
+import unnamed.PermissionUtils;
 import unnamed.ScreenshotCache;
 import unnamed.ScreenshotFiles;
 
 /**
- * The toggle notification's screenshot button: asks for the screen-capture permission, takes one
- * frame of the screen and saves it as a PNG where ScreenshotFiles puts it; ScreenshotCache keeps it.
+ * The toggle notification's screenshot button: asks for the storage and screen-capture
+ * permissions, takes one frame of the screen and saves it as a PNG where ScreenshotFiles puts it;
+ * ScreenshotCache keeps it.
  */
 @TargetApi(21)
-public class ScreenPermissionActivity extends Activity {
+public class ScreenPermissionActivity extends Activity implements PermissionUtils.PermissionCallback {
 
     private static final int REQUEST_CAPTURE = 1;
+    private static final int REQUEST_STORAGE = 2;
 
     private MediaProjection projection;
     private VirtualDisplay display;
@@ -46,8 +51,29 @@ public class ScreenPermissionActivity extends Activity {
             finish();
             return;
         }
+        if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            onPermissionsGranted();
+        } else {
+            PermissionUtils.requestPermissions(this, getString(R.string.toggle_screenshot_storage), REQUEST_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted() {
         MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CAPTURE);
+    }
+
+    @Override
+    public void onPermissionsDenied(List<String> perms) {
+        finish();
     }
 
     @Override
