@@ -97,6 +97,8 @@ public class NotificationHelperTest {
         // Off: removed, and not posted again when the app starts.
         toggles.findViewById(R.id.toggle_notification_switch).performClick();
         assertEquals(0, notifications.size());
+        NotificationHelper.updateMainIcon(false);
+        assertEquals(0, notifications.size());
         app.onCreate();
         assertEquals(0, notifications.size());
         ConfigManager.getInstance().putBoolean(NotificationToggleActivity.KEY_OPEN, true);

@@ -77,7 +77,10 @@ public class NotificationToggleActivity extends BaseActivity {
         }
     }
 
-    /** Posts the notifications as the switches stand, and removes those switched off. */
+    /**
+     * Posts the notifications as the switches stand, and removes those switched off; their icon
+     * updates then post nothing.
+     */
     private void refresh() {
         if (config.getBoolean(KEY_OPEN, false)) {
             NotificationHelper.showNotification(this);
@@ -86,6 +89,7 @@ public class NotificationToggleActivity extends BaseActivity {
             }
         } else {
             NotificationHelper.cancelNotification(this, 3154);
+            NotificationHelper.mainNotification = null;
         }
         NotificationHelper.cancelNotification(this, 3155);
         NotificationHelper.secondaryNotification = null;
