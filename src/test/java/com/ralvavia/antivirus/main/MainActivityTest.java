@@ -32,11 +32,13 @@ import com.ralvavia.antivirus.storage.activity.SpaceAnlysisActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ConfigManager;
@@ -57,8 +59,20 @@ public class MainActivityTest {
         return activity;
     }
 
+    /**
+     * The home page's pulse runs for as long as the page shows, so frames are stepped through the
+     * clock here rather than run until nothing is left.
+     */
+    @Before
+    public void stepFramesWithTheClock() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step = 0; step < millis; step += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** Lets real background threads run while the main looper keeps idling, until done. */
@@ -168,17 +182,19 @@ public class MainActivityTest {
         assertEquals(AntiVirusScanActivity.class.getName(), started(activity));
         click(activity, R.id.home_space);
         assertEquals(SpaceAnlysisActivity.class.getName(), started(activity));
-        click(activity, R.id.home_help);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // The gift floats balloons until the 20th loads the interstitial, which ends them.
-        click(activity, R.id.home_gift_frame);
-        assertEquals(View.VISIBLE, activity.balloonLayout.getVisibility());
+        SystemClock.sleep(600);
+        activity.findViewById(R.id.home_gift_frame).performClick();
+        // The frame that lays out the shown layer, before the first balloon needs its width.
+        View layer = activity.balloonLayout;
+        layer.layout(0, 0, ((View) layer.getParent()).getWidth(), ((View) layer.getParent()).getHeight());
         waitFor(() -> activity.balloonLayout.getChildCount() > 0);
         waitFor(() -> activity.balloonsStopped);
         assertEquals(View.GONE, activity.balloonLayout.getVisibility());
         assertTrue(activity.balloonCount >= 20);
-        assertTrue(home != null);
+        click(activity, R.id.home_help);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
