@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import com.lorlebex.sdk.data.AppInfo;
 
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The real-time scan: a package that has just been installed is scanned with the CloudScanner and
@@ -58,10 +57,6 @@ public class InstallScanReceiver extends BroadcastReceiver {
                     result.putExtra("AppId", context.getPackageName());
                     result.putExtra("RealScanResult", appInfo);
                     context.sendBroadcast(result);
-                }
-
-                @Override
-                public void onScanFinished(List<AppInfo> list) {
                 }
 
                 @Override

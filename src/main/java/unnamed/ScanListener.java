@@ -5,11 +5,14 @@ import com.lorlebex.sdk.data.AppInfo;
 import java.util.List;
 
 /** Progress of a cloud scan: each app's verdict, then the whole list, or an error code. */
-public interface ScanListener {
+public abstract class ScanListener {
 
-    void onAppScanned(AppInfo info);
+    public void onAppScanned(AppInfo info) {
+    }
 
-    void onScanFinished(List<AppInfo> list);
+    public void onScanFinished(List<AppInfo> list) {
+    }
 
-    void onError(int errorCode);
+    public void onError(int errorCode) {
+    }
 }

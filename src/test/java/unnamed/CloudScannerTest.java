@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudScannerTest {
 
     /** Records the callbacks in order. */
-    private static class Calls implements ScanListener {
+    private static class Calls extends ScanListener {
         final List<String> calls = new ArrayList<>();
 
         @Override

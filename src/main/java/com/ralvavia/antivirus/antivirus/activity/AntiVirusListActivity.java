@@ -155,7 +155,8 @@ public class AntiVirusListActivity extends BaseActivity
                            }
                         }));
                         // This must be set before any uninstall screen opens. onResume then takes
-                        // the branch that only counts removed apps and empties the whole list.
+                        // the branch that counts removed apps, drops them from the problem list
+                        // and empties the whole list.
                         clearingAll = true;
                         // The browser bookmarks provider is only tried below API 23. Rows with
                         // bookmark = 0 are the non-bookmarked entries. Any failure is logged and
