@@ -60,6 +60,9 @@ public class CloudScannerTest {
             assertEquals(bad, badRecord.md5);
             assertEquals("bad apk".length(), badRecord.apkSize);
             assertEquals(3, badRecord.versionCode);
+            assertEquals("59490531B62D6F417927FB61C1A032FF09A1D271", badRecord.certSha1);
+            assertEquals("CN=Test Signer", badRecord.certificates.get(0).issuer);
+            assertEquals("581188f0e86e5cb8", badRecord.certificates.get(0).serialNumber);
             Cursor row = DataSourceProvider.getInstance(context).dataSource.helper.getReadableDatabase().rawQuery(
                     "SELECT package_name, version_code FROM table_appinfo WHERE md5 = ?", new String[]{good});
             assertTrue(row.moveToFirst());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.lorlebex.sdk.cloudscan.CloudScanServer;
@@ -15,12 +16,20 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** Installed apps with APK files, the loopback cloud-scan server, and waiting on the scan threads. */
 public final class AntivirusTestSupport {
+
+    /** A self-signed certificate "CN=Test Signer" (DER); its SHA-1 is 59490531B62D6F417927FB61C1A032FF09A1D271. */
+    public static final byte[] CERT = Base64.getDecoder().decode("MIIBRDCB66ADAgECAghYEYjw6G5cuDAKBggqhkjOPQQDAjAWMRQwEgYDVQQDEwtUZXN0"
+            + "IFNpZ25lcjAgFw0yNjEyMTYyMDE0NDFaGA8yMDU0MDUwMzIwMTQ0MVowFjEUMBIGA1UEAxMLVGVzdCBTaWduZXIwWTATBgcqhkjOPQIB"
+            + "BggqhkjOPQMBBwNCAAT0vwm2YfHkL2Z70yHH0U/nUXHu/zr0h9zLr7pFTjBRN2VYDOMq/xTp6Xra7iejnjJ7yOOhU7nB66+6FdyMsSiW"
+            + "oyEwHzAdBgNVHQ4EFgQUeibgCRMO3PDjLCLmOKpov0gDA5UwCgYIKoZIzj0EAwIDSAAwRQIhAP3h80MlLlIWcQLeLjZwGJ/1x/DBednm"
+            + "aUamvr2/DYu+AiBfQwJuzQU//LLLl2FRIPG79TpEiApaZUKG+uBsL4GTEw==");
 
     /** Installs a package whose APK holds the given text; returns the APK's upper-case MD5. */
     public static String installApp(String packageName, String apkText) throws Exception {
@@ -32,6 +41,7 @@ public final class AntivirusTestSupport {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = 3;
+        info.signatures = new Signature[]{new Signature(CERT)};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = apk.getPath();
