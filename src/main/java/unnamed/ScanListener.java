@@ -5,26 +5,26 @@ import com.lorlebex.sdk.data.AppInfo;
 import java.util.List;
 
 /**
- * Scan callbacks: the cloud scan reports each app's verdict, the list or an error code; the file
- * scanners report files, groups and the end. Each caller overrides the ones it needs.
+ * Scan callbacks: the cloud scan reports each app's verdict, then the whole list, or an error
+ * code; the file scanners report files, groups and the end. Each caller overrides the ones it needs.
  */
-public interface ScanListener {
+public abstract class ScanListener {
 
-    default void onAppScanned(AppInfo info) {
+    public void onAppScanned(AppInfo info) {
     }
 
-    default void onScanFinished(List<AppInfo> list) {
+    public void onScanFinished(List<AppInfo> list) {
     }
 
-    default void onError(int errorCode) {
+    public void onError(int errorCode) {
     }
 
-    default void onFileFound(ScannedFile file) {
+    public void onFileFound(ScannedFile file) {
     }
 
-    default void onGroupFound(DuplicateGroup group) {
+    public void onGroupFound(DuplicateGroup group) {
     }
 
-    default void onScanFinished() {
+    public void onScanFinished() {
     }
 }
