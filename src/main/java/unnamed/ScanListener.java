@@ -5,8 +5,9 @@ import com.lorlebex.sdk.data.AppInfo;
 import java.util.List;
 
 /**
- * Scan callbacks: the cloud scan reports each app's verdict, then the whole list, or an error
- * code; the file scanners report files, groups and the end. Each caller overrides the ones it needs.
+ * Progress of a scan; each caller overrides the callbacks of its scanner. A cloud scan reports each
+ * app's verdict, then the whole list, or an error code. The cleaner SDK's scanners report each big
+ * file or group of identical files, then the end.
  */
 public abstract class ScanListener {
 
