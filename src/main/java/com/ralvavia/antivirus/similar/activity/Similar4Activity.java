@@ -117,6 +117,7 @@ public class Similar4Activity extends BaseActivity2 {
                                     SimilarState.clear();
                                     updateSummary();
                                     SimilarState.allSelected = false;
+                                    selectAllSwitch.setChecked(false);
                                     adapter.notifyDataSetChanged();
                                     selectedCount = 0;
                                     cleanButton.setEnabled(false);

@@ -128,6 +128,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
                                     SimilarTracker.reset();
                                     updateSummary();
                                     selectAll = false;
+                                    selectAllSwitch.setChecked(false);
                                     adapter.update(groups);
                                     selectedCount = 0;
                                     cleanButton.setEnabled(false);

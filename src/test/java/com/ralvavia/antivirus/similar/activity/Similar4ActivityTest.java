@@ -98,6 +98,6 @@ public class Similar4ActivityTest {
         assertTrue(other.exists() && (first.exists() || second.exists()));
         assertEquals(0, SimilarState.groups.size());
         assertEquals(0, SimilarState.totalBytes);
-        assertFalse(clean.isEnabled());
+        assertFalse(clean.isEnabled() || selectAll.isChecked());
     }
 }

@@ -86,6 +86,6 @@ public class SimilarSDKActivityTest {
         assertTrue(sameSize.exists() && other.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("0", total.getText().toString());
-        assertFalse(clean.isEnabled());
+        assertFalse(clean.isEnabled() || selectAll.isChecked());
     }
 }
