@@ -27,7 +27,7 @@ public class AppUtils {
 
     /** The risk a virus score stands for: 8 the EICAR test file, 6 and up a threat, else safe. */
     public static String getStatusMessage(int score) {
-        int text = score >= 8 ? R.string.antivirus_status_test_file
+        int text = score == 8 ? R.string.antivirus_status_test_file
                 : score >= 6 ? R.string.antivirus_status_malicious : R.string.antivirus_status_safe;
         return MyApplication.getInstance().getString(text);
     }

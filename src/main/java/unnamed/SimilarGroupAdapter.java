@@ -55,6 +55,10 @@ public class SimilarGroupAdapter extends RecyclerView.Adapter<SimilarGroupAdapte
                     SimilarTracker.select(group, file, checked);
                     SimilarSDKActivity.selectAll = false;
                     SimilarSDKActivity activity = (SimilarSDKActivity) context;
+                    // The switch goes off with the flag; its listener would clear every selection.
+                    activity.selectAllSwitch.setOnCheckedChangeListener(null);
+                    activity.selectAllSwitch.setChecked(false);
+                    activity.selectAllSwitch.setOnCheckedChangeListener(activity.selectAllListener);
                     activity.selectedCount = SimilarSDKActivity.selectedCount2;
                     activity.updateSummary();
                 }

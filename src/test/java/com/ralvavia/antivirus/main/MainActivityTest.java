@@ -226,7 +226,7 @@ public class MainActivityTest {
         click(activity, R.id.adwallmenu);
         Intent wall = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.lorlebex.moduletlfamily.TLFamilyActivity.class.getName(), wall.getComponent().getClassName());
-        assertEquals(activity.getString(R.string.appstorepkg), wall.getStringExtra("app_store"));
+        assertEquals("com.android.vending", wall.getStringExtra("app_store"));
         click(activity, R.id.space_status);
         assertEquals(SpaceAnlysisActivity.class.getName(), started(activity));
     }

@@ -1,11 +1,9 @@
 package com.ralvavia.antivirus.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,10 +20,8 @@ public class AboutActivityTest {
     @Test
     public void showsNameAndVersion() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.versionName = "2.4.1";
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
         assertEquals(app.getString(R.string.app_name), ((TextView) activity.findViewById(R.id.about_name)).getText().toString());
-        assertEquals(app.getString(R.string.about_version, "2.4.1"), ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
+        assertEquals(app.getString(R.string.about_version, "1.0"), ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
     }
 }

@@ -114,7 +114,8 @@ public class NotificationCleanerServiceTest {
         Activity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         list.findViewById(R.id.notification_general_settings).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(NotificationSettingsActivity.class, open).setup().get();
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class, open).setup().get();
+        assertNull(settings.getSupportActionBar());
         SwitchCompat cleanerSwitch = settings.findViewById(R.id.notification_cleaner_switch);
         assertTrue(cleanerSwitch.isChecked());
         cleanerSwitch.performClick();

@@ -67,7 +67,8 @@ public class SimilarSDKActivity extends BaseActivity2 {
     private FrameLayout dynamicHead;
     private TextView sizeValueText;
     public TextView cleanButton;
-    SwitchCompat selectAllSwitch;
+    public SwitchCompat selectAllSwitch;
+    public CompoundButton.OnCheckedChangeListener selectAllListener;
 
     public static long totalBytes;
     public static long selectedBytes;
@@ -174,7 +175,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
         selectAllSwitch.setChecked(selectAll);
         // Attached after the first setChecked, so restoring selectAll does not call track or
         // untrack. Later setChecked calls fire it whenever the value changes.
-        selectAllSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        selectAllSwitch.setOnCheckedChangeListener(selectAllListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorlebex.sdk.cloudscan.CloudScanServer;
 import com.lorlebex.sdk.data.AppInfo;
@@ -34,16 +35,18 @@ public class RealTimeScanReceiverTest {
         final ShadowApplication shadow = shadowOf(app);
         String risky = installApp("com.example.fresh", "fresh risky apk");
         installApp("com.example.fine", "fine apk");
-        CloudScanServer server = startServer(risky + " 6 Android.Adware.Test\n");
+        CloudScanServer server = startServer(risky + " 9 Android.Trojan.Test\n");
         try {
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
             Intent warning = await(shadow::getNextStartedActivity);
             assertEquals(AntiVirusInstallActivity.class.getName(), warning.getComponent().getClassName());
             AppInfo verdict = (AppInfo) warning.getSerializableExtra("RealScanResult");
             assertEquals("com.example.fresh", verdict.packageName);
-            assertEquals(6, verdict.score);
+            assertEquals(9, verdict.score);
             AntiVirusInstallActivity screen = Robolectric.buildActivity(AntiVirusInstallActivity.class, warning)
                     .setup().get();
+            assertEquals(app.getString(R.string.antivirus_status_malicious),
+                    ((TextView) screen.findViewById(R.id.install_status)).getText().toString());
             screen.findViewById(R.id.install_uninstall).performClick();
             assertEquals("package:com.example.fresh", shadowOf(screen).getNextStartedActivity().getDataString());
 

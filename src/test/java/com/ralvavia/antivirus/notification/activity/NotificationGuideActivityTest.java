@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,7 +51,8 @@ public class NotificationGuideActivityTest {
     @Test
     public void buttonWithAccessTurnsCleanerOnAndOpensList() {
         grantAccess(true);
-        Activity guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
+        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
+        assertNull(guide.getSupportActionBar());
         press(guide.findViewById(R.id.notification_guide_button));
         assertTrue(cleanerOn());
         assertEquals(NotificationListActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

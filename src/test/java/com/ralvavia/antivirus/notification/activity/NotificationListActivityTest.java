@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,6 +163,9 @@ public class NotificationListActivityTest {
         assertEquals(NotificationOkActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(3, result.getIntExtra("cleanNum", 0));
         assertTrue(list.isFinishing());
+        // Both screens show their own header, with no action bar above it.
+        assertNull(((AppCompatActivity) list).getSupportActionBar());
+        assertNull(Robolectric.buildActivity(NotificationOkActivity.class, result).setup().get().getSupportActionBar());
     }
 
     @Test

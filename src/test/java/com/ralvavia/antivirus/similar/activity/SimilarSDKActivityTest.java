@@ -72,11 +72,20 @@ public class SimilarSDKActivityTest {
         assertEquals("2 MB", summary.getText().toString());
         assertTrue(clean.isEnabled());
 
-        // Some: only the copy that is not kept, ticked by hand.
-        selectAll.setChecked(false);
+        // Unticking the copy by hand turns the switch off, so its next tap selects all again.
         shadowOf(Looper.getMainLooper()).idle();
         int copyIndex = SimilarSDKActivity.groups.get(0).files.get(0).best ? 1 : 0;
         ViewGroup files = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dup_group_files);
+        files.getChildAt(copyIndex).performClick();
+        assertEquals("0 MB", summary.getText().toString());
+        assertFalse(selectAll.isChecked());
+        selectAll.performClick();
+        assertEquals("2 MB", summary.getText().toString());
+
+        // Some: only the copy that is not kept, ticked by hand.
+        selectAll.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        files = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dup_group_files);
         files.getChildAt(copyIndex).performClick();
         assertEquals("2 MB", summary.getText().toString());
         assertTrue(clean.isEnabled());
