@@ -66,11 +66,11 @@ public class AdToolbar extends LinearLayout implements VideoPlugin {
         nameView = new TextView(context);
         nameView.setSingleLine(true);
         adChoicesView = new TextView(context);
-        adChoicesView.setText(R.string.issue11_ad_options);
+        adChoicesView.setText(R.string.ad_options);
         closeProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         closeText = new TextView(context);
         closeButton = new TextView(context);
-        closeButton.setText(R.string.issue11_close);
+        closeButton.setText(R.string.ad_close);
         closeButton.setGravity(Gravity.CENTER);
         LayoutParams iconParams = new LayoutParams(size, size);
         iconParams.setMargins(margin, 0, margin, 0);
@@ -116,7 +116,7 @@ public class AdToolbar extends LinearLayout implements VideoPlugin {
         this.adChoicesUrl = adChoicesUrl;
         popupMenu.getMenu().clear();
         popupMenu.getMenu().add(TextUtils.isEmpty(adChoicesText)
-                ? getContext().getString(R.string.issue11_ad_options) : adChoicesText);
+                ? getContext().getString(R.string.ad_options) : adChoicesText);
         handler.removeCallbacks(countdown);
         secondsLeft = closeSeconds;
         closeProgress.setMax(Math.max(closeSeconds, 1));

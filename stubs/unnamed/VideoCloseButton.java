@@ -14,7 +14,7 @@ public class VideoCloseButton extends TextView implements VideoPlugin, View.OnCl
 
     public VideoCloseButton(Context context) {
         super(context);
-        setText(R.string.issue11_close);
+        setText(R.string.ad_close);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setBackgroundColor(0x99000000);

@@ -15,7 +15,7 @@ public class CleanDialog extends AlertDialog {
 
     public CleanDialog(Context context) {
         super(context);
-        setMessage(context.getString(R.string.issue7_clean_photos));
+        setMessage(context.getString(R.string.similar_clean_photos));
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ public class ConfirmDialog extends AlertDialog {
     public Callback callback;
 
     public ConfirmDialog(Context context) {
-        this(context, context.getString(R.string.issue7_confirm_delete));
+        this(context, context.getString(R.string.bigfile_confirm_delete));
     }
 
     public ConfirmDialog(Context context, String message) {

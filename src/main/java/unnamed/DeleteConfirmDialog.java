@@ -15,7 +15,7 @@ public class DeleteConfirmDialog extends AlertDialog {
 
     public DeleteConfirmDialog(Context context) {
         super(context);
-        setMessage(context.getString(R.string.issue7_delete_big_files));
+        setMessage(context.getString(R.string.bigfile_delete_big_files));
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -42,12 +42,12 @@ public class SimilarGroupAdapter extends RecyclerView.Adapter<SimilarGroupAdapte
         for (DuplicateFile file : group.files) {
             bytes += file.size;
         }
-        holder.title.setText(group.files.size() + " " + context.getString(R.string.issue7_copies)
+        holder.title.setText(group.files.size() + " " + context.getString(R.string.similar_copies)
                 + " \u00b7 " + Formatter.formatFileSize(context, bytes));
         holder.files.removeAllViews();
         for (final DuplicateFile file : group.files) {
             CheckBox box = new CheckBox(context);
-            box.setText(new File(file.path).getName() + (file.best ? " (" + context.getString(R.string.issue7_best) + ")" : ""));
+            box.setText(new File(file.path).getName() + (file.best ? " (" + context.getString(R.string.similar_best) + ")" : ""));
             box.setChecked(file.selected);
             box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

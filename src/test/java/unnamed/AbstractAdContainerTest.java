@@ -76,7 +76,7 @@ public class AbstractAdContainerTest {
         TextView adOptions = null;
         for (int i = 0; i < view.toolbar.getChildCount(); i++) {
             View child = view.toolbar.getChildAt(i);
-            if (child instanceof TextView && activity.getString(R.string.issue11_ad_options)
+            if (child instanceof TextView && activity.getString(R.string.ad_options)
                     .equals(((TextView) child).getText().toString())) {
                 adOptions = (TextView) child;
             }

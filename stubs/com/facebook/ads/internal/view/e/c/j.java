@@ -44,7 +44,7 @@ public class j extends TextView implements VideoPlugin {
 
     private void showRemaining(int seconds) {
         canSkip = seconds <= 0;
-        setText(canSkip ? getContext().getString(R.string.issue11_skip) : String.valueOf(seconds));
+        setText(canSkip ? getContext().getString(R.string.ad_skip) : String.valueOf(seconds));
     }
 
     public void setButtonMode(a mode) {
