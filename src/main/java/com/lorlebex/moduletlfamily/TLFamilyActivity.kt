@@ -59,7 +59,7 @@ class TLFamilyActivity : AppCompatActivity(), FamilyDataListener {
         mAdapter = FamilyAdapter()
 
         // Without an "extra_name" string, the default family title is used.
-        val appStoreTitle = intent.extras.getString("extra_name")
+        val appStoreTitle = intent.extras?.getString("extra_name")
         if (appStoreTitle != null) {
             toolbar.title = appStoreTitle
         } else {

@@ -111,4 +111,12 @@ public class TLFamilyActivityTest {
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void startsWithoutExtrasUnderTheFamilyTitle() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TLFamilyActivity activity = Robolectric.buildActivity(TLFamilyActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.trust_family), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
 }

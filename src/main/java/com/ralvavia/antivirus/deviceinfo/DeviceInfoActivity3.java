@@ -214,7 +214,7 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
         // This is only the starting text. The battery receiver overwrites this item's value once
         // broadcasts arrive.
         String status = ControlService.isCharging ? getString(R.string.charging) : getString(R.string.not_charging) /* 未充电 */;
-        this.chargingItem = new InfoItem(getString(R.string.battery_level) /* 电池电量 */, status);
+        this.chargingItem = new InfoItem(getString(R.string.charging_status), status);
         batteryItems.add(this.chargingItem);
 
         batteryItems.add(new InfoItem(getString(R.string.battery_health) /* 电池健康 */, infoMobileInfo.health));

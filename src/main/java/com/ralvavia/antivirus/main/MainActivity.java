@@ -28,7 +28,7 @@ import com.ralvavia.antivirus.storage.activity.SocialActivity;
 
 import io.reactivex.disposables.Disposable;
 
-import org.litepal.R;
+import com.ralvavia.antivirus.R;
 
 import unnamed.AccessChecker;
 import unnamed.AccessibilitySettingsOpener;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.litepal.R;
+import com.ralvavia.antivirus.R;
 
 import unnamed.BaseActivity;
 
@@ -23,7 +23,7 @@ public class PrivacyAndServiceActivity extends BaseActivity {
         setContentView(R.layout.activity_privacy_and_service);
         applyTheme(getResources().getColor(R.color.white));
         WebView webView = (WebView) findViewById(R.id.webview);
-        TextView title = (TextView) findViewById(2131755219);
+        TextView title = (TextView) findViewById(R.id.privacy_title);
         // A missing extra defaults to the privacy page. Any other value loads nothing and leaves
         // the title unset.
         int goto_what = getIntent().getIntExtra("gotoWebview", TYPE_PRIVACY);

@@ -297,8 +297,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
         recyclerView.setAdapter(adapter);
 
         // With is_lock set, apps whose package name contains an entry of the default list are
-        // marked locked. The count rises once per matching entry, so an app matching two entries
-        // adds two.
+        // marked locked. An app matching two entries still counts once.
         if (ConfigManager.getInstance().getBoolean("is_lock", true)) {
             String[] packageNames = getResources().getStringArray(R.array.x_applock_app_locked);
             int lockCount = 0;
@@ -308,6 +307,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                     if (appInfo.getPackageName().contains(packageNames[j])) {
                         lockCount++;
                         appInfo.setHasLock(true);
+                        break;
                     }
                 }
             }

@@ -251,7 +251,7 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
         finishReceiver = new FinishReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("finish_unlock_this_app");
-        registerReceiver(finishReceiver, intentFilter);
+        registerReceiver(finishReceiver, intentFilter, "com.ralvavia.antivirus.permission.FINISH_UNLOCK", null);
         moreContainer.setOnClickListener(this);
     }
 

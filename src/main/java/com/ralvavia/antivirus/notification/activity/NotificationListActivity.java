@@ -414,9 +414,8 @@ public class NotificationListActivity extends BaseActivity implements Notificati
         for (NotificationInfoSave item : notifications) {
             packageNames.add(item.getPackename());
         }
-        if (notificationView == null) {
-            notificationView = new RemoteViews(MyApplication.getInstance().getPackageName(), R.layout.notification_channel);
-        }
+        // A new view each time, so the actions of earlier updates do not pile up in it.
+        notificationView = new RemoteViews(MyApplication.getInstance().getPackageName(), R.layout.notification_channel);
         try {
             notificationView.setOnClickPendingIntent(R.id.button_jumpto, JunkOkGood.getPendingIntent(MyApplication.getInstance()));
             // At most five slots are used. Slots 1 to 4 get app icons and slot 5 gets the ic_more

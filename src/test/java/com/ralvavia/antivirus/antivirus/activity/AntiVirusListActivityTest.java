@@ -45,6 +45,8 @@ public class AntiVirusListActivityTest {
 
     @Before
     public void scanFoundTwoRiskyAppsAndTheClipboardHoldsText() throws Exception {
+        AntiVirusScanActivity.virusAppInfos.clear();
+        AntiVirusScanActivity.allAppInfos.clear();
         installApp("com.example.bad1", "bad one");
         installApp("com.example.bad2", "bad two");
         AntiVirusScanActivity.virusAppInfos.add(verdict("com.example.bad1", 9, "Trojan.A"));
@@ -157,5 +159,29 @@ public class AntiVirusListActivityTest {
         assertTrue(activity.isFinishing());
         controller.destroy();
         assertEquals("com.example.bad1", ConfigManager.getInstance().getString("antivirus_has_problem", null));
+    }
+
+    @Test
+    public void afterTheIgnoreListTheActionRequestsEachCheckedAppOnce() {
+        activity.findViewById(R.id.ignore_container).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle(1200);
+        View button = activity.findViewById(R.id.action_btn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(500);
+        String first = shadowOf(activity).getNextStartedActivityForResult().intent.getDataString();
+        String second = shadowOf(activity).getNextStartedActivityForResult().intent.getDataString();
+        assertTrue(first.startsWith("package:com.example.bad") && second.startsWith("package:com.example.bad") && !first.equals(second));
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void appsUninstalledSideBySideWhilePausedBothLeaveTheList() {
+        shadowOf(activity.getPackageManager()).deletePackage("com.example.bad1");
+        shadowOf(activity.getPackageManager()).deletePackage("com.example.bad2");
+        controller.pause().resume();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(AntiVirusScanActivity.virusAppInfos.isEmpty());
     }
 }

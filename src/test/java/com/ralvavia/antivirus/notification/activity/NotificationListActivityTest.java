@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,14 @@ public class NotificationListActivityTest {
         return ((TextView) shown.findViewById(R.id.entry_counter)).getText().toString();
     }
 
+    private int summarySize() {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(manager).getNotification(200).contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     private static void swipe(RecyclerView list, int row) {
         View view = list.getChildAt(row);
         float y = view.getTop() + view.getHeight() / 2f;
@@ -133,6 +142,7 @@ public class NotificationListActivityTest {
         idle();
         RecyclerView rows = controller.get().findViewById(R.id.notification_list);
         assertEquals(50, rows.getChildAt(1).getTop() - rows.getChildAt(0).getBottom());
+        int summarySize = summarySize();
 
         swipe(rows, 0);
         assertEquals(1, NotificationStore.load().size());
@@ -140,6 +150,7 @@ public class NotificationListActivityTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("1 entries", text(controller.get(), R.id.notification_clean_button));
         assertEquals(" 1", summaryCount());
+        assertEquals(summarySize, summarySize());
 
         swipe(rows, 0);
         assertEquals(0, NotificationStore.load().size());
