@@ -128,6 +128,8 @@ public class BigFilesPickActivity extends BaseActivity2 {
 				ScanData.state = -2;
 				selectedCount = 0;
 				selectedPositions.clear();
+				deleteBtn.setEnabled(false);
+				deleteBtn.setSelected(false);
 				ScanData.reset();
 				scheduleLoad();
 			}
@@ -189,6 +191,9 @@ public class BigFilesPickActivity extends BaseActivity2 {
 										}
 										selectedPositions.clear();
 										selectedCount = 0;
+										if(ScanData.bigFiles.size() == 0){
+											emptyLayout.setVisibility(View.VISIBLE);
+										}
 										deleteBtn.setEnabled(false);
 										deleteBtn.setSelected(false);
 										// Integer division to whole MiB, so 5,500,000 bytes shows
@@ -368,6 +373,8 @@ public class BigFilesPickActivity extends BaseActivity2 {
 			// With no big files, the empty layout is shown as well as the list container.
 			if(ScanData.bigFiles.size() == 0){
 				this.emptyLayout.setVisibility(View.VISIBLE);
+			}else{
+				this.emptyLayout.setVisibility(View.GONE);
 			}
 			this.startMagnifierAnimation();
 			fileAdapter = new FileAdapter(this);

@@ -146,6 +146,9 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 				// only shows the cached list.
 				scanFinished = false;
 				selectedCount = 0;
+				selectedPositions.clear();
+				deleteButton.setEnabled(false);
+				deleteButton.setSelected(false);
 				startScan();
 			}
 		});
@@ -197,6 +200,9 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 
 										selectedPositions.clear();
 										selectedCount = 0;
+										if (bigFiles.size() == 0) {
+											emptyView.setVisibility(View.VISIBLE);
+										}
 										deleteButton.setEnabled(false);
 										deleteButton.setSelected(false);
 										// Integer division truncates. For example, 5,767,168 bytes
@@ -408,6 +414,8 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 
         if (bigFiles.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
 		startMagnifierAnimation();
 		fileAdapter = new BigFileAdapter(BigFilesSDKActivity.this);

@@ -71,13 +71,21 @@ public class BigFilesPickActivityTest {
         assertEquals("11", size.getText().toString());
         assertFalse(delete.isEnabled());
 
-        // Rescan
+        // Rescan, with a row ticked before it: the new results start with nothing selected.
         file("Download/disk.iso", 10L << 20);
+        list(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView.Adapter<?> before = list(activity).getAdapter();
         activity.findViewById(R.id.right_icon).performClick();
         waitFor(() -> list(activity).getAdapter() != before);
         assertEquals(2, list(activity).getAdapter().getItemCount());
         assertEquals("21", size.getText().toString());
+        assertFalse(delete.isEnabled());
+        waitFor(() -> list(activity).findViewHolderForAdapterPosition(0) != null);
+        View first = list(activity).findViewHolderForAdapterPosition(0).itemView;
+        first.performClick();
+        assertTrue(delete.isEnabled());
+        first.performClick();
+        assertFalse(delete.isEnabled());
     }
 
     @Test
