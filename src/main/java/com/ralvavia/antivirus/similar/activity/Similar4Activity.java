@@ -144,7 +144,7 @@ public class Similar4Activity extends BaseActivity2 {
         // RecyclerView.
         // ----------------------------------------------------------
         recyclerView = (DynamicHeadRecyclerView) findViewById(R.id.rv_duplicate_photo);
-        // Each call builds a fresh SimilarAdapter and adds one more DividerDecoration. The
+        // Each call builds a fresh SimilarAdapter; only the first adds the DividerDecoration. The
         // scan-finished paths below call it again.
         setupRecyclerView();
         // ----------------------------------------------------------
@@ -373,7 +373,9 @@ public class Similar4Activity extends BaseActivity2 {
 
         adapter = new SimilarAdapter(this);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerDecoration());
+        }
         recyclerView.setAdapter(adapter);
     }
 

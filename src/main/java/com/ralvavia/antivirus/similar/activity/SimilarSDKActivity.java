@@ -398,11 +398,13 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
     public final void setupRecyclerView() {
 
-        // Each call makes a new adapter over the shared groups list and adds another
-        // DividerDecoration.
+        // Each call makes a new adapter over the shared groups list; the DividerDecoration is
+        // added on the first call only.
         adapter = new SimilarGroupAdapter(this, groups);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerDecoration());
+        }
         recyclerView.setAdapter(adapter);
     }
 
