@@ -226,14 +226,19 @@ public class MusicActivity extends BaseActivity2 {
                     fileCount++;
                 }
                 // Files still held in selectedFiles are marked selected again in the new list.
-                // indexOf matches them through AudioFile.equals.
+                // indexOf matches them through AudioFile.equals. A file no longer listed leaves the
+                // selection, and the positions are those in the new list.
+                selectedPositions.clear();
                 for (AudioFile selectedFile : selectedFiles) {
                     int index = files.indexOf(selectedFile);
                     if (index != -1) {
                         AudioFile file = files.get(index);
                         file.selected = true;
+                        selectedPositions.add(new Integer(index));
                     }
                 }
+                selectedFiles.retainAll(files);
+                selectedCount = selectedFiles.size();
                 SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
                 sizeText.setText(ss);
                 countText.setText(fileCount + " " + getResources().getString(R.string.This_box));

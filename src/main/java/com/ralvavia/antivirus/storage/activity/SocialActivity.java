@@ -129,8 +129,8 @@ public class SocialActivity extends BaseActivity2 {
         this.progressAnimator.setDuration(17000);
         this.progressAnimator.start();
         this.animators.add(this.progressAnimator);
-        // This must run before either scan. It fills packageNames, creates one appItems entry per
-        // package and builds the adapter. The scan callbacks and the totals loops look those up
+        // This must run before either scan. It fills packageNames, puts one appItems entry per
+        // package (the one kept from a finished scan, else a new one) and builds the adapter. The scan callbacks and the totals loops look those up
         // without null checks.
         this.loadInstalledApps();
         if (!SocialActivity.scanFinished) {
@@ -514,7 +514,9 @@ public class SocialActivity extends BaseActivity2 {
                 // Only packages in the filter list get a row. The order of rows follows the order
                 // returned by getInstalledPackages.
                 if (filterList.contains(packageInfo.packageName)) {
-                    final SocialAppItem appItem = new SocialAppItem();
+                    // After a finished scan the entry it filled is kept, with its cache list and size.
+                    final SocialAppItem kept = SocialActivity.appItems.get(packageInfo.packageName);
+                    final SocialAppItem appItem = SocialActivity.scanFinished && kept != null ? kept : new SocialAppItem();
                     appItem.name = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                     appItem.packageName = packageInfo.packageName;
                     appItem.icon = SocialApps.getIcon(packageInfo.packageName);

@@ -97,6 +97,9 @@ public class VideoActivity extends BaseActivity2 {
                         files.get(index).selected = true;
                     }
                 }
+                // A selected file that is no longer listed leaves the selection.
+                selectedFiles.retainAll(files);
+                selectedCount = selectedFiles.size();
 
                 SpannableString sizeTxt = SizeSpanHelper.toSpannable(Formatter.formatShortFileSize(MyApplication.getContext(), totalSize));
                 sizeText.setText(sizeTxt);

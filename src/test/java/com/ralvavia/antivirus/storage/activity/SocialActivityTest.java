@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralvavia.antivirus.R;
+import com.ralvavia.antivirus.bigfile.activity.BigFilesSDKActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SocialAppItem;
@@ -45,5 +47,20 @@ public class SocialActivityTest {
         assertEquals(SocialOneActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.whatsapp", detail.getStringExtra("packageName"));
         assertEquals("WhatsApp", detail.getStringExtra("name"));
+    }
+
+    @Test
+    public void aLaterVisitKeepsTheScannedCacheAndSizesOverTwoGigabytes() throws Exception {
+        install("com.twitter.android", "Twitter");
+        BigFilesSDKActivityTest.file("Movies/Twitter/long.mp4", 3L << 30);
+        file("Android/data/com.twitter.android/cache/a.tmp", 50);
+        scanSocialApps();
+        assertEquals((3L << 30) + 50, SocialActivity.appItems.get("com.twitter.android").totalSize);
+
+        Robolectric.buildActivity(SocialActivity.class).setup();
+        SocialAppItem twitter = SocialActivity.appItems.get("com.twitter.android");
+        assertEquals(50, twitter.cacheSize);
+        assertEquals(2, twitter.fileCount);
+        assertEquals((3L << 30) + 50, twitter.totalSize);
     }
 }
