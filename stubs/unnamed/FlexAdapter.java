@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rebinds every row after a change, so the positions the rows hand to their listeners stay current. */
+/**
+ * Like FlexibleAdapter, expanding or collapsing rebinds only the toggled item and inserts or removes
+ * its sub items; the rows below move without a rebind.
+ */
 public class FlexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<AbstractItem> shown = new ArrayList<>();
 
@@ -46,7 +49,8 @@ public class FlexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<AbstractItem> children = subItems(item);
         ((ExpandableItem) item).setExpanded(true);
         shown.addAll(position + 1, children);
-        notifyDataSetChanged();
+        notifyItemChanged(position, "expanded");
+        notifyItemRangeInserted(position + 1, children.size());
     }
 
     public void collapse(int position) {
@@ -57,7 +61,8 @@ public class FlexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int count = subItems(item).size();
         ((ExpandableItem) item).setExpanded(false);
         shown.subList(position + 1, position + 1 + count).clear();
-        notifyDataSetChanged();
+        notifyItemChanged(position, "collapsed");
+        notifyItemRangeRemoved(position + 1, count);
     }
 
     @SuppressWarnings("unchecked")

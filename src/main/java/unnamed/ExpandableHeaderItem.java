@@ -153,26 +153,21 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
 
             headerHolder.iconView.setVisibility(View.VISIBLE);
 
-            // In mode 0 the icon ignores type and shows the same image as type 1. In other modes,
-            // type picks one of three icons, and any other value keeps the previous image of a
-            // recycled holder.
-            if (mode == 0) {
-                headerHolder.iconView.setImageResource(2130837852);
-            } else {
-                // 是否全选
-                switch (type) {
-                    case 0:
-                        headerHolder.iconView.setImageResource(2130837839);
-                        break;
+            // In every mode, type picks one of three icons, and any other value keeps the previous
+            // image of a recycled holder.
+            // 是否全选
+            switch (type) {
+                case 0:
+                    headerHolder.iconView.setImageResource(2130837839);
+                    break;
 
-                    case 1:
-                        headerHolder.iconView.setImageResource(2130837852);
-                        break;
+                case 1:
+                    headerHolder.iconView.setImageResource(2130837852);
+                    break;
 
-                    case 2:
-                        headerHolder.iconView.setImageResource(2130837840);
-                        break;
-                }
+                case 2:
+                    headerHolder.iconView.setImageResource(2130837840);
+                    break;
             }
 
             // item的点击事件
@@ -201,8 +196,9 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
 
                     if (adapter instanceof AdapterListener) {
                         final AdapterListener listener = (AdapterListener) adapter;
-                        // Reports the position passed to this bind call.
-                        listener.listener.onHeaderClick(position);
+                        // Reports the holder's current position, which moves when rows above
+                        // are expanded or collapsed.
+                        listener.listener.onHeaderClick(headerHolder.getAdapterPosition());
                     }
                 }
             });

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvavia.antivirus.R;
@@ -97,6 +98,18 @@ public class JunkScanSDKActivityTest {
         list.getChildAt(2).findViewById(R.id.id_header_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(total.getText().toString(), total.getText().toString().contains("1.2 kB"));
+        // Collapse the app-cache group: the residual group moves up a row. In mode 0 too, a tap on
+        // its header acts on that group, and its icon follows its check once the row is redrawn.
+        activity.getHeaderItems().get(2).mode = 0;
+        list.getChildAt(0).findViewById(R.id.id_expand_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.id_header_container).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(total.getText().toString(), total.getText().toString().contains("1.2 kB"));
+        ImageView icon = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.id_check_icon);
+        assertEquals(R.drawable.junk_check_all, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         clean.performClick();
         waitForClean(activity);
