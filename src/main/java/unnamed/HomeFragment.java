@@ -114,7 +114,8 @@ public final class HomeFragment extends BaseFragment {
         giftFrame.setOnClickListener(new GiftClickListener(this));
         shareIcon.setOnClickListener(new ShareClickListener(this));
         helpView.setOnClickListener(new HelpClickListener(this));
-        // Starts the share and gift pulse loop, which restarts itself each time it ends.
+        // Starts the share and gift pulse loop, which restarts itself each time it ends unless it
+        // was cancelled.
         playPulseAnimation();
         // The space card slides 35dp left, wobbles between 36dp and 34dp, and settles at 35dp. The
         // two steps run one after the other, 300 + 300 = 600ms.
@@ -134,8 +135,8 @@ public final class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Re-entrant loop: scaleMY's end listener calls this method again. Each cycle adds one more
-     * set to animators.
+     * Re-entrant loop: scaleMY's end listener calls this method again unless it was cancelled.
+     * Each cycle's set stays in animators until it ends.
      */
     private void playPulseAnimation() {
         // The share icon pulses to 105% twice in one run.
@@ -157,10 +158,19 @@ public final class HomeFragment extends BaseFragment {
             }
         });
         scaleMY.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public final void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public final void onAnimationEnd(Animator animation) {
                 giftImage.setVisibility(View.GONE);
-                playPulseAnimation();
+                if (!cancelled) {
+                    playPulseAnimation();
+                }
             }
         });
 
@@ -174,6 +184,12 @@ public final class HomeFragment extends BaseFragment {
         // The set duration overrides each child. The share pulse takes 700ms, and the repeated
         // gift animators take 1400ms. With the 400ms delay, one cycle is about 2500ms.
         shrinkSet.setDuration(700);
+        shrinkSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
+            }
+        });
         shrinkSet.start();
         animators.add(shrinkSet);
     }
@@ -188,8 +204,8 @@ public final class HomeFragment extends BaseFragment {
             List<String> problemList = Arrays.asList(split);
             List<String> problemAppList = new ArrayList<>();
             try {
-                // If listing packages fails, the error is logged and the result is treated as no
-                // installed problem apps.
+                // If listing packages fails, the error is logged and the stored list and the
+                // display are left as they are.
                 List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
                 for (PackageInfo info : packageInfo) {
                     // This is a linear scan per package, so the cost is installed packages ×
@@ -200,6 +216,8 @@ public final class HomeFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
+                super.w();
+                return;
             }
 
             // With at least one match, the count and problem icon are shown. The matches are

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,6 +196,25 @@ public class MainActivityTest {
         assertTrue(activity.balloonCount >= 20);
         click(activity, R.id.home_help);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void homePulseKeepsOneRoundAndEndsWithTheScreen() {
+        ConfigManager.getInstance().putBoolean("privacy_ok", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(8000);
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        HomeFragment home = (HomeFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(1, home.animators.size());
+        // Close the screen while the gift pulses: no round starts after it.
+        View gift = controller.get().findViewById(R.id.home_gift);
+        for (int i = 0; i < 200 && gift.getVisibility() != View.VISIBLE; i++) {
+            idle(16);
+        }
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertTrue(home.animators.isEmpty());
     }
 
     @Test
