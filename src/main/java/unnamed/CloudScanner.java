@@ -408,6 +408,7 @@ public final class CloudScanner {
                         }
                         statement.execute();
                         statement.clearBindings();
+                        statement.close();
                         dataSource.database.setTransactionSuccessful();
                         new StringBuilder("==========> DataSource.updateDeepScanPkgInfo: ").append(pkg.packageName);
                     } catch (Exception e) {
@@ -568,6 +569,7 @@ public final class CloudScanner {
             statement.bindString(8, pkgInfo.installer != null ? pkgInfo.installer : "");
             statement.execute();
             statement.clearBindings();
+            statement.close();
             dataSource.database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

@@ -184,7 +184,6 @@ public final class NotificationHelper {
                     if (configManager.getBoolean(mKeys[i], false)) {
                         Uri uri = Uri.parse("http://www.google.com");
                         Intent intentBrowser = new Intent(Intent.ACTION_VIEW, uri);
-                        context.sendBroadcast(intentBrowser);
                         PendingIntent pendingBrowser = PendingIntent.getActivity(context, 0, intentBrowser, PendingIntent.FLAG_UPDATE_CURRENT);
                         remoteViews.setViewVisibility(R.id.imageNotificationBrowser, View.VISIBLE);
                         remoteViews.setOnClickPendingIntent(R.id.imageNotificationBrowser, pendingBrowser);

@@ -18,7 +18,7 @@ public final class ScreenshotFiles {
      */
     public static String buildScreenshotPath(Context context) {
         @SuppressWarnings("SimpleDateFormat")
-        String dateFormatted = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        String dateFormatted = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         String storageState = Environment.getExternalStorageState();
         String basePath;
 

@@ -287,7 +287,7 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             } else if (SubItem.this.selectedItems.size() == 0) {
                                 // 取消全选
                                 SubItem.this.selectState = 1;
-                                holder1.selectView.setImageResource(2130837851);
+                                holder1.selectView.setImageResource(2130837852);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
 
                             } else {
