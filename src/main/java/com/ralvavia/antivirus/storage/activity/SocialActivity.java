@@ -130,9 +130,13 @@ public class SocialActivity extends BaseActivity2 {
         this.progressAnimator.start();
         this.animators.add(this.progressAnimator);
         // This must run before either scan. It fills packageNames, puts one appItems entry per
-        // package (the one kept from a finished scan, else a new one) and builds the adapter. The scan callbacks and the totals loops look those up
-        // without null checks.
+        // package (the one kept from a finished scan, else a new one) and builds the adapter. The
+        // scan callbacks and the totals loops look those up without null checks.
         this.loadInstalledApps();
+        // An app installed since the finished scan has no counts kept, so the scan runs again.
+        if (!pictureCounts.keySet().containsAll(this.packageNames)) {
+            SocialActivity.scanFinished = false;
+        }
         if (!SocialActivity.scanFinished) {
             final CacheScanner scanner = CacheScannerFactory.create(this, "111222333");
             scanner.setListener(new CacheScanListener()

@@ -62,5 +62,11 @@ public class SocialActivityTest {
         assertEquals(50, twitter.cacheSize);
         assertEquals(2, twitter.fileCount);
         assertEquals((3L << 30) + 50, twitter.totalSize);
+
+        // An app installed since that scan sends the next visit into a new scan.
+        install("com.whatsapp", "WhatsApp");
+        Robolectric.buildActivity(SocialActivity.class).setup();
+        waitFor(() -> SocialActivity.scanFinished);
+        assertTrue(SocialActivity.appItems.get("com.whatsapp").scanned);
     }
 }
