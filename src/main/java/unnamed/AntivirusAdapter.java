@@ -112,13 +112,13 @@ public class AntivirusAdapter extends RecyclerView.Adapter<AntivirusAdapter.Hold
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.antivirus_item_icon);
+            icon = view.findViewById(R.id.antivirus_item_icon);
             text = view.findViewById(R.id.antivirus_item_text);
             top = view.findViewById(R.id.antivirus_item_top);
-            up = (TextView) view.findViewById(R.id.antivirus_item_up);
-            down = (TextView) view.findViewById(R.id.antivirus_item_down);
-            virusName = (TextView) view.findViewById(R.id.antivirus_item_virus);
-            check = (CheckBox) view.findViewById(R.id.antivirus_item_check);
+            up = view.findViewById(R.id.antivirus_item_up);
+            down = view.findViewById(R.id.antivirus_item_down);
+            virusName = view.findViewById(R.id.antivirus_item_virus);
+            check = view.findViewById(R.id.antivirus_item_check);
         }
     }
 }

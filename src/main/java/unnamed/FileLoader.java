@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +48,7 @@ public final class FileLoader {
                 Uri uri = type == IMAGES ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         : type == VIDEOS ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                         : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                return new CursorLoader((Context) activity, uri, null, null, null,
+                return new CursorLoader(activity, uri, null, null, null,
                         MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
             }
 

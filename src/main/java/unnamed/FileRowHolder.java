@@ -19,9 +19,9 @@ class FileRowHolder extends RecyclerView.ViewHolder {
 
     FileRowHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_big_file, parent, false));
-        name = (TextView) itemView.findViewById(R.id.big_file_name);
-        size = (TextView) itemView.findViewById(R.id.big_file_bytes);
-        check = (CheckBox) itemView.findViewById(R.id.big_file_check);
+        name = itemView.findViewById(R.id.big_file_name);
+        size = itemView.findViewById(R.id.big_file_bytes);
+        check = itemView.findViewById(R.id.big_file_check);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,7 +44,7 @@ public class InfoSectionView {
         rootView = LayoutInflater.from(context).inflate(R.layout.info_section, parent, false);
         ((TextView) rootView.findViewById(R.id.section_title)).setText(title);
         ((ImageView) rootView.findViewById(R.id.section_icon)).setImageResource(iconResId);
-        rows = (LinearLayout) rootView.findViewById(R.id.section_rows);
+        rows = rootView.findViewById(R.id.section_rows);
         refresh();
     }
 
@@ -69,8 +69,8 @@ public class InfoSectionView {
             LinearLayout pair = new LinearLayout(context);
             pairFirst = new ItemLinearLayout2(context);
             pairSecond = new ItemLinearLayout2(context);
-            pair.addView(pairFirst, new LinearLayout.LayoutParams(0, -2, 1));
-            pair.addView(pairSecond, new LinearLayout.LayoutParams(0, -2, 1));
+            pair.addView(pairFirst, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            pair.addView(pairSecond, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             row.addView(pair);
         }
         final ProgressBar bar = item.progress < 0 ? null

@@ -96,9 +96,9 @@ public class LockAppAdapter extends RecyclerView.Adapter<LockAppAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.lock_app_icon);
-            name = (TextView) itemView.findViewById(R.id.lock_app_name);
-            lockSwitch = (SwitchCompat) itemView.findViewById(R.id.lock_app_switch);
+            icon = itemView.findViewById(R.id.lock_app_icon);
+            name = itemView.findViewById(R.id.lock_app_name);
+            lockSwitch = itemView.findViewById(R.id.lock_app_switch);
         }
     }
 }

@@ -75,11 +75,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.notification_item_icon);
-            app = (TextView) view.findViewById(R.id.notification_item_app);
-            title = (TextView) view.findViewById(R.id.notification_item_title);
-            text = (TextView) view.findViewById(R.id.notification_item_text);
-            time = (TextView) view.findViewById(R.id.notification_item_time);
+            icon = view.findViewById(R.id.notification_item_icon);
+            app = view.findViewById(R.id.notification_item_app);
+            title = view.findViewById(R.id.notification_item_title);
+            text = view.findViewById(R.id.notification_item_text);
+            time = view.findViewById(R.id.notification_item_time);
         }
     }
 }

@@ -25,7 +25,7 @@ public class PasswordSuccessDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.applock_dialog_password_success);
-        final EditText emailInput = (EditText) findViewById(R.id.password_success_email);
+        final EditText emailInput = findViewById(R.id.password_success_email);
         emailInput.setText(ConfigManager.getInstance().getString("applock_email", ""));
         findViewById(R.id.password_success_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -76,10 +77,10 @@ public class SimilarGroupAdapter extends RecyclerView.Adapter<SimilarGroupAdapte
         final TextView title;
         final LinearLayout files;
 
-        Holder(android.view.View view) {
+        Holder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.dup_group_title);
-            files = (LinearLayout) view.findViewById(R.id.dup_group_files);
+            title = view.findViewById(R.id.dup_group_title);
+            files = view.findViewById(R.id.dup_group_files);
         }
     }
 }

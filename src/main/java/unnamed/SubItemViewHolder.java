@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** Holds the views of a junk child row (layout 0x7f0400ad). */
+/** Holds the views of a junk child row (R.layout.layout_junk_sub). */
 public class SubItemViewHolder extends BaseViewHolder {
     public TextView titleView;
     public TextView sizeView;
@@ -19,13 +19,13 @@ public class SubItemViewHolder extends BaseViewHolder {
 
     public SubItemViewHolder(View view, FlexAdapter adapter) {
         super(view, adapter);
-        titleView = (TextView) view.findViewById(R.id.id_sub_title);
-        sizeView = (TextView) view.findViewById(R.id.id_sub_size);
-        selectView = (ImageView) view.findViewById(R.id.id_sub_check);
-        typeIconView = (ImageView) view.findViewById(R.id.id_sub_icon);
+        titleView = view.findViewById(R.id.id_sub_title);
+        sizeView = view.findViewById(R.id.id_sub_size);
+        selectView = view.findViewById(R.id.id_sub_check);
+        typeIconView = view.findViewById(R.id.id_sub_icon);
         badgeView = view.findViewById(R.id.id_sub_badge);
         rootView = view.findViewById(R.id.id_sub_root);
         toggleLayout = view.findViewById(R.id.id_sub_toggle);
-        childContainer = (LinearLayout) view.findViewById(R.id.id_sub_children);
+        childContainer = view.findViewById(R.id.id_sub_children);
     }
 }
