@@ -60,9 +60,6 @@ public class LockInfoLoader {
     }
 
     public class LoadTask extends AsyncTask<Void, Void, List<CommLockInfo>> {
-        public LoadTask(byte unused) {
-        }
-
         @Override
         protected List<CommLockInfo> doInBackground(Void... voids) {
             List<CommLockInfo> apps = preloaded != null ? preloaded : preload(context);

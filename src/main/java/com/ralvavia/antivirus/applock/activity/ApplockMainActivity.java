@@ -278,7 +278,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
             }
         };
         lockLoader = new LockInfoLoader(this, this);
-        lockLoader.task = lockLoader.new LoadTask((byte) 0);
+        lockLoader.task = lockLoader.new LoadTask();
         // Runs on the thread pool rather than the default serial executor, so it does not queue
         // behind other AsyncTasks. The result is delivered to onLockListLoaded.
         lockLoader.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
