@@ -8,8 +8,8 @@ import java.util.Iterator;
 /** The selection of the duplicate photos that SimilarSDKActivity shows, and their cleaning. */
 public class SimilarTracker {
     /** Selects every copy but the one to keep in each group. */
-    public static void track() {
-        untrack();
+    public static void selectAllCopies() {
+        clearSelection();
         for (DuplicateGroup group : groups) {
             for (DuplicateFile file : group.files) {
                 if (!file.best) {
@@ -20,7 +20,7 @@ public class SimilarTracker {
         selectAll = true;
     }
 
-    public static void untrack() {
+    public static void clearSelection() {
         for (DuplicateGroup group : groups) {
             for (DuplicateFile file : group.files) {
                 file.selected = false;
@@ -49,7 +49,7 @@ public class SimilarTracker {
      * Deletes the selected copies from disk and the groups. A group left with one file holds no
      * duplicate any more and leaves the list and the totals.
      */
-    public static void reset() {
+    public static void deleteSelected() {
         Iterator<DuplicateGroup> groupIterator = groups.iterator();
         while (groupIterator.hasNext()) {
             DuplicateGroup group = groupIterator.next();
@@ -70,6 +70,6 @@ public class SimilarTracker {
                 groupIterator.remove();
             }
         }
-        untrack();
+        clearSelection();
     }
 }

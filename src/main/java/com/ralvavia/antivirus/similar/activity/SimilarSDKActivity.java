@@ -123,10 +123,10 @@ public class SimilarSDKActivity extends BaseActivity2 {
                             dialog1.listener = new CleanDialog.Listener() {
                                 @Override
                                 public void onConfirm() {
-                                    // SimilarTracker.reset runs before updateSummary, so the
+                                    // SimilarTracker.deleteSelected runs before updateSummary, so the
                                     // header reflects the reset totals. The adapter is then handed
                                     // the same groups list to redraw.
-                                    SimilarTracker.reset();
+                                    SimilarTracker.deleteSelected();
                                     updateSummary();
                                     selectAll = false;
                                     selectAllSwitch.setChecked(false);
@@ -173,22 +173,22 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
 
         selectAllSwitch.setChecked(selectAll);
-        // Attached after the first setChecked, so restoring selectAll does not call track or
-        // untrack. Later setChecked calls fire it whenever the value changes.
+        // Attached after the first setChecked, so restoring selectAll does not call
+        // selectAllCopies or clearSelection. Later setChecked calls fire it whenever the value changes.
         selectAllSwitch.setOnCheckedChangeListener(selectAllListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    SimilarTracker.track();
+                    SimilarTracker.selectAllCopies();
                     updateSummary();
                     adapter.update(groups);
-                    // selectedCount2 is read after track, so it holds the count that track
-                    // produced.
+                    // selectedCount2 is read after selectAllCopies, so it holds the count that
+                    // selectAllCopies produced.
                     selectedCount = selectedCount2;
                     cleanButton.setEnabled(true);
                     cleanButton.setSelected(true);
                 } else {
-                    SimilarTracker.untrack();
+                    SimilarTracker.clearSelection();
                     updateSummary();
                     selectAll = false;
                     adapter.update(groups);
@@ -256,7 +256,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
                     // Everything is selected before updateSummary and the switch read selectAll,
                     // so both show the selected state.
-                    SimilarTracker.track();
+                    SimilarTracker.selectAllCopies();
 
                     ObjectAnimator text = ObjectAnimator.ofFloat(summaryText, "RotationY", 90f, 0f);
                     text.setDuration(200);
