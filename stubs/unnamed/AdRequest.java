@@ -7,10 +7,8 @@ public class AdRequest {
     AdRequest() {
     }
 
-    /** Builder. */
-    public static class a {
-        /** Builds the request. */
-        public AdRequest a() {
+    public static class Builder {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

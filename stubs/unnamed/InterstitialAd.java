@@ -26,18 +26,15 @@ public class InterstitialAd {
         this.context = context;
     }
 
-    /** Sets the ad unit. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Sets the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad for the request. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
         }
@@ -60,7 +57,7 @@ public class InterstitialAd {
     }
 
     /** Shows the loaded ad. */
-    public void a() {
+    public void show() {
         if (!loaded) {
             Log.w(TAG, "The interstitial has not loaded yet.");
             return;

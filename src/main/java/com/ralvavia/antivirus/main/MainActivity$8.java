@@ -44,22 +44,22 @@ public final class MainActivity$8 implements Consumer<Object> {
 			// on the 20th balloon, load an interstitial that stops the balloons once it is loaded
 			if(activity.balloonCount == 19){
 				final InterstitialAd interstitialAd = new InterstitialAd(activity.getApplicationContext());
-				interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
 						// Once the ad loads, the balloons stop before the interstitial is shown.
 						activity.dismissBalloons();
-						interstitialAd.a();
+						interstitialAd.show();
 					}
 
 					@Override
 					public void onAdClosed() {
 					}
 				});
-				AdRequest adRequest = new AdRequest.a().a();
-				interstitialAd.a(adRequest);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				interstitialAd.loadAd(adRequest);
 			}
 
 			// The count is raised at launch, but the runnable compares it with balloonLimit only
