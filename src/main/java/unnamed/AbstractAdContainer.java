@@ -59,7 +59,7 @@ public abstract class AbstractAdContainer extends RelativeLayout
 
         // pass the ad info to the toolbar
         primaryAdapter = data.h;
-        secondaryAdapter = data.d_3;
+        secondaryAdapter = data.d;
         List<com.facebook.ads.internal.adapters.d> cards = Collections.unmodifiableList(data.a);
         toolbar.setAdInfo(
             data.e,

@@ -84,7 +84,7 @@ public class RewardedVideoView implements AdViewLifecycle {
             new ImageLoader(contentLayout, skipButtonMargin).prepare();
         containerHelper.imageConfig = AdConfig
             .getImageConfig(this.context);
-        containerHelper.load(this.adData.j_2);
+        containerHelper.load(this.adData.j);
 
         // Runs its body only while touchTracker has no impression, and sets the impression time
         // first. The log call needs a non-empty adData.b, but the listener event is sent either
@@ -492,8 +492,8 @@ public class RewardedVideoView implements AdViewLifecycle {
                 infoLayout.setOrientation(LinearLayout.VERTICAL);
                 infoLayout.setGravity(Gravity.CENTER);
                 infoLayout.addView(iconView, new LinearLayout.LayoutParams(
-                    com.facebook.ads.internal.view.d.b.b_3,
-                    com.facebook.ads.internal.view.d.b.b_3));
+                    com.facebook.ads.internal.view.d.b.b,
+                    com.facebook.ads.internal.view.d.b.b));
                 final LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

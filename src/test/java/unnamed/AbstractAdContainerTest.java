@@ -46,7 +46,7 @@ public class AbstractAdContainerTest {
         data.g = "Why this ad";
         data.c = "token-3";
         data.h = PRIMARY;
-        data.d_3 = SECONDARY;
+        data.d = SECONDARY;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceNetworkActivity.class)
                 .putExtra(AudienceNetworkActivity.VIEW_TYPE, AudienceNetworkActivity.INTERSTITIAL)
                 .putExtra(AudienceNetworkActivity.AD_DATA, data)

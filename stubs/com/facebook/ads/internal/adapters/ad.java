@@ -34,7 +34,7 @@ public class ad implements Serializable {
     /** Locally cached copy of the video. */
     public String s;
     /** Image shown behind the video. */
-    public String j_2;
+    public String j;
 
     /** End-card mode (a view.d.b.a name), its markup, and skip button (or else toolbar). */
     public String endCardMode = "INFO";

@@ -18,5 +18,5 @@ public class v implements Serializable {
     public String g;
     /** Primary and secondary colour schemes. */
     public j h;
-    public j d_3;
+    public j d;
 }

@@ -18,7 +18,7 @@ public class b {
 
     /** Screenshot height, icon size and text margin, in px. */
     public static final int a_4 = (int) (200 * AdViewUtils.density);
-    public static final int b_3 = (int) (64 * AdViewUtils.density);
+    public static final int b = (int) (64 * AdViewUtils.density);
     public static final int c = (int) (8 * AdViewUtils.density);
 
     public final Context d;
