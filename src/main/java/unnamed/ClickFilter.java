@@ -21,16 +21,4 @@ public class ClickFilter {
         lastApp = app;
         return fast;
     }
-
-    public static boolean isFastDoubleClick(int viewId) {
-        return isFastClick(viewId);
-    }
-
-    public static boolean isRepeatedClick(int viewId) {
-        return isFastClick(viewId);
-    }
-
-    public static boolean isDoubleClick(int viewId) {
-        return isFastClick(viewId);
-    }
 }

@@ -123,7 +123,7 @@ public final class MeFragment extends BaseFragment {
             public void onClick(View view) {
                 // When the filter reports a repeat for this view id, nothing is logged or
                 // launched.
-                if (!ClickFilter.isRepeatedClick(view.getId())) {
+                if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_setting");
                     Intent intent = new Intent(context, MainSettingActivity.class);
                     a(intent, null);
@@ -134,7 +134,7 @@ public final class MeFragment extends BaseFragment {
         feedbackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickFilter.isRepeatedClick(view.getId())) {
+                if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_feedback");
                     FeedbackLauncher.launch((Activity)k());
                 }
@@ -144,7 +144,7 @@ public final class MeFragment extends BaseFragment {
         cleanDataItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickFilter.isRepeatedClick(view.getId())) {
+                if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_cleandata");
                     Intent intent = new Intent(context, CleanDataActivity.class);
                     a(intent, null);
@@ -155,7 +155,7 @@ public final class MeFragment extends BaseFragment {
         updateItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickFilter.isRepeatedClick(view.getId())) {
+                if (!ClickFilter.isFastClick(view.getId())) {
                     // Same two-step launch as the rate entry, but it goes through the attached
                     // context and takes its URL from UiUtils.
                     try {
@@ -190,7 +190,7 @@ public final class MeFragment extends BaseFragment {
         aboutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickFilter.isRepeatedClick(view.getId())) {
+                if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_about");
                     Intent intent = new Intent(k(), AboutActivity.class);
                     a(intent, null);

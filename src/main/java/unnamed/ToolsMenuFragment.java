@@ -152,7 +152,7 @@ public final class ToolsMenuFragment extends Fragment {
     bigFileEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         // Repeated fast clicks on the same view id are dropped, so only one activity is started.
-        if (ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickFilter.isFastClick(view.getId())) {
           return;
         }
         AppEventsHelper.INSTANCE.logEvent("tool_to_bigfile");
@@ -182,7 +182,7 @@ public final class ToolsMenuFragment extends Fragment {
     // 电池
     batteryEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickFilter.isFastClick(view.getId())) {
           return;
         }
         AppEventsHelper.INSTANCE.logEvent("tool_to_battery");
@@ -194,7 +194,7 @@ public final class ToolsMenuFragment extends Fragment {
     //app lock
     appLockEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickFilter.isFastClick(view.getId())) {
           return;
         }
         AppEventsHelper.INSTANCE.logEvent("tool_to_applock");
@@ -217,7 +217,7 @@ public final class ToolsMenuFragment extends Fragment {
     // app管理
     appManagerEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickFilter.isFastClick(view.getId())) {
           return;
         }
         AppEventsHelper.INSTANCE.logEvent("tool_to_appmanager");
@@ -229,7 +229,7 @@ public final class ToolsMenuFragment extends Fragment {
     //相似照片提示
     similarEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickFilter.isFastClick(view.getId())) {
           return;
         }
         AppEventsHelper.INSTANCE.logEvent("tool_to_similar");
@@ -240,7 +240,7 @@ public final class ToolsMenuFragment extends Fragment {
 
     shortcutEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickFilter.isFastClick(v.getId())) {
           return;
         }
         AppEventsHelper.INSTANCE.logEvent("tool_to_shortcut");
@@ -255,7 +255,7 @@ public final class ToolsMenuFragment extends Fragment {
       public void onClick(View v) {
         // The event is logged before the double-click check, so a filtered click is still counted.
         AppEventsHelper.INSTANCE.logEvent("tool_to_notifyclean");
-        if (ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickFilter.isFastClick(v.getId())) {
           return;
         }
         try {
@@ -286,7 +286,7 @@ public final class ToolsMenuFragment extends Fragment {
       @Override public void onClick(View v) {
         // The event is logged before the double-click check, so a filtered click is still counted.
         AppEventsHelper.INSTANCE.logEvent("tool_to_adwall");
-        if (ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickFilter.isFastClick(v.getId())) {
           return;
         }
         Intent intent = new Intent(getContext(), TLFamilyActivity.class);
@@ -297,7 +297,7 @@ public final class ToolsMenuFragment extends Fragment {
 
     desktopShortcutEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickFilter.isFastClick(v.getId())) {
           return;
         }
         Intent intent = new Intent(context, DesktopSettingActivity.class);
@@ -321,7 +321,7 @@ public final class ToolsMenuFragment extends Fragment {
 
     coolerEntry.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickFilter.isFastClick(v.getId())) {
           return;
         }
         CoolerListActivity.start((Activity) context);

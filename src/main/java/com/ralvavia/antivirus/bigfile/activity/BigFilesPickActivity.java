@@ -158,7 +158,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 						
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							if(!ClickFilter.isFastDoubleClick(deleteBtn.getId())){
+							if(!ClickFilter.isFastClick(deleteBtn.getId())){
 								final ConfirmDialog dialog = new ConfirmDialog(BigFilesPickActivity.this);
 								dialog.callback = new ConfirmDialog.Callback() {
 									

@@ -171,7 +171,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 						public final void onAnimationStart(Animation animation){}
 						@Override
 						public final void onAnimationEnd(Animation animation){
-							if(!ClickFilter.isRepeatedClick(deleteButton.getId())) {
+							if(!ClickFilter.isFastClick(deleteButton.getId())) {
 								DeleteConfirmDialog dialog = new DeleteConfirmDialog(BigFilesSDKActivity.this);
 								dialog.onConfirmListener = new DeleteConfirmDialog.OnConfirmListener() {
 									@Override

@@ -101,7 +101,7 @@ public class Similar4Activity extends BaseActivity2 {
                         public void onAnimationEnd(Animation animation) {
                             // When ClickFilter reports a repeated tap for this button's id, no
                             // second dialog is opened.
-                            if (ClickFilter.isDoubleClick(cleanButton.getId())) {
+                            if (ClickFilter.isFastClick(cleanButton.getId())) {
                                 return;
                             }
 

@@ -115,7 +115,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (ClickFilter.isDoubleClick(cleanButton.getId())) {
+                            if (ClickFilter.isFastClick(cleanButton.getId())) {
                                 return;
                             }
                             CleanDialog dialog1 = new CleanDialog(SimilarSDKActivity.this);
