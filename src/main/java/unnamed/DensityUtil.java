@@ -8,16 +8,4 @@ public class DensityUtil {
     public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
-
-    public static float dp(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static float dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static float dip2px(float dp) {
-        return dpToPx(dp);
-    }
 }

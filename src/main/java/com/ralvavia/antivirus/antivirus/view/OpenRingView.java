@@ -19,7 +19,7 @@ public class OpenRingView extends View {
 
     private float width;
     private float height;
-    private float strokeWidth = DensityUtil.dp(2);
+    private float strokeWidth = DensityUtil.dpToPx(2);
     private RectF arcRect;
     private float startAngle;
     /**

@@ -44,7 +44,7 @@ public class TraceLineView extends View {
         // switched to a software layer below.
         paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(DensityUtil.dp(5));
+        paint.setStrokeWidth(DensityUtil.dpToPx(5));
         paint.setStyle(Paint.Style.STROKE);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         path = new Path();
@@ -56,14 +56,14 @@ public class TraceLineView extends View {
         path.reset();
         // Design units are scaled by 13/12 and then by dp. For example, startX 17 becomes about
         // 18.42dp.
-        path.moveTo(DensityUtil.dp(startX / 12 * 13), DensityUtil.dp(startY / 12 * 13));
+        path.moveTo(DensityUtil.dpToPx(startX / 12 * 13), DensityUtil.dpToPx(startY / 12 * 13));
         // At exact multiples of 100 the line lies on one edge and needs no bend point. Elsewhere
         // it bends at the corner held in midX/midY.
         if (nowPosition != 0 && nowPosition != 100 && nowPosition != 200 && nowPosition != 300 && nowPosition != 400
                 && nowPosition != 500) {
-            path.lineTo(DensityUtil.dp(midX / 12 * 13), DensityUtil.dp(midY / 12 * 13));
+            path.lineTo(DensityUtil.dpToPx(midX / 12 * 13), DensityUtil.dpToPx(midY / 12 * 13));
         }
-        path.lineTo(DensityUtil.dp(endX / 12 * 13), DensityUtil.dp(endY / 12 * 13));
+        path.lineTo(DensityUtil.dpToPx(endX / 12 * 13), DensityUtil.dpToPx(endY / 12 * 13));
         canvas.drawPath(path, paint);
     }
 

@@ -337,7 +337,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
                                 if (showAnimator != null && showAnimator.isRunning()) {
                                     showAnimator.cancel();
                                 }
-                                hideAnimator = ObjectAnimator.ofFloat(cleanButton, "TranslationY", 0.0F, DensityUtil.dip2px(100.0F));
+                                hideAnimator = ObjectAnimator.ofFloat(cleanButton, "TranslationY", 0.0F, DensityUtil.dpToPx(100.0F));
                                 hideAnimator.setDuration(300L);
                                 hideAnimator.start();
                                 animators.add(hideAnimator);
@@ -363,7 +363,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
                                 if (hideAnimator != null && hideAnimator.isRunning()) {
                                     hideAnimator.cancel();
                                 }
-                                showAnimator = ObjectAnimator.ofFloat(cleanButton, "TranslationY", DensityUtil.dip2px(100.0F), 0.0F);
+                                showAnimator = ObjectAnimator.ofFloat(cleanButton, "TranslationY", DensityUtil.dpToPx(100.0F), 0.0F);
                                 showAnimator.setDuration(300L);
                                 showAnimator.start();
                                 animators.add(showAnimator);

@@ -305,7 +305,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
         super.onResume();
         //入场动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(actionButton,
-                "TranslationY", DensityUtil.dp2px(200.0F), 0.0F);
+                "TranslationY", DensityUtil.dpToPx(200.0F), 0.0F);
         animator.setDuration(600L);
         animator.start();
 

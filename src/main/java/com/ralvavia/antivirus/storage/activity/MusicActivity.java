@@ -252,7 +252,7 @@ public class MusicActivity extends BaseActivity2 {
         super.onResume();
         //入场动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(actionButton,
-                "translationY", DensityUtil.dp2px(200.0F), 0.0F);
+                "translationY", DensityUtil.dpToPx(200.0F), 0.0F);
         animator.setDuration(600L);
         animator.start();
     }

@@ -161,8 +161,8 @@ public class SocialOneActivity extends BaseActivity2 {
 
             photoEmptyHint.setVisibility(View.GONE);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dp(105.5f));
-            params.topMargin = (int) DensityUtil.dp(8f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dpToPx(105.5f));
+            params.topMargin = (int) DensityUtil.dpToPx(8f);
             photoCard.setLayoutParams(params);
         } else {
             String s = Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.pictureSizes.get(packageName));
@@ -191,8 +191,8 @@ public class SocialOneActivity extends BaseActivity2 {
             videoEmptyHint.setVisibility(View.GONE);
             videoCountView.setText("0 " + getString(R.string.count));
             videoCard.setOnClickListener(null);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dp(105.5f));
-            params.topMargin = (int) DensityUtil.dp(8f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dpToPx(105.5f));
+            params.topMargin = (int) DensityUtil.dpToPx(8f);
             videoCard.setLayoutParams(params);
         } else {
             String s = Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.videoSizes.get(packageName));
@@ -253,8 +253,8 @@ public class SocialOneActivity extends BaseActivity2 {
                     totalSizeView.setText(sSize);
                     cleanStatusView.setText(getResources().getString(R.string.have_good));
                     cleanButton.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dp(105.5f));
-                    params.topMargin = (int) DensityUtil.dp(8f);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dpToPx(105.5f));
+                    params.topMargin = (int) DensityUtil.dpToPx(8f);
 
                     summaryLayout.setLayoutParams(params);
                 }

@@ -189,7 +189,7 @@ public class NotificationListActivityTest {
         View button = list.findViewById(R.id.notification_button_cleanup);
         rows.scrollBy(0, 200);
         idle();
-        assertEquals(DensityUtil.dip2px(100), button.getTranslationY(), 0.5f);
+        assertEquals(DensityUtil.dpToPx(100), button.getTranslationY(), 0.5f);
         rows.scrollBy(0, -200);
         idle();
         assertEquals(0f, button.getTranslationY(), 0.5f);
