@@ -66,7 +66,7 @@ public final class CacheCleaner$1 implements Runnable {
                                                         }
 
                                                         try {
-                                                            DebugLogger.logException(e);
+                                                            DebugLogger.log(e);
                                                         } catch (Exception e1) {
                                                         }
                                                     }
@@ -113,7 +113,7 @@ public final class CacheCleaner$1 implements Runnable {
                                                     }
 
                                                     try {
-                                                        DebugLogger.logException(e);
+                                                        DebugLogger.log(e);
                                                     } catch (Exception e1) {
                                                     }
                                                 }
@@ -150,7 +150,7 @@ public final class CacheCleaner$1 implements Runnable {
             } catch (Exception e) {
                 // Logging failures are swallowed, so run never throws.
                 try {
-                    DebugLogger.logException(e);
+                    DebugLogger.log(e);
                 } catch (Exception e1) {
                 }
             }

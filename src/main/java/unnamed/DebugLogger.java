@@ -11,10 +11,6 @@ public class DebugLogger {
         Log.w(TAG, String.valueOf(e), e);
     }
 
-    public static void logException(Throwable e) {
-        log(e);
-    }
-
     public static void logMessage(String message) {
         Log.d(TAG, String.valueOf(message));
     }

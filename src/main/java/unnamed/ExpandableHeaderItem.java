@@ -60,7 +60,7 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
             cloneObject = (ExpandableHeaderItem) super.clone();
         } catch (CloneNotSupportedException e) {
             try {
-                DebugLogger.logException(e);
+                DebugLogger.log(e);
             } catch (Exception e1) {
             }
         }

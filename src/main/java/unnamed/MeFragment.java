@@ -102,7 +102,7 @@ public final class MeFragment extends BaseFragment {
                     } catch (Exception mEx) {
                         // Errors from logging are swallowed so the click handler never throws.
                         try {
-                            DebugLogger.logException(mEx);
+                            DebugLogger.log(mEx);
                         } catch (Exception exx) {
                             // nothing to do
                         }
@@ -174,7 +174,7 @@ public final class MeFragment extends BaseFragment {
                             context.startActivity(intent);
                         } catch (Exception mEx) {
                             try {
-                                DebugLogger.logException(mEx);
+                                DebugLogger.log(mEx);
                             } catch (Exception exx) {
                                 // nothing to do
                             }

@@ -503,7 +503,7 @@ public final class ToolsMenuFragment extends Fragment {
                     }
                   }
                 } catch (Exception e) {
-                  LogUtils.logException(e);
+                  LogUtils.log(e);
                 }
                 // The emit happens even after an exception, so appsScanned still turns true and
                 // the summary is drawn with whatever was summed so far.

@@ -99,7 +99,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                         awaitingAccessibility = true;
                     } catch (Exception e) {
                         try {
-                            DebugLogger.logException(e);
+                            DebugLogger.log(e);
                         } catch (Exception e1) {
                         }
                     }
@@ -117,7 +117,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
             StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.x_applock_green));
         } catch (Exception e) {
             try {
-                DebugLogger.logException(e);
+                DebugLogger.log(e);
             } catch (Exception e1) {
             }
         }
@@ -189,7 +189,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                                                 pendingPassword = true;
                                             } catch (Exception e) {
                                                 try {
-                                                    DebugLogger.logException(e);
+                                                    DebugLogger.log(e);
                                                 } catch (Exception e1) {
                                                 }
                                             }
@@ -244,7 +244,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                                     awaitingAccessibility = true;
                                 } catch (Exception e) {
                                     try {
-                                        DebugLogger.logException(e);
+                                        DebugLogger.log(e);
                                     } catch (Exception e1) {
                                     }
                                 }
