@@ -55,18 +55,18 @@ public final class CacheCleaner {
                             }});
 
                 } catch (NoSuchMethodException localNoSuchMethodException) {
-                    ErrorLogger.report(localNoSuchMethodException);
+                    ErrorLogger.log(localNoSuchMethodException);
 
                 } catch (IllegalAccessException localIllegalAccessException) {
-                    ErrorLogger.report(localIllegalAccessException);
+                    ErrorLogger.log(localIllegalAccessException);
 
                 } catch (InvocationTargetException localInvocationTargetException) {
-                    ErrorLogger.report(localInvocationTargetException);
+                    ErrorLogger.log(localInvocationTargetException);
                 }
             }
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -10,12 +10,4 @@ public class ErrorLogger {
     public static void log(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
     }
-
-    public static void logError(Throwable e) {
-        log(e);
-    }
-
-    public static void report(Throwable e) {
-        log(e);
-    }
 }

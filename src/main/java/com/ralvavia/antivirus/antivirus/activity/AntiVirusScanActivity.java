@@ -192,7 +192,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                 dBPackageNames.add(databanks.get(y).getPackageName());
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         newCachedThreadPool = Executors.newCachedThreadPool();
         newCachedThreadPool.execute(new Runnable() {
@@ -212,7 +212,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                             PackageRecord record = scannerHolder.scanner.indexPackage(pkg, apkPath);
                             packageRecords.add(record);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            ErrorLogger.log(e);
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         try {
             installedPackages = mpackageManager.getInstalledPackages(0);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         ValueAnimator animator = ValueAnimator.ofInt(0, installedPackages.size() <= 100 ? installedPackages.size() - 1 : 100);// 最多展示100个包名
         if (installedPackages.size() != 0) {

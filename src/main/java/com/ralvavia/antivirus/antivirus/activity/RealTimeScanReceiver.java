@@ -36,7 +36,7 @@ public class RealTimeScanReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 }
