@@ -14,10 +14,6 @@ public class DimenUtil {
         return statusBarHeight(context.getResources());
     }
 
-    public static int getStatusBarHeightPx() {
-        return getStatusBarHeight();
-    }
-
     private static int statusBarHeight(Resources resources) {
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;

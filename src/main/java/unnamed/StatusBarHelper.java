@@ -16,8 +16,4 @@ public class StatusBarHelper {
             window.setStatusBarColor(color);
         }
     }
-
-    public static void setStatusBarColor(Activity activity, int color) {
-        setColor(activity, color);
-    }
 }

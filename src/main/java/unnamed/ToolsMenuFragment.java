@@ -549,7 +549,7 @@ public final class ToolsMenuFragment extends Fragment {
     }
     // The fixed 620dp is an estimate of the menu content height, not a measurement.
     int contentHeight = (int) (DensityUtil.dpToPx(620) + extraHeight);
-    int statusHeight = DimenUtil.getStatusBarHeightPx();
+    int statusHeight = DimenUtil.getStatusBarHeight();
     int currentHeight = UiUtils.getScreenHeight(MyApplication.getContext());
     int shouldHeight = 0;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

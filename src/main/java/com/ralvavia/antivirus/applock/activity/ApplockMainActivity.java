@@ -114,7 +114,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
         }
 
         try {
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.x_applock_green));
+            StatusBarHelper.setColor(this, getResources().getColor(R.color.x_applock_green));
         } catch (Exception e) {
             try {
                 DebugLogger.log(e);

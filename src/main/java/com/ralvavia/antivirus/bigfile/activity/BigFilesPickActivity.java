@@ -89,7 +89,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 		}
 		setContentView(R.layout.big_files_pick);
 		try{
-			StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.statusbar_bg_dark));
+			StatusBarHelper.setColor(this, getResources().getColor(R.color.statusbar_bg_dark));
 		}catch(Exception e){
 			try{
 				DebugLogger.log(e);
