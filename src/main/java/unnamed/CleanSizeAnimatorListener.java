@@ -42,7 +42,7 @@ public final class CleanSizeAnimatorListener implements ValueAnimator.AnimatorUp
                 MyApplication.getInstance().getResources().getColor(R.color.clean_boost_total_storage_text_color)),
                 temp.indexOf(mText), temp.indexOf(mText) + mText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        version.setSpan(new android.text.style.AbsoluteSizeSpan(UiUtils.toPixels(15.0F)),
+        version.setSpan(new android.text.style.AbsoluteSizeSpan(UiUtils.spToPx(15.0F)),
                 temp.indexOf(mText), temp.indexOf(mText) + mText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
@@ -50,7 +50,7 @@ public final class CleanSizeAnimatorListener implements ValueAnimator.AnimatorUp
                         MyApplication.getInstance().getResources().getColor(R.color.clean_boost_total_storage_text_color)),
                 temp.indexOf(label), temp.indexOf(label) + label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        version.setSpan(new android.text.style.AbsoluteSizeSpan(UiUtils.toPixels(15.0F)),
+        version.setSpan(new android.text.style.AbsoluteSizeSpan(UiUtils.spToPx(15.0F)),
                 temp.indexOf(label), temp.indexOf(label) + label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         fragment.versionText.setText(version);

@@ -12,13 +12,9 @@ public class UiUtils {
     }
 
     /** sp to px. */
-    public static int toPixels(float sp) {
+    public static int spToPx(float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Resources.getSystem().getDisplayMetrics());
-    }
-
-    public static int spToPx(float sp) {
-        return toPixels(sp);
     }
 
     public static int getScreenHeight(Context context) {
