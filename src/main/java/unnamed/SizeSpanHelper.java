@@ -17,14 +17,6 @@ public class SizeSpanHelper {
         return enlarge(text, size, part);
     }
 
-    public static SpannableString create(String text, String part, int size) {
-        return enlarge(text, size, part);
-    }
-
-    public static SpannableString highlight(String text, String part, int size) {
-        return enlarge(text, size, part);
-    }
-
     /** A size such as "12.3 MB": the unit after the leading number at half size. */
     public static SpannableString format(String size) {
         SpannableString s = new SpannableString(size);
@@ -36,10 +28,6 @@ public class SizeSpanHelper {
             s.setSpan(new RelativeSizeSpan(0.5F), end, size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return s;
-    }
-
-    public static SpannableString toSpannable(String size) {
-        return format(size);
     }
 
     private static SpannableString enlarge(String text, int size, String... parts) {

@@ -314,7 +314,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
             sortLocked(appList);
             lockedCount = lockCount;
             SpannableString str = SizeSpanHelper
-                    .create(getResources().getString(R.string.x_applock_default_success, lockedCount + ""),
+                    .spanText(getResources().getString(R.string.x_applock_default_success, lockedCount + ""),
                             lockedCount + "", 20);
             summaryText.setText(str);
             updateStatusViews();

@@ -392,7 +392,7 @@ public class Similar4Activity extends BaseActivity2 {
             builder.append(" ");
             builder.append(getResources().getString(R.string.mb));
 
-            SpannableString sizeText = SizeSpanHelper.highlight(
+            SpannableString sizeText = SizeSpanHelper.spanText(
                     builder.toString(),
                     "" + SimilarState.selectedBytes / 1024 / 1024,
                     17);

@@ -422,7 +422,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
             builder.append(" ");
             builder.append(getResources().getString(R.string.mb));
 
-            SpannableString sizeText = SizeSpanHelper.highlight(
+            SpannableString sizeText = SizeSpanHelper.spanText(
                     builder.toString(),
                     "" + selectedBytes / 1024 / 1024,
                     17);

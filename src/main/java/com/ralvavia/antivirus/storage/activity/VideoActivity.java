@@ -101,7 +101,7 @@ public class VideoActivity extends BaseActivity2 {
                 selectedFiles.retainAll(files);
                 selectedCount = selectedFiles.size();
 
-                SpannableString sizeTxt = SizeSpanHelper.toSpannable(Formatter.formatShortFileSize(MyApplication.getContext(), totalSize));
+                SpannableString sizeTxt = SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getContext(), totalSize));
                 sizeText.setText(sizeTxt);
                 countText.setText(totalCount + " " + getResources().getString(R.string.files));
 
@@ -180,7 +180,7 @@ public class VideoActivity extends BaseActivity2 {
                                         deleteButton.setEnabled(false);
 
 
-                                        SpannableString sizeTxt = SizeSpanHelper.toSpannable(Formatter.formatShortFileSize(MyApplication.getContext(), totalSize));
+                                        SpannableString sizeTxt = SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getContext(), totalSize));
                                         sizeText.setText(sizeTxt);
                                         countText.setText(totalCount + " " + getResources().getString(R.string.files));
                                     }
