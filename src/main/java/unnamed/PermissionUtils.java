@@ -46,10 +46,6 @@ public class PermissionUtils {
         return true;
     }
 
-    public static void requestPermission(Activity activity, String rationale, int requestCode, String[] perms) {
-        requestPermissions(activity, rationale, requestCode, perms);
-    }
-
     /** Shows the rationale first when the system says so; cancelling it counts as a denial. */
     public static void requestPermissions(final Activity activity, String rationale, final int requestCode,
                                           final String... perms) {

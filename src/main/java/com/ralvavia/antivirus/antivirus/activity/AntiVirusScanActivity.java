@@ -128,7 +128,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         if (ConfigManager.getInstance().getBoolean("is_first_go_request_storage_virus", true)) {//加载定时器前判断权限
             ConfigManager.getInstance().putBoolean("is_first_go_request_storage_virus", false);
             if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//申请权限后在结果回调中开始
-                PermissionUtils.requestPermission(AntiVirusScanActivity.this, getResources().getString(R.string.permission_write_external_storage_virus), 2333, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                PermissionUtils.requestPermissions(AntiVirusScanActivity.this, getResources().getString(R.string.permission_write_external_storage_virus), 2333, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 scheduleStart();
             }
