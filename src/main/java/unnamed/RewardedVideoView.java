@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.AudienceNetworkActivity;
-import com.facebook.ads.internal.view.d.b$1;
-import com.facebook.ads.internal.view.d.b$2;
+import com.facebook.ads.internal.view.d.b.LinkClickListener;
+import com.facebook.ads.internal.view.d.b.PingResultListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -410,7 +410,7 @@ public class RewardedVideoView implements AdViewLifecycle {
             if (!TextUtils.isEmpty(endCard.f.r)) {
                 HashMap<String, String> pingParams = new HashMap<>();
                 UrlPingTask pingTask = new UrlPingTask(endCard.d, pingParams);
-                pingTask.listener = new b$2(endCard);
+                pingTask.listener = new PingResultListener(endCard);
                 pingTask.executeOnExecutor(endCard.h, new String[]{endCard.f.r});
             }
             videoCompleted = true;
@@ -451,7 +451,7 @@ public class RewardedVideoView implements AdViewLifecycle {
             case MARKUP: {
                 // AdWebView is given only a WeakReference, so endCard.k keeps the listener
                 // strongly reachable.
-                endCard.k = new b$1(endCard);
+                endCard.k = new LinkClickListener(endCard);
                 endCard.j = new AdWebView(endCard.d,
                     new WeakReference<AdWebView.Listener>(endCard.k), 1);
                 endCard.j.loadDataWithBaseURL(WebViewUtils.getBaseUrl(), endCard.g,

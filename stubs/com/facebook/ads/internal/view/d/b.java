@@ -1,10 +1,17 @@
 // Stand-in for the Audience Network SDK's rewarded end-card controller (com.facebook.ads.internal.view.d.b).
 package com.facebook.ads.internal.view.d;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.facebook.ads.internal.adapters.ad;
+import com.facebook.ads.internal.view.e.b.z;
+
+import java.util.HashMap;
 
 import java.util.concurrent.Executor;
 
@@ -12,6 +19,7 @@ import unnamed.AdDataModel;
 import unnamed.AdViewLifecycle;
 import unnamed.AdViewUtils;
 import unnamed.AdWebView;
+import unnamed.UrlPingTask;
 
 /** Holds what the end card of a rewarded video is built from. */
 public class b {
@@ -53,5 +61,47 @@ public class b {
         INFO,
         MARKUP,
         SCREENSHOTS
+    }
+
+    /**
+     * The markup end card's web view listener (an anonymous class in the SDK): a link tapped in
+     * the end card is a click on the ad: it is logged, opened and reported.
+     */
+    public static class LinkClickListener implements AdWebView.Listener {
+
+        private final b controller;
+
+        public LinkClickListener(b controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onLinkClicked(String url) {
+            controller.e.logClick(controller.f.b, new HashMap<String, String>());
+            try {
+                controller.d.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException ignored) {
+                // nothing on the device opens the link
+            }
+            if (controller.i != null) {
+                controller.i.onEvent(z.REWARDED_VIDEO_AD_CLICK.j);
+            }
+        }
+    }
+
+    /** The end-card ping listener (an anonymous class in the SDK): notes the result of the ping. */
+    public static class PingResultListener implements UrlPingTask.Listener {
+
+        private final b controller;
+
+        public PingResultListener(b controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onPinged(boolean ok) {
+            Log.d("AdDataModel", "end card ping " + (ok ? "sent" : "failed") + " " + controller.f.b);
+        }
     }
 }
