@@ -119,8 +119,8 @@ public class HttpClient {
     private HttpURLConnection open(String url, int connectTimeout, int socketTimeout) throws IOException {
         String server = ConfigStore.getString(context, "client_server_url", "");
         if (!StringUtil.isEmpty(server)) {
-            int path = url.indexOf('/', url.indexOf("://") + 3);
-            url = server + url.substring(path + 1);
+            int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+            url = server + url.substring(pathStart + 1);
         }
         URL target = new URL(url);
         if (StringUtil.isEmpty(target.getHost())) {
