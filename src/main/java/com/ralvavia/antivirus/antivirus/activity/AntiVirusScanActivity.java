@@ -437,7 +437,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         if (!colorStarted) {
             colorStarted = true;
             ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources()
-                    .getColor(R.color.standard_yellow_clear), getResources().getColor(R.color.standard_red), getResources().getColor(2131623966));
+                    .getColor(R.color.standard_yellow_clear), getResources().getColor(R.color.standard_red), getResources().getColor(R.color.antivirus_problem));
             final ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.standard_yellow_clear));
             colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -522,7 +522,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                 activity.noneTextView.setVisibility(View.GONE);
                                 activity.appleImageView.setVisibility(View.VISIBLE);
                             }
-                            activity.repairedImageView.setImageDrawable(activity.getResources().getDrawable(2130837607));
+                            activity.repairedImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.antivirus_part_done));
                             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(activity.partRingView, "sweepAngle", 270, 360);
                             objectAnimator.setDuration(400);
                             objectAnimator.setInterpolator(new LinearInterpolator());
@@ -539,7 +539,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
                                             activity.kiRingView.setVisibility(View.GONE);
-                                            activity.kiImageView.setImageDrawable(activity.getResources().getDrawable(2130837606));
+                                            activity.kiImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.antivirus_ki_done));
                                             activity.grayImageView1.setVisibility(View.VISIBLE);
                                             activity.textHandler.postDelayed(new Runnable() {
                                                 @Override
@@ -634,7 +634,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                 activity.noneTextView.setVisibility(View.GONE);
                                 activity.appleImageView.setVisibility(View.VISIBLE);
                             }
-                            activity.repairedImageView.setImageDrawable(activity.getResources().getDrawable(2130837607));
+                            activity.repairedImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.antivirus_part_done));
                             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(activity.partRingView, "sweepAngle", 270, 360);
                             objectAnimator.setDuration(400);
                             objectAnimator.setInterpolator(new LinearInterpolator());
@@ -651,7 +651,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
                                             activity.kiRingView.setVisibility(View.GONE);
-                                            activity.kiImageView.setImageDrawable(activity.getResources().getDrawable(2130837606));
+                                            activity.kiImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.antivirus_ki_done));
                                             activity.grayImageView1.setVisibility(View.VISIBLE);
                                             activity.textHandler.postDelayed(new Runnable() {
                                                 @Override
