@@ -200,9 +200,9 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
             public void run() {
                 // 云扫描
                 List<PackageRecord> packageRecords = new ArrayList<>();
-                for (PackageInfo packageInfo : AppUtils.getInstalledApps(MyApplication.a())) {
+                for (PackageInfo packageInfo : AppUtils.getInstalledApps(MyApplication.getContext())) {
                     if (packageInfo != null) {
-                        if (packageInfo.applicationInfo == null || DigestUtil.isExcluded(MyApplication.a(), packageInfo.packageName)) {
+                        if (packageInfo.applicationInfo == null || DigestUtil.isExcluded(MyApplication.getContext(), packageInfo.packageName)) {
                             continue;
                         }
                         try {
@@ -583,7 +583,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     allAppInfos = (List<AppInfo>) msg.obj;
                     for (AppInfo appInfo : allAppInfos) {
                         if (appInfo.score >= 6) {
-                            if (appInfo.packageName.equals(MyApplication.a().getPackageName())) {// 检测到自己的软件
+                            if (appInfo.packageName.equals(MyApplication.getContext().getPackageName())) {// 检测到自己的软件
                                 continue;
                             }
                             if (appInfo.score == 6) {
