@@ -478,7 +478,7 @@ public class AntiVirusListActivity extends BaseActivity
          virusBean.setDown(getResources().getString(R.string.result_outof_date));
          virusBean.setUp(getResources().getString(R.string.result_database_update));
          virusBean.setImage(R.mipmap.security_shield_icons_100);
-         virusBean.setType(2);
+         virusBean.setType(AntivirusBean.OTHER);
          virusBean.setBackgroudn(R.mipmap.virus_text_back);
          virusBean.setHasVirus(false);
       }else{
@@ -486,7 +486,7 @@ public class AntiVirusListActivity extends BaseActivity
          virusBean.setDown(getResources().getString(R.string.result_apps_scanned_header,AntiVirusScanActivity.allAppInfos.size()));
          virusBean.setUp(AntiVirusScanActivity.virusAppInfos.size()+" "+getResources().getString(R.string.result_apps_scanned_header_up));
          virusBean.setImage(R.mipmap.security_shield_icons_100);
-         virusBean.setType(2);
+         virusBean.setType(AntivirusBean.OTHER);
          virusBean.setBackgroudn(R.mipmap.virus_text_back);
          if(AntiVirusScanActivity.virusAppInfos.size()!=0){
             virusBean.setHasVirus(true);
@@ -506,14 +506,14 @@ public class AntiVirusListActivity extends BaseActivity
          clipBean.setUp(getResources().getString(R.string.result_clipboard_up).replace("1", "0"));
       }
       clipBean.setImage(R.mipmap.cliboard_95);
-      clipBean.setType(2);
+      clipBean.setType(AntivirusBean.OTHER);
       clipBean.setBackgroudn(R.mipmap.clipboard_text_back);
 
       historyBean = new AntivirusBean();
       historyBean.setDown(getResources().getString(R.string.result_browser_history_top));
       historyBean.setUp(historyCount + " " + getResources().getString(R.string.result_browser_history_up_records));
       historyBean.setImage(R.mipmap.history_95);
-      historyBean.setType(2);
+      historyBean.setType(AntivirusBean.OTHER);
       historyBean.setBackgroudn(R.mipmap.browser_textback);
       // The category with a problem comes first
       if (virusCount != 0)
@@ -673,7 +673,7 @@ public class AntiVirusListActivity extends BaseActivity
                   AppInfo current = AntiVirusScanActivity.virusAppInfos.get(i);
                   AntivirusBean scannedItem = new AntivirusBean();
                   // Scan rows are type 1, while the three category rows are type 2.
-                  scannedItem.setType(1);
+                  scannedItem.setType(AntivirusBean.VIRUS);
                   scannedItem.setStatusDetail(AppUtils.getStatusMessage(current.score));
                   scannedItem.setStatusShort(MyApplication.getInstance().getResources().getString(R.string.vstatus));
                   scannedItem.setPackageName(current.packageName);
