@@ -204,9 +204,9 @@ public class AntiVirusListActivity extends BaseActivity
                            // One uninstall request is started per selected package, all with
                            // request code 1135. onActivityResult ignores that code, so the
                            // removals are picked up by the installed-package check in onResume.
-                           for (AntivirusBean stopMe : selectedItems)
+                           for (AntivirusBean selectedItem : selectedItems)
                            {
-                              Uri packageURI = Uri.fromParts("package", stopMe.getPackageName(), null);
+                              Uri packageURI = Uri.fromParts("package", selectedItem.getPackageName(), null);
                               Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
                               startActivityForResult(uninstallIntent, 1135);
                            }
@@ -321,10 +321,10 @@ public class AntiVirusListActivity extends BaseActivity
                @Override
                public void onAnimationUpdate(ValueAnimator animation)
                {
-                  float myfloat = ((Float) animation.getAnimatedValue()).floatValue();
-                  recyclerView.setAlpha(1 - myfloat);
-                  recyclerView.setAlpha(1 - myfloat);
-                  summaryText.setAlpha(1 - myfloat);
+                  float value = ((Float) animation.getAnimatedValue()).floatValue();
+                  recyclerView.setAlpha(1 - value);
+                  recyclerView.setAlpha(1 - value);
+                  summaryText.setAlpha(1 - value);
 
                }
             });
@@ -448,16 +448,15 @@ public class AntiVirusListActivity extends BaseActivity
       virusCount=AntiVirusScanActivity.virusAppInfos.size();
 
       // Count the clipboard entries that hold text
-      ClipboardManager clipboard = clipboardManager;
       int count = 0;
       // getPrimaryClip can return null when the clipboard is empty, and then the count stays 0.
-      ClipData abc = clipboard.getPrimaryClip();
-      if (abc != null)
+      ClipData clip = clipboardManager.getPrimaryClip();
+      if (clip != null)
       {
-         int count2 = abc.getItemCount();
-         for (int i = 0; i < count2; i++)
+         int itemCount = clip.getItemCount();
+         for (int i = 0; i < itemCount; i++)
          {
-            CharSequence text = abc.getItemAt(i).getText();
+            CharSequence text = clip.getItemAt(i).getText();
             if (!TextUtils.isEmpty(text))
             {
                count++;
@@ -634,10 +633,10 @@ public class AntiVirusListActivity extends BaseActivity
                   // virus flags are reset.
                   if (items.size() == 3)
                   {
-                     for (AntivirusBean mine : items)
+                     for (AntivirusBean category : items)
                      {
-                        mine.setHasTop(false);
-                        mine.setHasVirus(false);
+                        category.setHasTop(false);
+                        category.setHasVirus(false);
                      }
                   }
                   adapter.notifyDataSetChanged();
@@ -822,9 +821,9 @@ public class AntiVirusListActivity extends BaseActivity
             // A size of 3 means only the three category rows are left, so their top and virus
             // flags are reset.
             if (items.size() == 3) {
-               for (AntivirusBean mine : items) {
-                  mine.setHasTop(false);
-                  mine.setHasVirus(false);
+               for (AntivirusBean category : items) {
+                  category.setHasTop(false);
+                  category.setHasVirus(false);
                }
             }
             adapter.notifyDataSetChanged();
@@ -853,23 +852,23 @@ public class AntiVirusListActivity extends BaseActivity
    }
    private int countBrowserSearches()
    {
-      int i = 0;
+      int count = 0;
       try
       {
          // Searches are counted only below API 22. Otherwise, on a null cursor, or on any failure
          // the count is 0.
          if(Build.VERSION.SDK_INT<22) {
-            Cursor cur = contentResolver.query(Uri.parse("content://browser/searches"),
+            Cursor cursor = contentResolver.query(Uri.parse("content://browser/searches"),
                     new String[]{"_id", "search", "date"},
                     null, null, null);
 
-            if(cur!=null){
-               while (cur.moveToNext())
+            if(cursor!=null){
+               while (cursor.moveToNext())
                {
-                  i++;
+                  count++;
 
                }
-               cur.close();
+               cursor.close();
             }
 
          }
@@ -887,7 +886,7 @@ public class AntiVirusListActivity extends BaseActivity
       }
 
 
-      return i;
+      return count;
    }
 
    @Override
