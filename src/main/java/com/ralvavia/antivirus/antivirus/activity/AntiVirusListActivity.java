@@ -69,7 +69,7 @@ public class AntiVirusListActivity extends BaseActivity
    int virusCount;
    int clipCount;
    int historyCount;
-   boolean enabled = true;
+   boolean canScrollDown = true;
    int selectedCount;
    Animation buttonAnimation;
    FrameLayout rootLayout;
@@ -82,7 +82,7 @@ public class AntiVirusListActivity extends BaseActivity
    TextView summaryText;
    ArrayList<AntivirusBean> selectedItems = new ArrayList<>();
    private FrameLayout ignoreContainer;
-   boolean scanFinished;
+   boolean introFinished;
    int removedCount;
    boolean clearingAll;
    TextView actionButton;
@@ -258,7 +258,7 @@ public class AntiVirusListActivity extends BaseActivity
          {
             super.onScrollStateChanged(recyclerView, newState);
             // The ignore bar stays put until the intro animation set has ended.
-            if (!scanFinished)
+            if (!introFinished)
                return;
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
             {
@@ -266,9 +266,9 @@ public class AntiVirusListActivity extends BaseActivity
                propertyAnimator.setDuration(300).setStartDelay(0).translationY(100).start();
             }
 
-            // enabled is updated further down, so here it still holds the bottom check from the
+            // canScrollDown is updated further down, so here it still holds the bottom check from the
             // previous callback.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && enabled)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && canScrollDown)
             {
                ViewPropertyAnimator propertyAnimator = ignoreContainer.animate();
                propertyAnimator.setDuration(300).setStartDelay(1000).translationY(0).start();
@@ -279,11 +279,11 @@ public class AntiVirusListActivity extends BaseActivity
             {
                ViewPropertyAnimator propertyAnimator = ignoreContainer.animate();
                propertyAnimator.setDuration(300).setStartDelay(0).translationY(100).start();
-               enabled = false;
+               canScrollDown = false;
             }
             else
             {
-               enabled = true;
+               canScrollDown = true;
             }
          }
       });
@@ -331,9 +331,9 @@ public class AntiVirusListActivity extends BaseActivity
 
             // The button's bottom margin goes from -40 dp to 10 dp, which moves it up from below
             // the edge.
-            final ValueAnimator topAnimator = ValueAnimator.ofInt((int) DensityUtil.dpToPx(-40), (int) DensityUtil.dpToPx(10));
-            topAnimator.setDuration(600);
-            topAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+            final ValueAnimator buttonAnimator = ValueAnimator.ofInt((int) DensityUtil.dpToPx(-40), (int) DensityUtil.dpToPx(10));
+            buttonAnimator.setDuration(600);
+            buttonAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
 
                @Override
@@ -384,9 +384,9 @@ public class AntiVirusListActivity extends BaseActivity
 
             // The icon moves from a 400 dp to a 170 dp top margin. Its endless rotation starts
             // only after this ends.
-            final ValueAnimator thirdAlphaAnimator = ValueAnimator.ofInt((int) DensityUtil.dpToPx(400), (int) DensityUtil.dpToPx(170));
-            thirdAlphaAnimator.setDuration(600);
-            thirdAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+            final ValueAnimator iconAnimator = ValueAnimator.ofInt((int) DensityUtil.dpToPx(400), (int) DensityUtil.dpToPx(170));
+            iconAnimator.setDuration(600);
+            iconAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
 
                @Override
@@ -400,7 +400,7 @@ public class AntiVirusListActivity extends BaseActivity
                }
 
             });
-            thirdAlphaAnimator.addListener(new AnimatorListenerAdapter()
+            iconAnimator.addListener(new AnimatorListenerAdapter()
             {
                @Override
                public void onAnimationEnd(Animator animation)
@@ -417,14 +417,14 @@ public class AntiVirusListActivity extends BaseActivity
 
             AnimatorSet set = new AnimatorSet();
             set.playSequentially(alphaAnimator);
-            set.playTogether(alphaAnimator, colorAnimation, secondAnimator, topAnimator, thirdAlphaAnimator, thirdAnimator);
+            set.playTogether(alphaAnimator, colorAnimation, secondAnimator, buttonAnimator, iconAnimator, thirdAnimator);
 
             set.addListener(new AnimatorListenerAdapter()
             {
                @Override
                public void onAnimationEnd(Animator animation)
                {
-                  scanFinished = true;
+                  introFinished = true;
                }
             });
             set.start();
