@@ -21,12 +21,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -262,23 +260,20 @@ public class AntiVirusListActivity extends BaseActivity
                return;
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
             {
-               ViewPropertyAnimator propertyAnimator = ignoreContainer.animate();
-               propertyAnimator.setDuration(300).setStartDelay(0).translationY(100).start();
+               ignoreContainer.animate().setDuration(300).setStartDelay(0).translationY(100).start();
             }
 
             // canScrollDown is updated further down, so here it still holds the bottom check from the
             // previous callback.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && canScrollDown)
             {
-               ViewPropertyAnimator propertyAnimator = ignoreContainer.animate();
-               propertyAnimator.setDuration(300).setStartDelay(1000).translationY(0).start();
+               ignoreContainer.animate().setDuration(300).setStartDelay(1000).translationY(0).start();
             }
             // At the bottom of the list the bar is pushed 100 px down, so it does not cover the
             // last row.
             if (!recyclerView.canScrollVertically(1))
             {
-               ViewPropertyAnimator propertyAnimator = ignoreContainer.animate();
-               propertyAnimator.setDuration(300).setStartDelay(0).translationY(100).start();
+               ignoreContainer.animate().setDuration(300).setStartDelay(0).translationY(100).start();
                canScrollDown = false;
             }
             else
@@ -552,8 +547,7 @@ public class AntiVirusListActivity extends BaseActivity
          @Override
          public void onItemClick(final int position)
          {
-            ListItemAnimator listItemAnimator = new ListItemAnimator();
-            recyclerView.setItemAnimator(listItemAnimator);
+            recyclerView.setItemAnimator(new ListItemAnimator());
 
             // position indexes items, which also holds the category rows and any delayed scan
             // rows.
@@ -714,20 +708,17 @@ public class AntiVirusListActivity extends BaseActivity
          String firstPart = virusCount + "";
          String secondPart = String.valueOf(totalCount);
          String allParts = getResources().getString(R.string.result_apps_with_malices, firstPart, secondPart);
-         final SpannableString s = SizeSpanHelper.spanText(allParts, firstPart, secondPart, 17);
-         summaryText.setText(s);
+         summaryText.setText(SizeSpanHelper.spanText(allParts, firstPart, secondPart, 17));
       }
       if (totalCount > 0 && virusCount == 0)
       {
          String allParts = getResources().getString(R.string.result_sensitive_info_problems, String.valueOf(totalCount));
-         final SpannableString s = SizeSpanHelper.spanText(allParts, String.valueOf(totalCount), 17);
-         summaryText.setText(s);
+         summaryText.setText(SizeSpanHelper.spanText(allParts, String.valueOf(totalCount), 17));
       }
       if (totalCount == 0 && virusCount > 0)
       {
          String allParts = getResources().getString(R.string.result_apps_with_malices_total, virusCount + "");
-         final SpannableString s = SizeSpanHelper.spanText(allParts, virusCount + "", 17);
-         summaryText.setText(s);
+         summaryText.setText(SizeSpanHelper.spanText(allParts, virusCount + "", 17));
       }
 
    }
@@ -745,8 +736,7 @@ public class AntiVirusListActivity extends BaseActivity
                stringBuilder.append(";");
             }
          }
-         String result=stringBuilder.toString();
-         ConfigManager.getInstance().putString("antivirus_has_problem",result);
+         ConfigManager.getInstance().putString("antivirus_has_problem",stringBuilder.toString());
       }else{
          ConfigManager.getInstance().putString("antivirus_has_problem","");
       }
@@ -769,8 +759,7 @@ public class AntiVirusListActivity extends BaseActivity
                stringBuilder.append(";");
             }
          }
-         String result=stringBuilder.toString();
-         ConfigManager.getInstance().putString("antivirus_has_problem",result);
+         ConfigManager.getInstance().putString("antivirus_has_problem",stringBuilder.toString());
       }else{
          ConfigManager.getInstance().putString("antivirus_has_problem","");
       }
