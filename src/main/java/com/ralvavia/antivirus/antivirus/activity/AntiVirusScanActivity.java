@@ -64,7 +64,7 @@ import unnamed.ScannerHolder;
 import unnamed.SubscriptionUtils;
 
 public class AntiVirusScanActivity extends BaseActivity implements PermissionUtils.PermissionCallback {
-    private final ArrayList<String> dBPackageNames = new ArrayList<>();
+    private final ArrayList<String> ignoredPackageNames = new ArrayList<>();
     public static List<AppInfo> allAppInfos = new ArrayList<>();
     public static List<AppInfo> virusAppInfos = new ArrayList<>();
     private ImageView rotatedImageView = null;
@@ -90,8 +90,8 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     private FrameLayout backgroundLayout;
     private MainHandler mainHandler;
     private PackageManager mpackageManager;
-    private ObjectAnimator objectAnimator;
-    private AnimatorSet set;
+    private ObjectAnimator mainRingAnimator;
+    private AnimatorSet radarAnimatorSet;
     private boolean scanFinished;
     private boolean scanFailed;
     private Disposable mSubscription;
@@ -187,9 +187,9 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         try {
             mpackageManager = getApplicationContext().getPackageManager();
             // 获取数据库中软件以便把它从结果中剔除
-            ArrayList<AntivirusBean> databanks = (ArrayList<AntivirusBean>) DataSupport.findAll(AntivirusBean.class);
-            for (int y = 0; y < databanks.size(); y++) {
-                dBPackageNames.add(databanks.get(y).getPackageName());
+            ArrayList<AntivirusBean> ignoredApps = (ArrayList<AntivirusBean>) DataSupport.findAll(AntivirusBean.class);
+            for (int i = 0; i < ignoredApps.size(); i++) {
+                ignoredPackageNames.add(ignoredApps.get(i).getPackageName());
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -373,7 +373,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
 
                 startScan();
                 rotatedImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_scan_icon));
-                objectAnimator = animateRing(mainRingView, ValueAnimator.INFINITE);
+                mainRingAnimator = animateRing(mainRingView, ValueAnimator.INFINITE);
                 progressAnimator = progress(0, 70, 7000);
 
                 rotateAnimator = ValueAnimator.ofInt(0, 1, 2, 3, 4, 5, 6);// 每帧旋转60度
@@ -416,7 +416,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                 set.setDuration(1000);
                 set.start();
                 animators.add(set);
-                AntiVirusScanActivity.this.set = set;
+                radarAnimatorSet = set;
 
                 traceLineView.setVisibility(View.VISIBLE);
 
@@ -486,7 +486,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     break;
                 case 3:
                     activity.scanFailed = true;// the cloud was not reached: the list gets noNet
-                    AnimatorUtils.stopAnimator(activity.objectAnimator);
+                    AnimatorUtils.stopAnimator(activity.mainRingAnimator);
                     AnimatorUtils.stopAnimator(activity.progressAnimator);
                     AnimatorUtils.stopAnimator(activity.packageNameAnimator);
 
@@ -591,14 +591,14 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                     appInfo.score = 8;
                                 }
                             }
-                            if (activity.dBPackageNames.contains(appInfo.packageName)) {
+                            if (activity.ignoredPackageNames.contains(appInfo.packageName)) {
                                 continue;
                             }
                             virusAppInfos.add(appInfo);
                         }
                     }
 
-                    AnimatorUtils.stopAnimator(activity.objectAnimator);
+                    AnimatorUtils.stopAnimator(activity.mainRingAnimator);
                     AnimatorUtils.stopAnimator(activity.progressAnimator);
                     AnimatorUtils.stopAnimator(activity.packageNameAnimator);
 
