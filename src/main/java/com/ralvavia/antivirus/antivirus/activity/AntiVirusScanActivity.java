@@ -145,8 +145,8 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         // Gets the ClipData from the Clipboard
         ClipData cdData = clipboardManager.getPrimaryClip();
         if (cdData != null) {
-            int cc = cdData.getItemCount();
-            for (int i = 0; i < cc; i++) {
+            int itemCount = cdData.getItemCount();
+            for (int i = 0; i < itemCount; i++) {
                 ClipData.Item cdItem = cdData.getItemAt(i);
                 CharSequence csItem = cdItem.getText(); // get item
                 // If the item is text, then count it
@@ -260,8 +260,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
 
                     @Override
                     public void accept(Long value) {
-                        long time = (long) value;
-                        if (time == 0) {
+                        if (value == 0) {
                             scanFinished = true;
                         }
                     }
@@ -512,9 +511,9 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             activity.packageNamView.setText(activity.getResources().getString(R.string.antivirus_scan_3));
-                            int info = activity.clipNumber + activity.historyNuber;
-                            if (info != 0) {
-                                activity.noneTextView.setText(String.valueOf((info)));
+                            int privacyCount = activity.clipNumber + activity.historyNuber;
+                            if (privacyCount != 0) {
+                                activity.noneTextView.setText(String.valueOf(privacyCount));
                                 activity.noneTextView.setVisibility(View.VISIBLE);
                                 activity.appleImageView.setVisibility(View.GONE);
                                 activity.animateBackgroundColor();
@@ -624,9 +623,9 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             activity.packageNamView.setText(activity.getResources().getString(R.string.antivirus_scan_3));
-                            int info = activity.clipNumber + activity.historyNuber;
-                            if (info != 0) {
-                                activity.noneTextView.setText(String.valueOf((info)));
+                            int privacyCount = activity.clipNumber + activity.historyNuber;
+                            if (privacyCount != 0) {
+                                activity.noneTextView.setText(String.valueOf(privacyCount));
                                 activity.noneTextView.setVisibility(View.VISIBLE);
                                 activity.appleImageView.setVisibility(View.GONE);
                                 activity.animateBackgroundColor();
