@@ -79,7 +79,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     ImageView radarImageView = null;
     private TraceLineView traceLineView = null;
     private ImageView scanedImageView = null;
-    private TextView introduceTextView = null;
+    private TextView threatCountView = null;
     ImageView appleImageView = null;
     TextView noneTextView = null;
     ImageView grayImageView1 = null;
@@ -119,7 +119,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         radarImageView = (ImageView) findViewById(R.id.iv_radar);
         traceLineView = (TraceLineView) findViewById(R.id.tv_radar);
         scanedImageView = (ImageView) findViewById(R.id.iv_scanned);
-        introduceTextView = (TextView) findViewById(R.id.tv_number);
+        threatCountView = (TextView) findViewById(R.id.tv_number);
         appleImageView = (ImageView) findViewById(R.id.iv_apple);
         noneTextView = (TextView) findViewById(R.id.tv_none);
         grayImageView1 = (ImageView) findViewById(R.id.iv_gray_1);
@@ -477,10 +477,10 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     activity.threatCount = activity.threatCount + count;
                     if (activity.threatCount != 0) {
                         activity.animateBackgroundColor();
-                        activity.introduceTextView.setText("" + activity.threatCount);
-                        activity.introduceTextView.setVisibility(View.VISIBLE);
+                        activity.threatCountView.setText("" + activity.threatCount);
+                        activity.threatCountView.setVisibility(View.VISIBLE);
                     } else {
-                        activity.introduceTextView.setVisibility(View.GONE);
+                        activity.threatCountView.setVisibility(View.GONE);
                     }
                     break;
                 case 3:
@@ -493,13 +493,13 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     activity.mainRingView.setVisibility(View.GONE);
 
                     if (virusAppInfos.size() == 0) {
-                        activity.introduceTextView.setVisibility(View.GONE);
+                        activity.threatCountView.setVisibility(View.GONE);
                         activity.scanedImageView.setVisibility(View.VISIBLE);
                     } else {
                         activity.animateBackgroundColor();
-                        activity.introduceTextView.setVisibility(View.VISIBLE);
+                        activity.threatCountView.setVisibility(View.VISIBLE);
                         activity.scanedImageView.setVisibility(View.GONE);
-                        activity.introduceTextView.setText("" + virusAppInfos.size());
+                        activity.threatCountView.setText("" + virusAppInfos.size());
                     }
                     activity.repairedImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_scan_icon));
                     ObjectAnimator ringAnimator = activity.animateRing(activity.partRingView, 10);
@@ -605,13 +605,13 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                     activity.mainRingView.setVisibility(View.GONE);
 
                     if (virusAppInfos.size() == 0) {
-                        activity.introduceTextView.setVisibility(View.GONE);
+                        activity.threatCountView.setVisibility(View.GONE);
                         activity.scanedImageView.setVisibility(View.VISIBLE);
                     } else {
                         activity.animateBackgroundColor();
-                        activity.introduceTextView.setVisibility(View.VISIBLE);
+                        activity.threatCountView.setVisibility(View.VISIBLE);
                         activity.scanedImageView.setVisibility(View.GONE);
-                        activity.introduceTextView.setText("" + virusAppInfos.size());
+                        activity.threatCountView.setText("" + virusAppInfos.size());
                     }
                     activity.repairedImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_scan_icon));
                     ObjectAnimator partRingAnimator = activity.animateRing(activity.partRingView, 10);
