@@ -96,14 +96,14 @@ public class TraceLineView extends View {
             startX = xSpan / 100 * (nowPosition - 100) + 104;
             startY = 20 + ySpan / 100 * (nowPosition - 100);
             endX = 191;
-            endY = 70 + 100 * ((float) nowPosition - 100) / (float) 100;
+            endY = 70 + 100 * ((float) nowPosition - 100) / 100;
         }
 
         if (this.nowPosition > 200 && this.nowPosition < 300) {
             midX = 191;
             midY = 170;
             startX = 191;
-            startY = 70 + 100 * ((float) nowPosition - 200) / (float) 100;
+            startY = 70 + 100 * ((float) nowPosition - 200) / 100;
             endX = 191 - xSpan / 100 * ((float) nowPosition - 200);
             endY = 170 + ySpan / 100 * ((float) nowPosition - 200);
         }
@@ -123,16 +123,16 @@ public class TraceLineView extends View {
             startX = 104 - xSpan / 100 * ((float) nowPosition - 400);
             startY = 220 - ySpan / 100 * ((float) nowPosition - 400);
             endX = 17;
-            endY = 170 - 100 * ((float) nowPosition - 400) / (float) 100;
+            endY = 170 - 100 * ((float) nowPosition - 400) / 100;
         }
 
         if (this.nowPosition > 500 && this.nowPosition < 600) {
             midX = 17;
             midY = 70;
             startX = 17;
-            startY = 170 - 100 * ((float) nowPosition - 500) / (float) 100;
-            endX = 17 + xSpan * ((float) nowPosition - 500) / (float) 100;
-            endY = 70 - ySpan * ((float) nowPosition - 500) / (float) 100;
+            startY = 170 - 100 * ((float) nowPosition - 500) / 100;
+            endX = 17 + xSpan * ((float) nowPosition - 500) / 100;
+            endY = 70 - ySpan * ((float) nowPosition - 500) / 100;
         }
 
         if (this.nowPosition > 0 && this.nowPosition < 100) {
