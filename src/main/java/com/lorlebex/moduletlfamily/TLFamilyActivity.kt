@@ -36,7 +36,7 @@ class TLFamilyActivity : AppCompatActivity(), FamilyDataListener {
         runOnUiThread {
             loading.visibility = View.GONE
             family_list.visibility = View.VISIBLE
-            val dada = data as List<FamilyItemData>
+            val familyItems = data as List<FamilyItemData>
 
             // A missing "app_store" extra becomes an empty string rather than null.
             var appStore = if (intent != null && intent.getStringExtra("app_store") != null) {
@@ -44,7 +44,7 @@ class TLFamilyActivity : AppCompatActivity(), FamilyDataListener {
             } else ""
             // The result must be an ArrayList<FamilyAppItem>; any other list type throws
             // ClassCastException here.
-            mAdapter.items = FamilyUtils.buildItemList(this@TLFamilyActivity, appStore, dada) as ArrayList<FamilyAppItem>
+            mAdapter.items = FamilyUtils.buildItemList(this@TLFamilyActivity, appStore, familyItems) as ArrayList<FamilyAppItem>
             mAdapter.notifyDataSetChanged()
         }
 
@@ -198,9 +198,7 @@ class TLFamilyActivity : AppCompatActivity(), FamilyDataListener {
 
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        val id = item!!.itemId
-
-        when (id) {
+        when (item!!.itemId) {
             android.R.id.home -> {
                 finish()
             }
