@@ -89,14 +89,14 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     private int threatCount;
     private FrameLayout backgroundLayout;
     private MainHandler mainHandler;
-    private PackageManager mpackageManager;
+    private PackageManager packageManager;
     private ObjectAnimator mainRingAnimator;
     private AnimatorSet radarAnimatorSet;
     private boolean scanFinished;
     private boolean scanFailed;
     private Disposable mSubscription;
     private boolean isDestroyed;
-    Handler textHandler;//延时任务
+    Handler delayHandler;//延时任务
     private ClipboardManager clipboardManager;
     private ContentResolver mContentResolver;//浏览器 记录
 
@@ -185,7 +185,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         allAppInfos.clear();
         virusAppInfos.clear();
         try {
-            mpackageManager = getApplicationContext().getPackageManager();
+            packageManager = getApplicationContext().getPackageManager();
             // 获取数据库中软件以便把它从结果中剔除
             ArrayList<AntivirusBean> ignoredApps = (ArrayList<AntivirusBean>) DataSupport.findAll(AntivirusBean.class);
             for (int i = 0; i < ignoredApps.size(); i++) {
@@ -288,7 +288,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     private ValueAnimator animatePackageNames() {// 包名扫描动画
         List<PackageInfo> installedPackages = new ArrayList<PackageInfo>();
         try {
-            installedPackages = mpackageManager.getInstalledPackages(0);
+            installedPackages = packageManager.getInstalledPackages(0);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -310,15 +310,15 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         return animator;
     }
 
-    final ObjectAnimator animateRing(final OpenRingView openringView, int count) {
-        ObjectAnimator ringAnimator = ObjectAnimator.ofFloat(openringView, "startAngle", 0, 360);
+    final ObjectAnimator animateRing(final OpenRingView ringView, int count) {
+        ObjectAnimator ringAnimator = ObjectAnimator.ofFloat(ringView, "startAngle", 0, 360);
         ringAnimator.setRepeatCount(count);
         ringAnimator.setDuration(400);
         ringAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                openringView.setVisibility(View.VISIBLE);
+                ringView.setVisibility(View.VISIBLE);
             }
         });
         ringAnimator.setInterpolator(new LinearInterpolator());
@@ -333,7 +333,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
 
         isDestroyed = true;
         SubscriptionUtils.dispose(mSubscription);
-        HandlerUtils.clear(textHandler);
+        HandlerUtils.clear(delayHandler);
         HandlerUtils.clear(mainHandler);
         if (newCachedThreadPool != null && !newCachedThreadPool.isShutdown()) {
             newCachedThreadPool.shutdownNow();
@@ -358,8 +358,8 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     }
 
     private void scheduleStart() {
-        textHandler = new Handler();
-        textHandler.postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -540,7 +540,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                             activity.kiRingView.setVisibility(View.GONE);
                                             activity.kiImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.antivirus_ki_done));
                                             activity.grayImageView1.setVisibility(View.VISIBLE);
-                                            activity.textHandler.postDelayed(new Runnable() {
+                                            activity.delayHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Intent intent;
@@ -652,7 +652,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
                                             activity.kiRingView.setVisibility(View.GONE);
                                             activity.kiImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.antivirus_ki_done));
                                             activity.grayImageView1.setVisibility(View.VISIBLE);
-                                            activity.textHandler.postDelayed(new Runnable() {
+                                            activity.delayHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Intent intent;
