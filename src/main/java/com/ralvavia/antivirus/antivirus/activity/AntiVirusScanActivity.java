@@ -84,7 +84,7 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
     TextView noneTextView = null;
     ImageView grayImageView1 = null;
     private TextView shuidiTextView = null;
-    private ExecutorService newCachedThreadPool = null;
+    private ExecutorService threadPool = null;
     private ValueAnimator packageNameAnimator;
     private int threatCount;
     private FrameLayout backgroundLayout;
@@ -194,8 +194,8 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        newCachedThreadPool = Executors.newCachedThreadPool();
-        newCachedThreadPool.execute(new Runnable() {
+        threadPool = Executors.newCachedThreadPool();
+        threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // 云扫描
@@ -335,8 +335,8 @@ public class AntiVirusScanActivity extends BaseActivity implements PermissionUti
         SubscriptionUtils.dispose(mSubscription);
         HandlerUtils.clear(delayHandler);
         HandlerUtils.clear(mainHandler);
-        if (newCachedThreadPool != null && !newCachedThreadPool.isShutdown()) {
-            newCachedThreadPool.shutdownNow();
+        if (threadPool != null && !threadPool.isShutdown()) {
+            threadPool.shutdownNow();
         }
     }
 
