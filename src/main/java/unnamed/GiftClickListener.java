@@ -5,8 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.ralvavia.antivirus.base.tools.AppEventsHelper;
+import com.ralvavia.antivirus.main.BalloonLauncher;
 import com.ralvavia.antivirus.main.MainActivity;
-import com.ralvavia.antivirus.main.MainActivity$8;
 import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
 
 import io.reactivex.Flowable;
@@ -71,7 +71,7 @@ final class GiftClickListener implements View.OnClickListener {
 
             activity.balloonLimit = 300;
             // The handle returned by this chain is kept in scanTask.
-            activity.scanTask = Flowable.interval(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).onBackpressureDrop().take(activity.balloonLimit).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainActivity$8(activity));
+            activity.scanTask = Flowable.interval(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).onBackpressureDrop().take(activity.balloonLimit).observeOn(AndroidSchedulers.mainThread()).subscribe(new BalloonLauncher(activity));
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import java.util.Random;
 
 /**
- * The balloon layer over the main screen. MainActivity$8 adds one ImageView per tick and floats it
+ * The balloon layer over the main screen. BalloonLauncher adds one ImageView per tick and floats it
  * along a cubic Bezier path from the bottom-left corner to above the top edge.
  */
 public class BalloonRelativeLayout extends RelativeLayout {

@@ -22,11 +22,11 @@ import io.reactivex.functions.Consumer;
  * Tick listener for the balloon layer. Each tick, while the balloons are not stopped, launches one
  * balloon that floats to the top over 5 s.
  */
-public final class MainActivity$8 implements Consumer<Object> {
+public final class BalloonLauncher implements Consumer<Object> {
 
 	final MainActivity activity;
 
-	public MainActivity$8(MainActivity activity) {
+	public BalloonLauncher(MainActivity activity) {
 		super();
 		this.activity = activity;
 	}
