@@ -9,8 +9,6 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
-import com.ralvavia.antivirus.main.view.BalloonRelativeLayout$1;
-import com.ralvavia.antivirus.main.view.BalloonRelativeLayout$2;
 
 import unnamed.AdListener;
 import unnamed.AdRequest;
@@ -99,7 +97,7 @@ public final class BalloonLauncher implements Consumer<Object> {
 							new PointF(balloonRelativeLayout.random.nextInt(
 									balloonRelativeLayout.getWidth()), 
 									-balloonRelativeLayout.balloonHeight) });
-			ValueAnimator.AnimatorUpdateListener updateListener =new BalloonRelativeLayout$2(
+			ValueAnimator.AnimatorUpdateListener updateListener =new BalloonRelativeLayout.BalloonMover(
 					balloonRelativeLayout, iv);
 			animator1.addUpdateListener(updateListener);
 			animator1.setTarget(iv);
@@ -111,7 +109,7 @@ public final class BalloonLauncher implements Consumer<Object> {
 					.nextInt(4)];
 			mAnimatorSet.setInterpolator(interpolator);
 			mAnimatorSet.setTarget(iv);
-			BalloonRelativeLayout$1 alistener = new BalloonRelativeLayout$1(
+			BalloonRelativeLayout.BalloonRemover alistener = new BalloonRelativeLayout.BalloonRemover(
 					balloonRelativeLayout, iv);
 			mAnimatorSet.addListener(alistener);
 			final Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {

@@ -1,6 +1,9 @@
 package com.ralvavia.antivirus.main.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.TypeEvaluator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
@@ -10,6 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.util.Random;
@@ -61,6 +65,41 @@ public class BalloonRelativeLayout extends RelativeLayout {
             return new PointF(
                     u * u * u * start.x + 3 * u * u * t * control1.x + 3 * u * t * t * control2.x + t * t * t * end.x,
                     u * u * u * start.y + 3 * u * u * t * control1.y + 3 * u * t * t * control2.y + t * t * t * end.y);
+        }
+    }
+
+    /** Takes a balloon off the layer once its flight has ended. */
+    public static final class BalloonRemover extends AnimatorListenerAdapter {
+        private final BalloonRelativeLayout layout;
+        private final ImageView balloon;
+
+        public BalloonRemover(BalloonRelativeLayout layout, ImageView balloon) {
+            this.layout = layout;
+            this.balloon = balloon;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            layout.removeView(balloon);
+        }
+    }
+
+    /** Moves a balloon to the animated point and fades it out over the last part of its flight. */
+    public static final class BalloonMover implements ValueAnimator.AnimatorUpdateListener {
+        private final BalloonRelativeLayout layout;
+        private final ImageView balloon;
+
+        public BalloonMover(BalloonRelativeLayout layout, ImageView balloon) {
+            this.layout = layout;
+            this.balloon = balloon;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            PointF point = (PointF) animation.getAnimatedValue();
+            balloon.setX(point.x);
+            balloon.setY(point.y);
+            balloon.setAlpha(Math.min(1f, 2 * (1 - animation.getAnimatedFraction())));
         }
     }
 }
