@@ -30,7 +30,7 @@ import com.ralvavia.antivirus.battery.activity.BatteryListActivity;
 import com.ralvavia.antivirus.cooler.activity.CoolerListActivity;
 import com.ralvavia.antivirus.desktopshortcut.activity.DesktopSettingActivity;
 import com.ralvavia.antivirus.deviceinfo.DeviceInfoActivity3;
-import com.ralvavia.antivirus.notification.JunkOkGood;
+import com.ralvavia.antivirus.notification.NotificationCleanerUtils;
 import com.ralvavia.antivirus.notification.activity.NotificationGuideActivity;
 import com.ralvavia.antivirus.notification.activity.NotificationListActivity;
 import com.ralvavia.antivirus.notificationtoggle.activity.NotificationToggleActivity;
@@ -261,7 +261,7 @@ public final class ToolsMenuFragment extends Fragment {
         try {
           // Without notification access, the guide opens with no "from" extra. With access, the
           // list opens only when the cleaner switch is on.
-          if (JunkOkGood.isNotificationAccessEnabled(MyApplication.getInstance())) {
+          if (NotificationCleanerUtils.isNotificationAccessEnabled(MyApplication.getInstance())) {
             if (ConfigManager.getInstance().getBoolean("notification_cleaner_switch_key", false)) {
               startActivity(new Intent(MyApplication.getInstance(), NotificationListActivity.class), null);
             } else {

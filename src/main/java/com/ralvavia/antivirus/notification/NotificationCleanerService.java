@@ -72,7 +72,7 @@ public class NotificationCleanerService extends NotificationListenerService {
             packages.add(rows.get(i).packename);
         }
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.notification_channel);
-        view.setOnClickPendingIntent(R.id.button_jumpto, JunkOkGood.getPendingIntent(context));
+        view.setOnClickPendingIntent(R.id.button_jumpto, NotificationCleanerUtils.getPendingIntent(context));
         PackageManager pm = context.getPackageManager();
         int slot = 0;
         for (String packageName : packages) {
@@ -81,14 +81,14 @@ public class NotificationCleanerService extends NotificationListenerService {
                 break;
             }
             try {
-                view.setImageViewBitmap(ICON_SLOTS[slot], JunkOkGood.toBitmap(pm.getApplicationInfo(packageName, 0).loadIcon(pm)));
+                view.setImageViewBitmap(ICON_SLOTS[slot], NotificationCleanerUtils.toBitmap(pm.getApplicationInfo(packageName, 0).loadIcon(pm)));
             } catch (PackageManager.NameNotFoundException e) {
                 DebugLogger.log(e);
             }
             slot++;
         }
         view.setTextViewText(R.id.entry_counter, " " + rows.size());
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, JunkOkGood.getChannelId(context));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationCleanerUtils.getChannelId(context));
         builder.setPriority(NotificationCompat.PRIORITY_MAX).setOngoing(true);
         manager.notify(200, builder.setContent(view).setSmallIcon(R.drawable.notification_setting_switch_off).build());
     }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.ralvavia.antivirus.R;
-import com.ralvavia.antivirus.notification.JunkOkGood;
+import com.ralvavia.antivirus.notification.NotificationCleanerUtils;
 
 import unnamed.BaseActivity;
 import unnamed.ClickFilter;
@@ -57,7 +57,7 @@ public class NotificationGuideActivity extends BaseActivity {
                             // settings twice.
                             if (!ClickFilter.isFastClick(guideView.getId())) {
                                 // If access is already granted, the settings screen is skipped.
-                                if (JunkOkGood.isNotificationAccessEnabled(getApplicationContext())) {
+                                if (NotificationCleanerUtils.isNotificationAccessEnabled(getApplicationContext())) {
                                     ConfigManager.getInstance().putBoolean("notification_cleaner_switch_key", true);
                                     startActivity(new Intent(getApplicationContext(), NotificationListActivity.class));
                                     finish();
@@ -101,7 +101,7 @@ public class NotificationGuideActivity extends BaseActivity {
             // The flag is cleared before checking. If the user returns without granting access,
             // the button must be tapped again to re-arm the check.
             awaitingPermission = false;
-            if (JunkOkGood.isNotificationAccessEnabled(getApplicationContext())) {
+            if (NotificationCleanerUtils.isNotificationAccessEnabled(getApplicationContext())) {
                 // When the activity is opened with "from" = "menu_notification", granting access
                 // does not auto-advance. Only this path calls NotificationSetup.complete.
                 if (getIntent() == null || !"menu_notification".equals(getIntent().getStringExtra("from"))) {

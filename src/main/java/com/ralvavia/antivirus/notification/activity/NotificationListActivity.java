@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.base.MyApplication;
 import com.ralvavia.antivirus.base.view.MyLinearLayoutManager;
-import com.ralvavia.antivirus.notification.JunkOkGood;
+import com.ralvavia.antivirus.notification.NotificationCleanerUtils;
 import com.ralvavia.antivirus.notification.bean.NotificationInfoSave;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
@@ -417,11 +417,11 @@ public class NotificationListActivity extends BaseActivity implements Notificati
         // A new view each time, so the actions of earlier updates do not pile up in it.
         notificationView = new RemoteViews(MyApplication.getInstance().getPackageName(), R.layout.notification_channel);
         try {
-            notificationView.setOnClickPendingIntent(R.id.button_jumpto, JunkOkGood.getPendingIntent(MyApplication.getInstance()));
+            notificationView.setOnClickPendingIntent(R.id.button_jumpto, NotificationCleanerUtils.getPendingIntent(MyApplication.getInstance()));
             // At most five slots are used. Slots 1 to 4 get app icons and slot 5 gets the ic_more
             // drawable. Example: 7 apps shows four icons plus "more"; 3 apps shows three icons.
             int min = Math.min(5, packageNames.size());
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance(), JunkOkGood.getChannelId(MyApplication.getInstance()));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance(), NotificationCleanerUtils.getChannelId(MyApplication.getInstance()));
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setOngoing(true);
             notification = builder.setContent(notificationView).setSmallIcon(R.drawable.notification_setting_switch_off).build();
@@ -524,7 +524,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
         Bitmap bitmap = null;
         PackageManager pm = MyApplication.getInstance().getPackageManager();
         try {
-            bitmap = JunkOkGood.toBitmap(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).loadIcon(pm));
+            bitmap = NotificationCleanerUtils.toBitmap(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).loadIcon(pm));
         } catch (PackageManager.NameNotFoundException e) {
             ErrorLogger.log(e);
         }

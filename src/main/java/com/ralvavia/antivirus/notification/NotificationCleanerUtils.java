@@ -19,7 +19,7 @@ import com.ralvavia.antivirus.notification.activity.NotificationListActivity;
  * Helpers of the notification cleaner: the listener-access check, the PendingIntent behind the
  * summary notification's button, the channel it is posted on, and drawable to bitmap.
  */
-public class JunkOkGood {
+public class NotificationCleanerUtils {
     public static final String CHANNEL_ID = "notification_cleaner";
 
     /** True when the user has granted this app's notification listener access. */
