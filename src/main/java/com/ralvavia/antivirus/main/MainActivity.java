@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity {
             // sized to exactly the status bar height to fill that strip.
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            View mTitle = findViewById(2131755268);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.getStatusBarHeight());
-            mTitle.setLayoutParams(p);
+            View statusStrip = findViewById(R.id.main_status_strip);
+            LinearLayout.LayoutParams stripParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.getStatusBarHeight());
+            statusStrip.setLayoutParams(stripParams);
         }
         SimilarSDKActivity.scanFinished = false;
         sAppOpened = true;
