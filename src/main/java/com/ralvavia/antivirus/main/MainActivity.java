@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
     private TabPagerAdapter pagerAdapter;
     private HomeFragment homePage;
     private ToolsMenuFragment toolsPage;
-    MeFragment junkPage;
+    MeFragment mePage;
     private FrameLayout contentFrame;
     private FrameLayout overlayFrame;
     private LinearLayout bottomBar;
@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity {
         pagerAdapter = new TabPagerAdapter(d());
         homePage = new HomeFragment();
         toolsPage = new ToolsMenuFragment();
-        junkPage = new MeFragment();
+        mePage = new MeFragment();
         pagerAdapter.addFragment(homePage);
         pagerAdapter.addFragment(toolsPage);
-        pagerAdapter.addFragment(junkPage);
+        pagerAdapter.addFragment(mePage);
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every page attached from any position, so switching
         // tabs does not recreate fragments.
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
                     tabIcon3.setBackgroundResource(R.drawable.me_bkg);
                     tabLabel3.setTextColor(getResources().getColor(
                             R.color.translucent_white_50));
-                    junkPage.cancelAnimations();
+                    mePage.cancelAnimations();
 
                 } else if (position == 1) {
                     tabIcon1.setBackgroundResource(R.drawable.home_active_bkg);
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
                     tabIcon3.setBackgroundResource(R.drawable.me_bkg);
                     tabLabel3.setTextColor(getResources().getColor(
                             R.color.translucent_white_50));
-                    junkPage.cancelAnimations();
+                    mePage.cancelAnimations();
                 } else if (position == 2) {
                     tabIcon1.setBackgroundResource(R.drawable.home_active_bkg);
                     tabLabel1.setTextColor(getResources().getColor(
@@ -200,7 +200,6 @@ public class MainActivity extends BaseActivity {
                     tabIcon3.setBackgroundResource(R.drawable.me_active);
                     tabLabel3.setTextColor(getResources().getColor(
                             R.color.translucent_white));
-                    MeFragment mePage = junkPage;
                     // The count-up runs only when mePage.o() is true.
                     if (mePage.o()) {
                         mePage.junkSaved = ConfigManager.getInstance().getLong("junk_save");

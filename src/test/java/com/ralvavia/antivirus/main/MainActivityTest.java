@@ -267,7 +267,7 @@ public class MainActivityTest {
         // Leaving the page stops a count-up that is still running.
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
-        MeFragment me = activity.junkPage;
+        MeFragment me = activity.mePage;
         assertTrue(me.savedAnimator.isRunning());
         pager.setCurrentItem(0);
         assertFalse(me.savedAnimator.isRunning());
