@@ -70,8 +70,8 @@ final class GiftClickListener implements View.OnClickListener {
             }
 
             activity.balloonLimit = 300;
-            // The handle returned by this chain is kept in scanTask.
-            activity.scanTask = Flowable.interval(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).onBackpressureDrop().take(activity.balloonLimit).observeOn(AndroidSchedulers.mainThread()).subscribe(new BalloonLauncher(activity));
+            // The handle returned by this chain is kept in balloonTicks.
+            activity.balloonTicks = Flowable.interval(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).onBackpressureDrop().take(activity.balloonLimit).observeOn(AndroidSchedulers.mainThread()).subscribe(new BalloonLauncher(activity));
         }
     }
 }

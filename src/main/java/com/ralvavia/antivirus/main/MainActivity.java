@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
     public int balloonCount;
     public int balloonLimit;
     public boolean balloonsStopped;
-    public Disposable scanTask;
+    public Disposable balloonTicks;
     public BalloonRelativeLayout balloonLayout;
 
     @Override
@@ -406,14 +406,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Hides the balloon layer and cancels scanTask only when it exists and is not already
+     * Hides the balloon layer and cancels balloonTicks only when it exists and is not already
      * cancelled, so repeated calls do not cancel it twice. It then sets balloonsStopped so later
      * ticks add nothing.
      */
     final void dismissBalloons() {
         balloonLayout.setVisibility(View.GONE);
-        if (scanTask != null && !scanTask.isDisposed()) {
-            scanTask.dispose();
+        if (balloonTicks != null && !balloonTicks.isDisposed()) {
+            balloonTicks.dispose();
         }
         balloonsStopped = true;
     }
