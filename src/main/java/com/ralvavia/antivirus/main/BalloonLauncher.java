@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.graphics.PointF;
 import android.view.View;
-import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.ralvavia.antivirus.main.view.BalloonRelativeLayout;
@@ -97,21 +96,17 @@ public final class BalloonLauncher implements Consumer<Object> {
 							new PointF(balloonRelativeLayout.random.nextInt(
 									balloonRelativeLayout.getWidth()), 
 									-balloonRelativeLayout.balloonHeight) });
-			ValueAnimator.AnimatorUpdateListener updateListener =new BalloonRelativeLayout.BalloonMover(
-					balloonRelativeLayout, iv);
-			animator1.addUpdateListener(updateListener);
+			animator1.addUpdateListener(new BalloonRelativeLayout.BalloonMover(
+					balloonRelativeLayout, iv));
 			animator1.setTarget(iv);
 			animator1.setDuration(5000L);
 			AnimatorSet mAnimatorSet = new AnimatorSet();
 			mAnimatorSet.playSequentially(animator1);
-			Interpolator interpolator;
-			interpolator = balloonRelativeLayout.interpolators[balloonRelativeLayout.random
-					.nextInt(4)];
-			mAnimatorSet.setInterpolator(interpolator);
+			mAnimatorSet.setInterpolator(balloonRelativeLayout.interpolators[balloonRelativeLayout.random
+					.nextInt(4)]);
 			mAnimatorSet.setTarget(iv);
-			BalloonRelativeLayout.BalloonRemover alistener = new BalloonRelativeLayout.BalloonRemover(
-					balloonRelativeLayout, iv);
-			mAnimatorSet.addListener(alistener);
+			mAnimatorSet.addListener(new BalloonRelativeLayout.BalloonRemover(
+					balloonRelativeLayout, iv));
 			final Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
 				@Override
 				public final void onAnimationStart(Animator animator) {
