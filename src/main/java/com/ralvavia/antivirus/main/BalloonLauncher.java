@@ -76,37 +76,37 @@ public final class BalloonLauncher implements Consumer<Object> {
 
 
 
-			ImageView iv = new ImageView(balloonRelativeLayout.getContext());
+			ImageView balloon = new ImageView(balloonRelativeLayout.getContext());
 			// The drawable index is random in [0, drawables.length). The interpolator index is in
 			// [0, 4), so interpolators needs at least four entries.
-			int nextInt = balloonRelativeLayout.random.nextInt(
+			int drawableIndex = balloonRelativeLayout.random.nextInt(
 					balloonRelativeLayout.balloonDrawables.length);
-			iv.setImageDrawable(balloonRelativeLayout.balloonDrawables[nextInt]);
+			balloon.setImageDrawable(balloonRelativeLayout.balloonDrawables[drawableIndex]);
 			if (balloonRelativeLayout.useFirstStyle)
-				iv.setLayoutParams(balloonRelativeLayout.altParams);
+				balloon.setLayoutParams(balloonRelativeLayout.altParams);
 			else
-				iv.setLayoutParams(balloonRelativeLayout.defaultParams);
-			balloonRelativeLayout.addView(iv);
+				balloon.setLayoutParams(balloonRelativeLayout.defaultParams);
+			balloonRelativeLayout.addView(balloon);
 			// The path starts at (0, height), the bottom-left corner, and ends at a random x above
 			// the top edge (y = -balloonHeight). The layout must already be measured, because
 			// nextInt throws on a width of 0.
-			final ValueAnimator animator1 = ValueAnimator.ofObject(
+			final ValueAnimator flight = ValueAnimator.ofObject(
 					balloonRelativeLayout.new BezierEvaluator(balloonRelativeLayout.getPointF(), balloonRelativeLayout.getPointF()), 
 					new Object[] { new PointF(0.0f, balloonRelativeLayout.getHeight()), 
 							new PointF(balloonRelativeLayout.random.nextInt(
 									balloonRelativeLayout.getWidth()), 
 									-balloonRelativeLayout.balloonHeight) });
-			animator1.addUpdateListener(new BalloonRelativeLayout.BalloonMover(
-					balloonRelativeLayout, iv));
-			animator1.setTarget(iv);
-			animator1.setDuration(5000L);
+			flight.addUpdateListener(new BalloonRelativeLayout.BalloonMover(
+					balloonRelativeLayout, balloon));
+			flight.setTarget(balloon);
+			flight.setDuration(5000L);
 			AnimatorSet mAnimatorSet = new AnimatorSet();
-			mAnimatorSet.playSequentially(animator1);
+			mAnimatorSet.playSequentially(flight);
 			mAnimatorSet.setInterpolator(balloonRelativeLayout.interpolators[balloonRelativeLayout.random
 					.nextInt(4)]);
-			mAnimatorSet.setTarget(iv);
+			mAnimatorSet.setTarget(balloon);
 			mAnimatorSet.addListener(new BalloonRelativeLayout.BalloonRemover(
-					balloonRelativeLayout, iv));
+					balloonRelativeLayout, balloon));
 			final Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
 				@Override
 				public final void onAnimationStart(Animator animator) {
