@@ -83,12 +83,12 @@ public class InfoSectionView {
             @Override
             public void onItemChanged(InfoItem changed) {
                 if (first != null) {
-                    first.setNameS(changed.name);
+                    first.setName(changed.name);
                     first.setDescribe(changed.value);
                 } else {
-                    pairFirst.setNameS(changed.name);
+                    pairFirst.setName(changed.name);
                     pairFirst.setDescribe(changed.value);
-                    pairSecond.setNameS(changed.name2);
+                    pairSecond.setName(changed.name2);
                     pairSecond.setDescribe(changed.value2);
                 }
                 if (bar != null) {

@@ -29,7 +29,7 @@ public class ItemLinearLayout extends LinearLayout {
         describeView= (TextView) findViewById(R.id.describe);
     }
 
-    public void setNameS(String name){
+    public void setName(String name){
          nameView.setText(name);
 
     }

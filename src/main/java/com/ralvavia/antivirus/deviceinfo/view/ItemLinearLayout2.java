@@ -30,7 +30,7 @@ public class ItemLinearLayout2 extends LinearLayout {
         describeView= (TextView) findViewById(R.id.describe);
     }
 
-    public void setNameS(String name){
+    public void setName(String name){
          nameView.setText(name);
 
     }

@@ -19,13 +19,13 @@ public class ItemLinearLayoutTest {
     public void bothRowsShowTheirNameAndDescription() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ItemLinearLayout row = new ItemLinearLayout(activity);
-        row.setNameS("Model");
+        row.setName("Model");
         row.setDescribe("Pixel");
         assertEquals("Model", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("Pixel", ((TextView) row.findViewById(R.id.describe)).getText().toString());
 
         ItemLinearLayout2 row2 = new ItemLinearLayout2(activity, null);
-        row2.setNameS("Cores");
+        row2.setName("Cores");
         row2.setDescribe("8");
         assertEquals("Cores", ((TextView) row2.findViewById(R.id.name)).getText().toString());
         assertEquals("8", ((TextView) row2.findViewById(R.id.describe)).getText().toString());
