@@ -129,12 +129,12 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
         header = new HeaderInfo(defaultTitle, defaultIcon);
         updateHeader();
 
-        DisplayInfo infoSystemInfo = new DisplayInfo(this);
+        DisplayInfo systemInfo = new DisplayInfo(this);
 
-        basicItems.add(new InfoItem(getString(R.string.phone_model) /* 手机型号 */, infoSystemInfo.phoneModel));
-        basicItems.add(new InfoItem(getString(R.string.android) /* 安卓版本 */, infoSystemInfo.androidVersion));
-        basicItems.add(new InfoItem(getString(R.string.api_level)  /* 系统SDK版本 */, infoSystemInfo.apiLevel));
-        basicItems.add(new InfoItem(getString(R.string.serial_number) /* 手机序列号 */, infoSystemInfo.serialNumber));
+        basicItems.add(new InfoItem(getString(R.string.phone_model) /* 手机型号 */, systemInfo.phoneModel));
+        basicItems.add(new InfoItem(getString(R.string.android) /* 安卓版本 */, systemInfo.androidVersion));
+        basicItems.add(new InfoItem(getString(R.string.api_level)  /* 系统SDK版本 */, systemInfo.apiLevel));
+        basicItems.add(new InfoItem(getString(R.string.serial_number) /* 手机序列号 */, systemInfo.serialNumber));
 
         cpuItems.add(new InfoItem(getString(R.string.cpu_type) /* CPU类型 */, CpuInfo.getCpuType() + ""));
         cpuItems.add(new InfoItem(getString(R.string.cur_cpu_frequency) /* 当前CPU频率 */, CpuInfo.getCurrentFrequency() + "MHz"));
@@ -151,32 +151,31 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
             cpuItems.add(cpuFreqItem);
         }
 
-        StorageInfo
-            infoStorageInfo = new StorageInfo(this);
+        StorageInfo storageInfo = new StorageInfo(this);
 
-        CleanResult fileTotal = StorageFormatter.format(MyApplication.getInstance(), infoStorageInfo.totalFileSize);
+        CleanResult fileTotal = StorageFormatter.format(MyApplication.getInstance(), storageInfo.totalFileSize);
         // The bar shows the free share, e.g. 64 GB total with 16 GB used leaves 48 GB, which is
         // 75. The multiplication is done in long.
-        long availableInt = infoStorageInfo.totalFileSize - infoStorageInfo.usedFileSize;
+        long availableFileSize = storageInfo.totalFileSize - storageInfo.usedFileSize;
 
         // With nothing free, only the total is shown and there is no bar. Requiring a positive
         // remainder also rules out a zero total in the division, as long as the used size is not
         // negative.
-        if (availableInt > 0) {
-            CleanResult availableFormatted = StorageFormatter.format(this, availableInt);
-            storageItems.add(new InfoItem(getString(R.string.file) /* 文件 */, fileTotal.value + fileTotal.unit, getString(R.string.available) /* 可用 */, availableFormatted.value + availableFormatted.unit, (int) (availableInt  * 100 / infoStorageInfo.totalFileSize)));
+        if (availableFileSize > 0) {
+            CleanResult availableFormatted = StorageFormatter.format(this, availableFileSize);
+            storageItems.add(new InfoItem(getString(R.string.file) /* 文件 */, fileTotal.value + fileTotal.unit, getString(R.string.available) /* 可用 */, availableFormatted.value + availableFormatted.unit, (int) (availableFileSize  * 100 / storageInfo.totalFileSize)));
         } else {
             storageItems.add(new InfoItem(getString(R.string.file) /* 文件 */, fileTotal.value + fileTotal.unit));
         }
 
-        CleanResult intotal = StorageFormatter.format(MyApplication.getInstance(), infoStorageInfo.totalInternalSize);
-        long availableInternal = infoStorageInfo.totalInternalSize - infoStorageInfo.usedInternalSize;
+        CleanResult internalTotal = StorageFormatter.format(MyApplication.getInstance(), storageInfo.totalInternalSize);
+        long availableInternal = storageInfo.totalInternalSize - storageInfo.usedInternalSize;
         if (availableInternal > 0) {
             CleanResult availableInternalFormatted = StorageFormatter.format(this, availableInternal);
-            int stProgress = (int) (availableInternal * 100 / infoStorageInfo.totalInternalSize);
-            storageItems.add(new InfoItem(getString(R.string.os_internal) /* 系统内部内存 */, intotal.value + intotal.unit, getString(R.string.available)  /* 可用 */, availableInternalFormatted.value + availableInternalFormatted.unit, stProgress));
+            int internalProgress = (int) (availableInternal * 100 / storageInfo.totalInternalSize);
+            storageItems.add(new InfoItem(getString(R.string.os_internal) /* 系统内部内存 */, internalTotal.value + internalTotal.unit, getString(R.string.available)  /* 可用 */, availableInternalFormatted.value + availableInternalFormatted.unit, internalProgress));
         } else {
-            storageItems.add(new InfoItem(getString(R.string.os_internal) /* 系统内部内存 */, intotal.value + intotal.unit));
+            storageItems.add(new InfoItem(getString(R.string.os_internal) /* 系统内部内存 */, internalTotal.value + internalTotal.unit));
         }
 
         // Power rows need camera permission. Without it a request is made with code 123, and the
@@ -190,26 +189,26 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
             PermissionUtils.requestPermissions(this, rationale, requestCode, perms);
         }
 
-        displayItems.add(new InfoItem(getString(R.string.resolution) /* 分辨率 */, infoSystemInfo.screenWidth + "*" + infoSystemInfo.screenHeight));
-        displayItems.add(new InfoItem("DPI", infoSystemInfo.dpi));
+        displayItems.add(new InfoItem(getString(R.string.resolution) /* 分辨率 */, systemInfo.screenWidth + "*" + systemInfo.screenHeight));
+        displayItems.add(new InfoItem("DPI", systemInfo.dpi));
 
         // The PPI row is left out when the value is not positive.
-        if (infoSystemInfo.ppi > 0) {
-            displayItems.add(new InfoItem(getString(R.string.ppi) /* PPI */, infoSystemInfo.ppi + ""));
+        if (systemInfo.ppi > 0) {
+            displayItems.add(new InfoItem(getString(R.string.ppi) /* PPI */, systemInfo.ppi + ""));
         }
 
-        displayItems.add(new InfoItem(getString(R.string.screen_size) /* 屏幕尺寸 */, infoSystemInfo.screenSize + ""));
+        displayItems.add(new InfoItem(getString(R.string.screen_size) /* 屏幕尺寸 */, systemInfo.screenSize + ""));
 
-        featureItems.add(new InfoItem(getString(R.string.multitasking) /* 多任务 */, infoSystemInfo.supportsMultitasking ? getString(R.string.support) /* 支持 */ : getString(R.string.not_support) /* 不支持 */));
-        featureItems.add(new InfoItem(getString(R.string.default_language) /* 默认语言 */, infoSystemInfo.defaultLanguage));
+        featureItems.add(new InfoItem(getString(R.string.multitasking) /* 多任务 */, systemInfo.supportsMultitasking ? getString(R.string.support) /* 支持 */ : getString(R.string.not_support) /* 不支持 */));
+        featureItems.add(new InfoItem(getString(R.string.default_language) /* 默认语言 */, systemInfo.defaultLanguage));
         featureItems.add(new InfoItem(getString(R.string.root_access) /* 是否最高权限 */, FeatureUtils.isRooted() ? getString(R.string.yes) /* 是 */ : getString(R.string.no) /* 否 */));
 
-        MemoryInfo infoMobileInfo = new MemoryInfo(this);
-        batteryItems.add(new InfoItem(getString(R.string.phone_battery) /* 手机电池 */, infoMobileInfo.batteryType));
-        batteryItems.add(new InfoItem(getString(R.string.battery_level) /* 电池电量 */, infoMobileInfo.level + "%"));
+        MemoryInfo batteryInfo = new MemoryInfo(this);
+        batteryItems.add(new InfoItem(getString(R.string.phone_battery) /* 手机电池 */, batteryInfo.batteryType));
+        batteryItems.add(new InfoItem(getString(R.string.battery_level) /* 电池电量 */, batteryInfo.level + "%"));
         batteryItems.add(new InfoItem(getString(R.string.total_memory) /* 硬盘内存 */, CpuInfo.getTotalMemoryGb() + "GB"));
-        batteryItems.add(new InfoItem(getString(R.string.battery_temperature) /* 电池温度 */, infoMobileInfo.temperature + ""));
-        batteryItems.add(new InfoItem(getString(R.string.battery_voltage) /* 电池电压 */, infoMobileInfo.voltage + ""));
+        batteryItems.add(new InfoItem(getString(R.string.battery_temperature) /* 电池温度 */, batteryInfo.temperature + ""));
+        batteryItems.add(new InfoItem(getString(R.string.battery_voltage) /* 电池电压 */, batteryInfo.voltage + ""));
 
         // This is only the starting text. The battery receiver overwrites this item's value once
         // broadcasts arrive.
@@ -217,7 +216,7 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
         this.chargingItem = new InfoItem(getString(R.string.charging_status), status);
         batteryItems.add(this.chargingItem);
 
-        batteryItems.add(new InfoItem(getString(R.string.battery_health) /* 电池健康 */, infoMobileInfo.health));
+        batteryItems.add(new InfoItem(getString(R.string.battery_health) /* 电池健康 */, batteryInfo.health));
 
         // Sections are appended top to bottom in this fixed order. The scroll listener's bottom-up
         // checks depend on it.
