@@ -101,11 +101,10 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
                     // including division by a zero maximum, is only logged.
                     if (header.title.equals(storageInfoSection.title)) {
                         try {
-                            InfoItem infoItem = cpuFreqItem;
-                            infoItem.progress = (CpuInfo.getFrequency() * 100) / CpuInfo.getMaxFrequency();
+                            cpuFreqItem.progress = (CpuInfo.getFrequency() * 100) / CpuInfo.getMaxFrequency();
                             try {
-                                if (infoItem.listener != null) {
-                                    infoItem.listener.onItemChanged(infoItem);
+                                if (cpuFreqItem.listener != null) {
+                                    cpuFreqItem.listener.onItemChanged(cpuFreqItem);
                                 }
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
@@ -350,10 +349,9 @@ public class DeviceInfoActivity3 extends BaseActivity implements PermissionUtils
                     // Writes into the same item shown in the battery section. The listener, when
                     // set, is what redraws the row. Without a listener only the stored value
                     // changes.
-                    InfoItem infoItem = DeviceInfoActivity3.this.chargingItem;
-                    infoItem.value = chargingStatus;
-                    if (infoItem.listener != null) {
-                        infoItem.listener.onItemChanged(infoItem);
+                    chargingItem.value = chargingStatus;
+                    if (chargingItem.listener != null) {
+                        chargingItem.listener.onItemChanged(chargingItem);
                     }
                     break;
                 default:
