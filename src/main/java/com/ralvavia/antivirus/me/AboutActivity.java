@@ -4,8 +4,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.ralvavia.antivirus.R;
+
 import unnamed.BaseActivity;
-import unnamed.R;
 
 /**
  * Shows the app's name and version.

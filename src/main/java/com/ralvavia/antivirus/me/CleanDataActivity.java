@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralvavia.antivirus.R;
+
 import java.io.File;
 
 import unnamed.BaseActivity;
 import unnamed.CleanResult;
-import unnamed.R;
 import unnamed.StorageFormatter;
 
 /**

@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 
+import com.ralvavia.antivirus.R;
+
 import unnamed.BaseActivity;
 import unnamed.ConfigManager;
-import unnamed.R;
 
 /**
  * A switch for each setting the app reads and no other screen writes.
