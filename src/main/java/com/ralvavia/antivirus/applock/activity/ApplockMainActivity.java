@@ -72,7 +72,7 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
     /**
      * Matched in onActivityResult to recognise the return from CreatePwdActivity.
      */
-    private int requestCode = 3111;
+    private int passwordRequestCode = 3111;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -313,10 +313,10 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
             }
             sortLocked(appList);
             lockedCount = lockCount;
-            SpannableString str = SizeSpanHelper
+            SpannableString summary = SizeSpanHelper
                     .spanText(getResources().getString(R.string.x_applock_default_success, lockedCount + ""),
                             lockedCount + "", 20);
-            summaryText.setText(str);
+            summaryText.setText(summary);
             updateStatusViews();
         } else {
             // Otherwise the count comes from the lock state already held on each item.
@@ -364,11 +364,11 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
     }
 
     /**
-     * The outcome is handled in onActivityResult under requestCode.
+     * The outcome is handled in onActivityResult under passwordRequestCode.
      */
     final void startPasswordSetup() {
         Intent intent = new Intent(this, CreatePwdActivity.class);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, passwordRequestCode);
 
     }
 
@@ -378,13 +378,13 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
         // Acts only when the request matches and app_lock_state is true at this point. resultCode
         // is not checked. The enable button is swapped for a checked switch, and the packages
         // selected in the adapter are then locked.
-        if (requestCode == this.requestCode && ConfigManager.getInstance().getBoolean("app_lock_state", false)) {
+        if (requestCode == passwordRequestCode && ConfigManager.getInstance().getBoolean("app_lock_state", false)) {
             enableLayout.clearAnimation();
             enableLayout.setVisibility(View.GONE);
             lockSwitch.setChecked(true);
             lockSwitch.setVisibility(View.VISIBLE);
-            for (String adlock : adapter.selectedPackages) {
-                LockManager.setLocked(adlock, true);
+            for (String packageName : adapter.selectedPackages) {
+                LockManager.setLocked(packageName, true);
             }
         }
     }
