@@ -23,7 +23,7 @@ public class CreatePwdActivity extends BaseActivity
     PatternView patternView;
     String firstPattern;
     boolean isFirstInput = true;
-    private TextView footerView;
+    private TextView forgotPasswordButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -35,8 +35,8 @@ public class CreatePwdActivity extends BaseActivity
         patternView = (PatternView) findViewById(R.id.lock_patternview);
 
 
-        footerView = (TextView) findViewById(R.id.button_forget_pwd);
-        footerView.setOnClickListener(new View.OnClickListener()
+        forgotPasswordButton = (TextView) findViewById(R.id.button_forget_pwd);
+        forgotPasswordButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -70,8 +70,7 @@ public class CreatePwdActivity extends BaseActivity
                         isFirstInput = false;
                         ConfigManager.getInstance().putString("applock_ped", PatternUtils.patternToString(cells, 3));
 
-                        final CreatePwdActivity activity = CreatePwdActivity.this;
-                        PasswordSuccessDialog dialog = new PasswordSuccessDialog(activity);
+                        PasswordSuccessDialog dialog = new PasswordSuccessDialog(CreatePwdActivity.this);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -80,8 +79,8 @@ public class CreatePwdActivity extends BaseActivity
                             @Override
                             public void onDismiss(DialogInterface dialog)
                             {
-                                activity.patternView.clearPattern();
-                                activity.finish();
+                                patternView.clearPattern();
+                                finish();
                             }
                         });
 					}
