@@ -205,7 +205,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
         {
             if (intent.getAction().equals("on_item_click_action"))
             {
-                LockAutoTime lockAutoTime = (LockAutoTime) intent.getParcelableExtra("info");
+                LockAutoTime lockAutoTime = intent.getParcelableExtra("info");
                 boolean isLast = intent.getBooleanExtra("isLast", true);
                 if (!isLast)
                 {
