@@ -26,8 +26,8 @@ public class PrivacyAndServiceActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.privacy_title);
         // A missing extra defaults to the privacy page. Any other value loads nothing and leaves
         // the title unset.
-        int goto_what = getIntent().getIntExtra("gotoWebview", TYPE_PRIVACY);
-        switch (goto_what) {
+        int page = getIntent().getIntExtra("gotoWebview", TYPE_PRIVACY);
+        switch (page) {
             case TYPE_PRIVACY:
                 webView.loadUrl("https://policy.example/");
                 title.setText(getResources().getString(R.string.privacy_policy));
