@@ -409,7 +409,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
 
     // Shows the icons of up to five apps with blocked notifications in the ongoing notification
     public final void updateNotification() {
-        int i = 0;
+        int slot = 0;
         packageNames.clear();
         for (NotificationInfoSave item : notifications) {
             packageNames.add(item.getPackename());
@@ -420,7 +420,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
             notificationView.setOnClickPendingIntent(R.id.button_jumpto, NotificationCleanerUtils.getPendingIntent(MyApplication.getInstance()));
             // At most five slots are used. Slots 1 to 4 get app icons and slot 5 gets the ic_more
             // drawable. Example: 7 apps shows four icons plus "more"; 3 apps shows three icons.
-            int min = Math.min(5, packageNames.size());
+            int slotCount = Math.min(5, packageNames.size());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance(), NotificationCleanerUtils.getChannelId(MyApplication.getInstance()));
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setOngoing(true);
@@ -431,11 +431,11 @@ public class NotificationListActivity extends BaseActivity implements Notificati
             notificationView.setImageViewBitmap(R.id.entry3, null);
             notificationView.setImageViewBitmap(R.id.entry4, null);
             notificationView.setImageViewBitmap(R.id.entry5, null);
-            if (min > 0) {
+            if (slotCount > 0) {
                 // HashSet iteration order is unspecified, so which apps fill the slots is
                 // arbitrary.
                 for (final String packageName : packageNames) {
-                    switch (i) {
+                    switch (slot) {
                         case 0:
                             notificationView.setImageViewBitmap(R.id.entry1, loadAppIcon(packageName));
                             break;
@@ -452,8 +452,8 @@ public class NotificationListActivity extends BaseActivity implements Notificati
                             notificationView.setImageViewResource(R.id.entry5, R.drawable.ic_more);
                             break;
                     }
-                    i++;
-                    if (i == min) {
+                    slot++;
+                    if (slot == slotCount) {
                         break;
                     }
                 }
@@ -505,7 +505,7 @@ public class NotificationListActivity extends BaseActivity implements Notificati
             return;
         }
         try {
-            // Reached only through the min > 0 branch, which always assigns notificationManager.
+            // Reached only through the slotCount > 0 branch, which always assigns notificationManager.
             notificationManager.notify(200, notification);
         } catch (Exception e) {
             try {
