@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.tab_outer_tab).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public final void onClick(View arg0) {
+                    public final void onClick(View v) {
                         viewPager.setCurrentItem(0);
                         tabIcon1.setBackgroundResource(R.drawable.home_active);
                         tabLabel1.setTextColor(getResources().getColor(
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.tab_outer_tool).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public final void onClick(View arg0) {
+                    public final void onClick(View v) {
                         viewPager.setCurrentItem(1);
                         tabIcon1.setBackgroundResource(R.drawable.home_active_bkg);
                         tabLabel1.setTextColor(getResources().getColor(
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.tab_outer_me).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public final void onClick(View arg0) {
+                    public final void onClick(View v) {
                         viewPager.setCurrentItem(2);
                         tabIcon1.setBackgroundResource(R.drawable.home_active_bkg);
                         tabLabel1.setTextColor(getResources().getColor(
