@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.animation.Animator;
-import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +16,6 @@ public abstract class BaseActivity extends LoaderActivity {
 
     public void setStatusBarColor(int color) {
         StatusBarHelper.setColor(this, color);
-    }
-
-    public FragmentManager d() {
-        return getSupportFragmentManager();
     }
 
     @Override

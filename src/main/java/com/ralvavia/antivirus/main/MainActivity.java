@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 
         // The order of addFragment calls fixes the positions: 0 = home, 1 = tools, 2 = me. The tab
         // listeners and the page callback below depend on that order.
-        pagerAdapter = new TabPagerAdapter(d());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         homePage = new HomeFragment();
         toolsPage = new ToolsMenuFragment();
         mePage = new MeFragment();
