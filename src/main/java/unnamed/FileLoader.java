@@ -42,7 +42,7 @@ public final class FileLoader {
     }
 
     private static <T extends BaseFile> void load(final LoaderActivity activity, final int type, final LoadCallback<T> callback) {
-        activity.getFileLoaderManager().restartLoader(type, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        activity.getSupportLoaderManager().restartLoader(type, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 Uri uri = type == IMAGES ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI

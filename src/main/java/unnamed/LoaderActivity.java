@@ -1,12 +1,7 @@
 package unnamed;
 
-import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 
 /** An activity whose loader manager runs the media loaders (FileLoader). */
 public abstract class LoaderActivity extends AppCompatActivity {
-
-    public LoaderManager getFileLoaderManager() {
-        return getSupportLoaderManager();
-    }
 }

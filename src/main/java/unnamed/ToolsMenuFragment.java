@@ -404,7 +404,7 @@ public final class ToolsMenuFragment extends Fragment {
         FileLoader.loadImages((LoaderActivity) context, new LoadCallback<ImageFile>() {
           @Override public void onLoaded(List<FileGroup<ImageFile>> directories) {
             new StringBuilder().append(directories.size()).append("directories");
-            ((LoaderActivity) context).getFileLoaderManager().destroyLoader(0);
+            ((LoaderActivity) context).getSupportLoaderManager().destroyLoader(0);
             // The static and instance totals are zeroed before summing, so a repeated delivery
             // replaces the count instead of adding to it. The instance copies become the snapshot
             // that onResume compares against.
@@ -427,7 +427,7 @@ public final class ToolsMenuFragment extends Fragment {
 
         FileLoader.loadAudios((LoaderActivity) context, new LoadCallback<AudioFile>() {
           @Override public void onLoaded(List<FileGroup<AudioFile>> directories) {
-            ((LoaderActivity) context).getFileLoaderManager().destroyLoader(2);
+            ((LoaderActivity) context).getSupportLoaderManager().destroyLoader(2);
             // Same reset-then-sum rule as the image callback. Summing starts from zero on each
             // delivery.
             SpaceAnlysisActivity.audioSize = 0;
@@ -450,7 +450,7 @@ public final class ToolsMenuFragment extends Fragment {
 
         FileLoader.loadVideos((LoaderActivity) context, new LoadCallback<VideoFile>() {
           @Override public void onLoaded(List<FileGroup<VideoFile>> directories) {
-            ((LoaderActivity) context).getFileLoaderManager().destroyLoader(1);
+            ((LoaderActivity) context).getSupportLoaderManager().destroyLoader(1);
             // Same reset-then-sum rule as the image callback. Summing starts from zero on each
             // delivery.
             SpaceAnlysisActivity.videoSize = 0;
