@@ -45,8 +45,8 @@ public final class HomeFragment extends BaseFragment {
     ImageView arrowImage;
     private ImageView backgroundImage;
     /**
-     * Set once the problem colour fade has started. It is never cleared here, so later w() calls
-     * on this instance don't restart the fade.
+     * Set once the problem colour fade has started. It is never cleared here, so later onResume
+     * calls on this instance don't restart the fade.
      */
     private boolean colorAnimated;
     public int titleRes;
@@ -195,7 +195,8 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final void w() {
+    public final void onResume() {
+        super.onResume();
         String loadString = ConfigManager.getInstance().getString("antivirus_has_problem", "");
         String[] split = loadString.split(";");
         // An empty stored value still splits into one empty entry. Only a value made of separators
@@ -216,7 +217,6 @@ public final class HomeFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
-                super.w();
                 return;
             }
 
@@ -261,7 +261,6 @@ public final class HomeFragment extends BaseFragment {
                 ConfigManager.getInstance().putString("antivirus_has_problem", content);
                 // Returning here keeps the default-state reset below from overwriting the problem
                 // display.
-                super.w();
                 return;
 
             }
@@ -277,12 +276,11 @@ public final class HomeFragment extends BaseFragment {
         countUnitText.setVisibility(View.GONE);
         colorBackground.setBackgroundColor(m().getColor(2131623991));
         backgroundImage.setImageDrawable(m().getDrawable(2130837884));
-        super.w();
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Drops every pending callback and message on handler, then empties container if it was
         // set.
         if (handler != null) {

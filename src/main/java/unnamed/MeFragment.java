@@ -42,8 +42,8 @@ public final class MeFragment extends BaseFragment {
 
     // Keeps the context the fragment is attached to
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -52,7 +52,7 @@ public final class MeFragment extends BaseFragment {
      * inflated view.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, container, false);
 
         versionText = view.findViewById(R.id.version);
@@ -202,18 +202,18 @@ public final class MeFragment extends BaseFragment {
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
     }
 
     /**
