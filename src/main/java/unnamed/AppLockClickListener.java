@@ -35,13 +35,13 @@ final class AppLockClickListener implements View.OnClickListener {
         this.fragment.context.startService(startService);
         if(isLock) {
             Intent intent = new Intent(this.fragment.context, ApplockMainActivity.class);
-            this.fragment.a(intent, null);
+            this.fragment.startActivity(intent, null);
         }
         else {
             Intent intent1 = new Intent(this.fragment.context, UnlockActivity.class);
             intent1.putExtra("lock_package_name", "com.ralvavia.antivirus");
             intent1.putExtra("lock_from", "lock_from_lock_main_activity");
-            this.fragment.a(intent1, null);
+            this.fragment.startActivity(intent1, null);
         }
     }
 }

@@ -13,6 +13,6 @@ final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each tap shows a new HelpDialog; no fast-click filter applies here.
-        new HelpDialog(this.fragment.k()).show();
+        new HelpDialog(this.fragment.getActivity()).show();
     }
 }

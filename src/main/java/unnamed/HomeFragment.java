@@ -74,7 +74,7 @@ public final class HomeFragment extends BaseFragment {
         View view = layoutInflater.inflate(2130968714, viewGroup, false);
         // The listener wiring below dereferences these views, so it relies on this branch having
         // run.
-        if (o()) {
+        if (isAdded()) {
             junkView = (LinearLayout) view.findViewById(2131755817);
             boostView = (LinearLayout) view.findViewById(2131755820);
             appManagerView = (LinearLayout) view.findViewById(2131755821);
@@ -99,7 +99,7 @@ public final class HomeFragment extends BaseFragment {
             spaceFrame = (FrameLayout) view.findViewById(2131755811);
 
             TextView v = (TextView) view.findViewById(R.id.homePagerSpaceTitle);
-            v.setText(a(2131231123).toUpperCase());
+            v.setText(getString(2131231123).toUpperCase());
             // This package name hides the gift and help entries, but their click listeners are
             // still attached below.
             if (context.getPackageName().equals("com.ralvavia.antivirus.pro")) {
@@ -223,7 +223,7 @@ public final class HomeFragment extends BaseFragment {
             // With at least one match, the count and problem icon are shown. The matches are
             // written back, so uninstalled apps drop out of the stored list.
             if (problemAppList.size() != 0) {
-                ((ImageView) shareIcon).setImageDrawable(m().getDrawable(2130837604));
+                ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(2130837604));
                 countText.setVisibility(View.VISIBLE);
                 countText.setText(problemAppList.size() + "");
                 countTitleText.setVisibility(View.VISIBLE);
@@ -234,8 +234,8 @@ public final class HomeFragment extends BaseFragment {
                     // The background fades from the normal colour to the problem colour over
                     // 3000ms. The background image crossfades over the same 3000ms, so both finish
                     // together.
-                    ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), m().getColor(2131623991), m().getColor(2131623966));
-                    final ColorDrawable colorDrawable = new ColorDrawable(m().getColor(2131623991));
+                    ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(2131623991), getResources().getColor(2131623966));
+                    final ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(2131623991));
                     colorAnim.addUpdateListener(new ColorUpdateListener(this, colorDrawable));
                     colorAnim.addListener(new AnimStartListener(this));
                     colorAnim.addListener(new AnimEndListener(this));
@@ -243,7 +243,7 @@ public final class HomeFragment extends BaseFragment {
                     colorAnim.start();
                     animators.add(colorAnim);
 
-                    TransitionDrawable transitionDrawable = (TransitionDrawable) m().getDrawable(2130838082);
+                    TransitionDrawable transitionDrawable = (TransitionDrawable) getResources().getDrawable(2130838082);
                     backgroundImage.setImageDrawable(transitionDrawable);
                     transitionDrawable.startTransition(3000);
                 }
@@ -269,13 +269,13 @@ public final class HomeFragment extends BaseFragment {
         }
         // Default state: hide the count and show the normal icon, colour and background.
         titleRes = 2131624209;
-        ((ImageView) shareIcon).setImageDrawable(m().getDrawable(2130837906));
+        ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(2130837906));
         countText.setVisibility(View.GONE);
         countText.setText("0");
         countTitleText.setVisibility(View.GONE);
         countUnitText.setVisibility(View.GONE);
-        colorBackground.setBackgroundColor(m().getColor(2131623991));
-        backgroundImage.setImageDrawable(m().getDrawable(2130837884));
+        colorBackground.setBackgroundColor(getResources().getColor(2131623991));
+        backgroundImage.setImageDrawable(getResources().getDrawable(2130837884));
     }
 
     @Override

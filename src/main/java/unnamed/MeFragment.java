@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,14 +90,14 @@ public final class MeFragment extends BaseFragment {
                             Uri.parse("https://play.google.com/store/apps/details?id=com.ralvavia.antivirus.pro"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setPackage("com.android.vending");
-                    a(intent, null);
+                    startActivity(intent, null);
                 } catch (Exception ex) {
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.ralvavia.antivirus.pro");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        a(intent, null);
+                        startActivity(intent, null);
                     } catch (Exception mEx) {
                         // Errors from logging are swallowed so the click handler never throws.
                         try {
@@ -126,7 +125,7 @@ public final class MeFragment extends BaseFragment {
                 if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_setting");
                     Intent intent = new Intent(context, MainSettingActivity.class);
-                    a(intent, null);
+                    startActivity(intent, null);
                 }
             }
         });
@@ -136,7 +135,7 @@ public final class MeFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_feedback");
-                    FeedbackLauncher.launch((Activity)k());
+                    FeedbackLauncher.launch(getActivity());
                 }
             }
         });
@@ -147,7 +146,7 @@ public final class MeFragment extends BaseFragment {
                 if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_cleandata");
                     Intent intent = new Intent(context, CleanDataActivity.class);
-                    a(intent, null);
+                    startActivity(intent, null);
                 }
             }
         });
@@ -192,8 +191,8 @@ public final class MeFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!ClickFilter.isFastClick(view.getId())) {
                     AppEventsHelper.INSTANCE.logEvent("me_to_about");
-                    Intent intent = new Intent(k(), AboutActivity.class);
-                    a(intent, null);
+                    Intent intent = new Intent(getActivity(), AboutActivity.class);
+                    startActivity(intent, null);
                 }
             }
         });

@@ -28,7 +28,7 @@ final class ShareClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(this.fragment.context, AntiVirusScanActivity.class);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity)this.fragment.context), Pair.create(this.fragment.shareIcon, "share"));
-        this.fragment.a(intent, options.toBundle());
+        this.fragment.startActivity(intent, options.toBundle());
         ((Activity)this.fragment.context).overridePendingTransition(0, 0);
     }
 }

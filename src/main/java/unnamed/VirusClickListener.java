@@ -30,6 +30,6 @@ final class VirusClickListener implements View.OnClickListener {
 
         AppEventsHelper.INSTANCE.logEvent("main_to_virus");
         Intent intent = new Intent(this.fragment.context, AppManagerActivity.class);
-        this.fragment.a(intent, null);
+        this.fragment.startActivity(intent, null);
     }
 }

@@ -200,15 +200,15 @@ public class MainActivity extends BaseActivity {
                     tabIcon3.setBackgroundResource(R.drawable.me_active);
                     tabLabel3.setTextColor(getResources().getColor(
                             R.color.translucent_white));
-                    // The count-up runs only when mePage.o() is true.
-                    if (mePage.o()) {
+                    // The count-up runs only when mePage.isAdded() is true.
+                    if (mePage.isAdded()) {
                         mePage.junkSaved = ConfigManager.getInstance().getLong("junk_save");
                         // days since the first launch, counting the current one
                         mePage.daysUsed = (int) ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("firsttime")) / 1000L / 60L / 60L / 24L) + 1;
                         // When no junk has been saved, nothing is animated.
                         if (mePage.junkSaved != 0L) {
                             String days = "" + mePage.daysUsed;
-                            CleanResult size = StorageFormatter.format(mePage.l().getApplicationContext(), mePage.junkSaved);
+                            CleanResult size = StorageFormatter.format(mePage.getContext().getApplicationContext(), mePage.junkSaved);
                             // Counts from 0 to the formatted value (size.value, not raw bytes)
                             // over 3.6 s. The animator is kept in mePage.animators with the
                             // fragment's other animators.
