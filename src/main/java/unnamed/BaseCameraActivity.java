@@ -77,7 +77,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements Permiss
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 16061 starts the camera, and only if the permission is now held;
         // otherwise nothing happens.
-        if (requestCode == 16061 && PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
             startCamera();
         }
     }
