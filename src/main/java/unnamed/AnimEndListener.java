@@ -19,6 +19,6 @@ final class AnimEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         this.fragment.clickLocked = false;
-        this.fragment.titleRes = 2131623966;
+        this.fragment.titleRes = R.color.antivirus_problem;
     }
 }

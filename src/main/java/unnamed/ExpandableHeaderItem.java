@@ -87,7 +87,7 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
 
     @Override
     public final int getLayoutId() {
-        return 2130968750;
+        return R.layout.layout_junk_header;
     }
 
     // 生成自己的ViewHolder
@@ -158,15 +158,15 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
             // 是否全选
             switch (type) {
                 case 0:
-                    headerHolder.iconView.setImageResource(2130837839);
+                    headerHolder.iconView.setImageResource(R.drawable.junk_check_all);
                     break;
 
                 case 1:
-                    headerHolder.iconView.setImageResource(2130837852);
+                    headerHolder.iconView.setImageResource(R.drawable.junk_check_none);
                     break;
 
                 case 2:
-                    headerHolder.iconView.setImageResource(2130837840);
+                    headerHolder.iconView.setImageResource(R.drawable.junk_check_part);
                     break;
             }
 
@@ -180,17 +180,17 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
                     switch (ExpandableHeaderItem.this.type) {
                         case 0:
                             ExpandableHeaderItem.this.type = 1;
-                            headerHolder.iconView.setImageResource(2130837852);
+                            headerHolder.iconView.setImageResource(R.drawable.junk_check_none);
                             break;
 
                         case 1:
                             ExpandableHeaderItem.this.type = 0;
-                            headerHolder.iconView.setImageResource(2130837839);
+                            headerHolder.iconView.setImageResource(R.drawable.junk_check_all);
                             break;
 
                         case 2:
                             ExpandableHeaderItem.this.type = 0;
-                            headerHolder.iconView.setImageResource(2130837839);
+                            headerHolder.iconView.setImageResource(R.drawable.junk_check_all);
                             break;
                     }
 

@@ -49,9 +49,9 @@ final class GiftClickListener implements View.OnClickListener {
             if(new Random().nextBoolean()) {
                 balloonLayout.useFirstStyle = true;
                 balloonLayout.balloonDrawables = new Drawable[3];
-                Drawable normalDrawable = ContextCompat.getDrawable(balloonLayout.context, 2130837893);
-                Drawable removeDrawable = ContextCompat.getDrawable(balloonLayout.context, 2130837894);
-                Drawable gloweDrawable = ContextCompat.getDrawable(balloonLayout.context, 2130837892);
+                Drawable normalDrawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_a);
+                Drawable removeDrawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_b);
+                Drawable gloweDrawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_c);
                 balloonLayout.balloonDrawables[0] = normalDrawable;
                 balloonLayout.balloonDrawables[1] = removeDrawable;
                 balloonLayout.balloonDrawables[2] = gloweDrawable;
@@ -59,10 +59,10 @@ final class GiftClickListener implements View.OnClickListener {
             else {
                 balloonLayout.useFirstStyle = false;
                 balloonLayout.balloonDrawables = new Drawable[4];
-                Drawable balloon1Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837890);
-                Drawable balloon2Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837891);
-                Drawable balloon3Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837887);
-                Drawable balloon4Drawable = ContextCompat.getDrawable(balloonLayout.context, 2130837888);
+                Drawable balloon1Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_a);
+                Drawable balloon2Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_b);
+                Drawable balloon3Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_c);
+                Drawable balloon4Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_d);
                 balloonLayout.balloonDrawables[0] = balloon1Drawable;
                 balloonLayout.balloonDrawables[1] = balloon2Drawable;
                 balloonLayout.balloonDrawables[2] = balloon3Drawable;

@@ -71,22 +71,22 @@ public final class HomeFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(2130968714, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         // The listener wiring below dereferences these views, so it relies on this branch having
         // run.
         if (isAdded()) {
-            junkView = (LinearLayout) view.findViewById(2131755817);
-            boostView = (LinearLayout) view.findViewById(2131755820);
-            appManagerView = (LinearLayout) view.findViewById(2131755821);
-            appLockView = (LinearLayout) view.findViewById(2131755824);
-            giftFrame = (FrameLayout) view.findViewById(2131755806);
-            giftImage = (ImageView) view.findViewById(2131755808);
-            shareIcon = view.findViewById(2131755228);
-            colorBackground = (FrameLayout) view.findViewById(2131755792);
-            countText = (TextView) view.findViewById(2131755235);
-            countTitleText = (TextView) view.findViewById(2131755809);
-            countUnitText = (TextView) view.findViewById(2131755810);
-            helpView = view.findViewById(2131755805);
+            junkView = (LinearLayout) view.findViewById(R.id.home_junk);
+            boostView = (LinearLayout) view.findViewById(R.id.home_boost);
+            appManagerView = (LinearLayout) view.findViewById(R.id.home_app_manager);
+            appLockView = (LinearLayout) view.findViewById(R.id.home_app_lock);
+            giftFrame = (FrameLayout) view.findViewById(R.id.home_gift_frame);
+            giftImage = (ImageView) view.findViewById(R.id.home_gift);
+            shareIcon = view.findViewById(R.id.home_share);
+            colorBackground = (FrameLayout) view.findViewById(R.id.home_color_background);
+            countText = (TextView) view.findViewById(R.id.home_count);
+            countTitleText = (TextView) view.findViewById(R.id.home_count_title);
+            countUnitText = (TextView) view.findViewById(R.id.home_count_unit);
+            helpView = view.findViewById(R.id.home_help);
             // From Lollipop on, the status bar view gets a top margin equal to the status bar
             // height.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -94,12 +94,12 @@ public final class HomeFragment extends BaseFragment {
                 layoutParams.topMargin = DimenUtil.getStatusBarHeight(context);
                 view.findViewById(R.id.mainStatusBar).setLayoutParams(layoutParams);
             }
-            arrowImage = (ImageView) view.findViewById(2131755814);
-            backgroundImage = (ImageView) view.findViewById(2131755812);
-            spaceFrame = (FrameLayout) view.findViewById(2131755811);
+            arrowImage = (ImageView) view.findViewById(R.id.home_arrow);
+            backgroundImage = (ImageView) view.findViewById(R.id.home_background);
+            spaceFrame = (FrameLayout) view.findViewById(R.id.home_space);
 
             TextView v = (TextView) view.findViewById(R.id.homePagerSpaceTitle);
-            v.setText(getString(2131231123).toUpperCase());
+            v.setText(getString(R.string.home_space_title).toUpperCase());
             // This package name hides the gift and help entries, but their click listeners are
             // still attached below.
             if (context.getPackageName().equals("com.ralvavia.antivirus.pro")) {
@@ -223,7 +223,7 @@ public final class HomeFragment extends BaseFragment {
             // With at least one match, the count and problem icon are shown. The matches are
             // written back, so uninstalled apps drop out of the stored list.
             if (problemAppList.size() != 0) {
-                ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(2130837604));
+                ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(R.drawable.home_shield_problem));
                 countText.setVisibility(View.VISIBLE);
                 countText.setText(problemAppList.size() + "");
                 countTitleText.setVisibility(View.VISIBLE);
@@ -234,8 +234,8 @@ public final class HomeFragment extends BaseFragment {
                     // The background fades from the normal colour to the problem colour over
                     // 3000ms. The background image crossfades over the same 3000ms, so both finish
                     // together.
-                    ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(2131623991), getResources().getColor(2131623966));
-                    final ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(2131623991));
+                    ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.home_normal), getResources().getColor(R.color.antivirus_problem));
+                    final ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.home_normal));
                     colorAnim.addUpdateListener(new ColorUpdateListener(this, colorDrawable));
                     colorAnim.addListener(new AnimStartListener(this));
                     colorAnim.addListener(new AnimEndListener(this));
@@ -243,7 +243,7 @@ public final class HomeFragment extends BaseFragment {
                     colorAnim.start();
                     animators.add(colorAnim);
 
-                    TransitionDrawable transitionDrawable = (TransitionDrawable) getResources().getDrawable(2130838082);
+                    TransitionDrawable transitionDrawable = (TransitionDrawable) getResources().getDrawable(R.drawable.home_background_transition);
                     backgroundImage.setImageDrawable(transitionDrawable);
                     transitionDrawable.startTransition(3000);
                 }
@@ -268,14 +268,14 @@ public final class HomeFragment extends BaseFragment {
             ConfigManager.getInstance().putString("antivirus_has_problem", "");
         }
         // Default state: hide the count and show the normal icon, colour and background.
-        titleRes = 2131624209;
-        ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(2130837906));
+        titleRes = R.color.statusbar_bg_dark;
+        ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(R.drawable.home_shield));
         countText.setVisibility(View.GONE);
         countText.setText("0");
         countTitleText.setVisibility(View.GONE);
         countUnitText.setVisibility(View.GONE);
-        colorBackground.setBackgroundColor(getResources().getColor(2131623991));
-        backgroundImage.setImageDrawable(getResources().getDrawable(2130837884));
+        colorBackground.setBackgroundColor(getResources().getColor(R.color.home_normal));
+        backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.home_background));
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
 
     @Override
     public final int getLayoutId() {
-        return 2130968749;
+        return R.layout.layout_junk_sub;
     }
 
     // 生成自己的ViewHolder
@@ -113,14 +113,14 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
         // Any value other than 0, 1 or 2 keeps the previous icon of a recycled holder.
         switch (selectState) {
             case 0:
-                holder1.selectView.setImageResource(2130837839);
+                holder1.selectView.setImageResource(R.drawable.junk_check_all);
                 break;
 
             case 1:
-                holder1.selectView.setImageResource(2130837852);
+                holder1.selectView.setImageResource(R.drawable.junk_check_none);
                 break;
             case 2:
-                holder1.selectView.setImageResource(2130837840);
+                holder1.selectView.setImageResource(R.drawable.junk_check_part);
                 break;
         }
 
@@ -135,19 +135,19 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
 
         } else if (type == 5 || type == 4) {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837868));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_file));
 
         } else if (type == 6) {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837857));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_folder));
 
         } else if (type == 2) {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837869));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_memory));
 
         } else {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, 2130837868));
+            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_file));
         }
 
         if (showBadge) {
@@ -165,17 +165,17 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                 switch (SubItem.this.selectState) {
                     case 0:
                         SubItem.this.selectState = 1;
-                        holder1.selectView.setImageResource(2130837852);
+                        holder1.selectView.setImageResource(R.drawable.junk_check_none);
                         break;
 
                     case 1:
                         SubItem.this.selectState = 0;
-                        holder1.selectView.setImageResource(2130837839);
+                        holder1.selectView.setImageResource(R.drawable.junk_check_all);
                         break;
 
                     case 2: // 半选
                         SubItem.this.selectState = 0;
-                        holder1.selectView.setImageResource(2130837839);
+                        holder1.selectView.setImageResource(R.drawable.junk_check_all);
                         break;
                 }
 
@@ -231,7 +231,7 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
             for (int i = 0; i < items.size(); i++) {
                 final CacheItem item = items.get(i);
                 LayoutInflater factory = LayoutInflater.from(activity);
-                View layout = factory.inflate(2130968751, null);
+                View layout = factory.inflate(R.layout.layout_junk_file, null);
                 TextView titleView = (TextView) layout.findViewById(R.id.id_description);
                 TextView sizeView = (TextView) layout.findViewById(R.id.id_item_size);
                 LinearLayout childTitleLayout = (LinearLayout) layout.findViewById(R.id.id_child_expand);
@@ -255,7 +255,7 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                 childTitleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String str = MyApplication.getContext().getResources().getString(2131230991);
+                        String str = MyApplication.getContext().getResources().getString(R.string.junk_cache_label);
                         FileDetailDialog dialog = new FileDetailDialog(activity, item.name, str, childSizeStr, item.path);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
@@ -282,18 +282,18 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             // selectedItems holding only members of items.
                             if (SubItem.this.selectedItems.size() == SubItem.this.items.size()) {
                                 SubItem.this.selectState = 0;
-                                holder1.selectView.setImageResource(2130837839);
+                                holder1.selectView.setImageResource(R.drawable.junk_check_all);
 
                             } else if (SubItem.this.selectedItems.size() == 0) {
                                 // 取消全选
                                 SubItem.this.selectState = 1;
-                                holder1.selectView.setImageResource(2130837852);
+                                holder1.selectView.setImageResource(R.drawable.junk_check_none);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
 
                             } else {
                                 // 半选
                                 SubItem.this.selectState = 2;
-                                holder1.selectView.setImageResource(2130837840);
+                                holder1.selectView.setImageResource(R.drawable.junk_check_part);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
                             }
 
@@ -312,19 +312,19 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             if (SubItem.this.selectedItems.size() == SubItem.this.items.size()) {
 
                                 SubItem.this.selectState = 0;
-                                holder1.selectView.setImageResource(2130837839);
+                                holder1.selectView.setImageResource(R.drawable.junk_check_all);
 
                             } else if (SubItem.this.selectedItems.size() == 0) {
 
                                 SubItem.this.selectState = 1;
-                                holder1.selectView.setImageResource(2130837851);
+                                holder1.selectView.setImageResource(R.drawable.junk_check_off);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
 
                             } else {
 
                                 // 半选
                                 SubItem.this.selectState = 2;
-                                holder1.selectView.setImageResource(2130837840);
+                                holder1.selectView.setImageResource(R.drawable.junk_check_part);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
                             }
 
@@ -362,7 +362,7 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
         // size ascending, so 10 comes before 20, and equal sizes compare as 0. Throws
         // ClassCastException if another is not a SubItem.
         SubItem item = (SubItem) another;
-        String str = MyApplication.getContext().getString(2131231150);
+        String str = MyApplication.getContext().getString(R.string.junk_other);
 
         if (this.name != null && this.name.equals(str)) {
             result = 1;
