@@ -37,11 +37,11 @@ final class GiftClickListener implements View.OnClickListener {
         AppEventsHelper.INSTANCE.logEvent("main_to_gift");
         // The fragment's context must be a MainActivity, or this cast throws ClassCastException.
         MainActivity activity = (MainActivity)this.fragment.context;
-        if(activity.balloonLayout.getVisibility() != 0) {
+        if(activity.balloonLayout.getVisibility() != View.VISIBLE) {
             // Counters are reset before the layout is shown, so every run starts from zero.
             activity.balloonCount = 0;
             activity.balloonsStopped = false;
-            activity.balloonLayout.setVisibility(0);
+            activity.balloonLayout.setVisibility(View.VISIBLE);
             BalloonRelativeLayout balloonLayout = activity.balloonLayout;
             balloonLayout.removeAllViews();
             // Picks one of two balloon styles at random: three drawables for the first style, four
@@ -49,24 +49,17 @@ final class GiftClickListener implements View.OnClickListener {
             if(new Random().nextBoolean()) {
                 balloonLayout.useFirstStyle = true;
                 balloonLayout.balloonDrawables = new Drawable[3];
-                Drawable normalDrawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_a);
-                Drawable removeDrawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_b);
-                Drawable gloweDrawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_c);
-                balloonLayout.balloonDrawables[0] = normalDrawable;
-                balloonLayout.balloonDrawables[1] = removeDrawable;
-                balloonLayout.balloonDrawables[2] = gloweDrawable;
+                balloonLayout.balloonDrawables[0] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_a);
+                balloonLayout.balloonDrawables[1] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_b);
+                balloonLayout.balloonDrawables[2] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_style1_c);
             }
             else {
                 balloonLayout.useFirstStyle = false;
                 balloonLayout.balloonDrawables = new Drawable[4];
-                Drawable balloon1Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_a);
-                Drawable balloon2Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_b);
-                Drawable balloon3Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_c);
-                Drawable balloon4Drawable = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_d);
-                balloonLayout.balloonDrawables[0] = balloon1Drawable;
-                balloonLayout.balloonDrawables[1] = balloon2Drawable;
-                balloonLayout.balloonDrawables[2] = balloon3Drawable;
-                balloonLayout.balloonDrawables[3] = balloon4Drawable;
+                balloonLayout.balloonDrawables[0] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_a);
+                balloonLayout.balloonDrawables[1] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_b);
+                balloonLayout.balloonDrawables[2] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_c);
+                balloonLayout.balloonDrawables[3] = ContextCompat.getDrawable(balloonLayout.context, R.drawable.balloon_d);
             }
 
             activity.balloonLimit = 300;
