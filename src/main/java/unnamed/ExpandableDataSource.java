@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-/** Gives CacheCleaner$1 the junk list's headers, with their sub items and selection. */
+/** Gives CacheCleaner.DeleteSelectedTask the junk list's headers, with their sub items and selection. */
 public interface ExpandableDataSource {
     ArrayList<ExpandableHeaderItem> getHeaderItems();
 }

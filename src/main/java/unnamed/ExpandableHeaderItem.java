@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Header row of an expandable list. CacheCleaner$1 reads level to decide how this header's
+ * Header row of an expandable list. CacheCleaner.DeleteSelectedTask reads level to decide how this header's
  * selected children are deleted.
  */
 public final class ExpandableHeaderItem extends AbstractItem implements HasSubItems, ExpandableItem, Cloneable {

@@ -32,7 +32,6 @@ import java.util.Set;
 import unnamed.AdapterListener;
 import unnamed.AppCacheResult;
 import unnamed.CacheCleaner;
-import unnamed.CacheCleaner$1;
 import unnamed.CacheItem;
 import unnamed.CacheScanListener;
 import unnamed.CacheScanner;
@@ -307,7 +306,7 @@ public class JunkScanSDKActivity extends AppCompatActivity implements Expandable
 
     private void clean() {
         cleanButton.setEnabled(false);
-        final Runnable job = new CacheCleaner$1(cleaner, this);
+        final Runnable job = new CacheCleaner.DeleteSelectedTask(cleaner, this);
         cleaner.worker = new Thread(new Runnable() {
             @Override
             public void run() {
