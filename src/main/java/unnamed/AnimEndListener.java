@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * When the colour fade ends, restores interactivity and sets titleRes to the id used as the fade's
- * end colour.
+ * When the colour fade ends, restores interactivity and sets statusBarColorRes to the id used as
+ * the fade's end colour.
  */
 final class AnimEndListener extends AnimatorListenerAdapter {
     final HomeFragment fragment;
@@ -19,6 +19,6 @@ final class AnimEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         this.fragment.clickLocked = false;
-        this.fragment.titleRes = R.color.antivirus_problem;
+        this.fragment.statusBarColorRes = R.color.antivirus_problem;
     }
 }

@@ -49,7 +49,7 @@ public final class HomeFragment extends BaseFragment {
      * calls on this instance don't restart the fade.
      */
     private boolean colorAnimated;
-    public int titleRes;
+    public int statusBarColorRes;
     Context context;
     private FrameLayout container;
     private LinearLayout junkView;
@@ -268,7 +268,7 @@ public final class HomeFragment extends BaseFragment {
             ConfigManager.getInstance().putString("antivirus_has_problem", "");
         }
         // Default state: hide the count and show the normal icon, colour and background.
-        titleRes = R.color.statusbar_bg_dark;
+        statusBarColorRes = R.color.statusbar_bg_dark;
         ((ImageView) shareIcon).setImageDrawable(getResources().getDrawable(R.drawable.home_shield));
         countText.setVisibility(View.GONE);
         countText.setText("0");
