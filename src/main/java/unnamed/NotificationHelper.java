@@ -52,39 +52,39 @@ public final class NotificationHelper {
     @TargetApi(16)
     public static void showNotification(Context context) {
         final ConfigManager configManager = ConfigManager.getInstance();
-        final Context context1 = MyApplication.getInstance();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, NotificationToggleActivity.channelId(context1));
+        final Context appContext = MyApplication.getInstance();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, NotificationToggleActivity.channelId(appContext));
         builder.setOngoing(true);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        // view2 backs the main notification; remoteViews backs the toggle notification.
-        RemoteViews view2 = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
+        // mainViews backs the main notification; remoteViews backs the toggle notification.
+        RemoteViews mainViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_bigview_layout);
         Intent btIntent = new Intent(context, BTActivity.class);
         btIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Every PendingIntent here uses request code 0; they stay distinct because each Intent
         // names a different component or action.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, btIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view2.setOnClickPendingIntent(R.id.btn_notification_start, pIntent);
+        mainViews.setOnClickPendingIntent(R.id.btn_notification_start, pIntent);
         Intent jtIntent = new Intent(context, JTActivity.class);
         jtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent junkIntent = PendingIntent.getActivity(context, 0, jtIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view2.setOnClickPendingIntent(R.id.buttonNotificationJunk, junkIntent);
+        mainViews.setOnClickPendingIntent(R.id.buttonNotificationJunk, junkIntent);
 
         Intent torchIntent = new Intent(context, TorchActivity.class);
         torchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent toIntent = PendingIntent.getActivity(context, 0, torchIntent, 268435456);
-        view2.setOnClickPendingIntent(R.id.btn_home_utils_torch, toIntent);
+        PendingIntent torchPendingIntent = PendingIntent.getActivity(context, 0, torchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mainViews.setOnClickPendingIntent(R.id.btn_home_utils_torch, torchPendingIntent);
 
         Intent ctIntent = new Intent(context, CoolerTransferActivity.class);
         ctIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent coolerIntent = PendingIntent.getActivity(context, 0, ctIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view2.setOnClickPendingIntent(R.id.btn_cooler, coolerIntent);
+        mainViews.setOnClickPendingIntent(R.id.btn_cooler, coolerIntent);
 
-        Intent ids = new Intent(context, NotificationToggleActivity.class);
-        ids.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent notification_toggle = PendingIntent.getActivity(context, 0, ids, PendingIntent.FLAG_UPDATE_CURRENT);
-        view2.setOnClickPendingIntent(R.id.btn_notification_toggle, notification_toggle);
+        Intent toggleIntent = new Intent(context, NotificationToggleActivity.class);
+        toggleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent togglePendingIntent = PendingIntent.getActivity(context, 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mainViews.setOnClickPendingIntent(R.id.btn_notification_toggle, togglePendingIntent);
 
         // Each key has to match the string under which the setting is stored. The bluetooth key,
         // with its different prefix, is read again under the same string further down.
@@ -255,8 +255,8 @@ public final class NotificationHelper {
          */
         mainNotification = builder.build();
         // The same RemoteViews serves as both the collapsed and the expanded layout.
-        mainNotification.bigContentView = view2;
-        mainNotification.contentView = view2;
+        mainNotification.bigContentView = mainViews;
+        mainNotification.contentView = mainViews;
         mainNotificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         mainNotificationManager.notify(3154, mainNotification);
 
@@ -385,8 +385,7 @@ public final class NotificationHelper {
      */
     public static void cancelNotification(Context context, int notificationId) {
         try {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationId);
         } catch (Exception e) {
             try {
