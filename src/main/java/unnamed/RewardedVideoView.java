@@ -96,7 +96,7 @@ public class RewardedVideoView implements AdViewLifecycle {
                     touchTracker.impressionTime = System.currentTimeMillis();
                     if (!TextUtils.isEmpty(RewardedVideoView.this.adData.b)) {
                         Map<String, String> receivedParams = new HashMap<>();
-                        RewardedVideoView.this.touchHandler.addParams(receivedParams);
+                        RewardedVideoView.this.impressionTracker.addParams(receivedParams);
                         receivedParams.put("touch",
                             DataEncoder.encode(touchTracker.getTouchData()));
                         RewardedVideoView.this.adRequest.logImpression(
@@ -113,10 +113,10 @@ public class RewardedVideoView implements AdViewLifecycle {
             }
         };
 
-        touchHandler = new ImpressionTracker(videoView,
+        impressionTracker = new ImpressionTracker(videoView,
             1, impressionListener);
         // The impression tracker is started from videoPlayListener, not here.
-        touchHandler.delayMs = 250;
+        impressionTracker.delayMs = 250;
         adEventLogger = new VideoEventLogger(this.context, this.adRequest,
             this.videoView, this.adData.b);
 
@@ -132,7 +132,7 @@ public class RewardedVideoView implements AdViewLifecycle {
             videoCompleteListener,
             videoErrorListener,
             videoPlayListener,
-            videoTimeListener,
+            videoTouchListener,
             nearEndListener);
     }
 
@@ -310,12 +310,12 @@ public class RewardedVideoView implements AdViewLifecycle {
 
         if (videoView != null) {
             videoView.getEventBus().b(
-                videoCompleteListener, videoErrorListener, videoPlayListener, videoTimeListener, nearEndListener);
+                videoCompleteListener, videoErrorListener, videoPlayListener, videoTouchListener, nearEndListener);
         }
 
         if (!TextUtils.isEmpty(adData.b)) {
             final Map<String, String> extraData = new HashMap<>();
-            touchHandler.addParams(extraData);
+            impressionTracker.addParams(extraData);
             extraData.put(
                 "touch",
                 DataEncoder.encode(touchTracker.getTouchData()));
@@ -416,7 +416,6 @@ public class RewardedVideoView implements AdViewLifecycle {
             videoCompleted = true;
 
             if (context != null) {
-                final Context context = RewardedVideoView.this.context;
                 final FrameLayout background = new FrameLayout(context);
                 background.setLayoutParams(matchParentParams);
                 // Black at alpha 0xa6 (166/255, about 65%), inserted at index 0 so it sits behind
@@ -564,7 +563,7 @@ public class RewardedVideoView implements AdViewLifecycle {
             if (videoView != null) {
                 videoView.play(com.facebook.ads.internal.view.e.a.a.USER_STARTED);
                 // start impression tracking once the video plays
-                touchHandler.start();
+                impressionTracker.start();
 
                 // Re-read on every play event, so close-button visibility follows the video view's
                 // current answer.
@@ -575,7 +574,7 @@ public class RewardedVideoView implements AdViewLifecycle {
         }
     };
 
-    private final VideoTouchSubscriber videoTimeListener = new VideoTouchSubscriber() {
+    private final VideoTouchSubscriber videoTouchListener = new VideoTouchSubscriber() {
         @Override
         public final void a(com.facebook.ads.internal.j.d event) {
             final com.facebook.ads.internal.view.e.b.t videoEvent =
@@ -613,12 +612,12 @@ public class RewardedVideoView implements AdViewLifecycle {
             videoView.stop();
             videoView.destroy();
         }
-        if (touchHandler != null) {
-            touchHandler.stop();
+        if (impressionTracker != null) {
+            impressionTracker.stop();
         }
     }
 
-    private final ImpressionTracker touchHandler;
+    private final ImpressionTracker impressionTracker;
     private final ImpressionTracker.ImpressionCallback impressionListener;
     private final VideoEventLogger adEventLogger;
 
