@@ -456,13 +456,11 @@ public final class CloudScanner {
                             String virusName = "";
 
                             if (!jsonObj.isNull("virus_score")) {
-                                double f = jsonObj.getDouble("virus_score");
-                                virusScore = f;
+                                virusScore = jsonObj.getDouble("virus_score");
                             }
 
                             if (!jsonObj.isNull("virus_name")) {
-                                String s = jsonObj.getString("virus_name");
-                                virusName = s;
+                                virusName = jsonObj.getString("virus_name");
                             }
 
                             appInfo = new AppInfo(pkg.packageName, pkg.md5);
@@ -497,8 +495,7 @@ public final class CloudScanner {
                 result.appInfos = appInfoList;
             } else {
                 result.success = suc;
-                int errorCode = 3;
-                result.errorCode = errorCode;
+                result.errorCode = 3;
             }
 
         } catch (Exception e) {
@@ -633,10 +630,10 @@ public final class CloudScanner {
         byte[] buf = new byte[8192];
         int len;
         String hexString = null;
-        MessageDigest digest3;
+        MessageDigest messageDigest;
 
         try {
-            digest3 = MessageDigest.getInstance(type);
+            messageDigest = MessageDigest.getInstance(type);
         } catch (NoSuchAlgorithmException e1) {
             Log.e("TL", "Exception while getting Digest", e1);
             return hexString;
@@ -654,10 +651,10 @@ public final class CloudScanner {
             // read() returns -1 at end of file. With an 8192-byte buffer it never returns 0 before
             // that.
             while ((len = fis.read(buf)) > 0) {
-                digest3.update(buf, 0, len);
+                messageDigest.update(buf, 0, len);
             }
 
-            byte[] digest = digest3.digest();
+            byte[] digest = messageDigest.digest();
             // BigInteger drops leading zero bytes, so the hex text is left-padded to 32
             // characters, the length of an MD5 hex digest. For example, a digest starting 0x0A
             // gives 31 characters "A…", which becomes "0A…". The result is upper-case, with the US
@@ -791,7 +788,7 @@ public final class CloudScanner {
         }
     }
 
-    private static void checkEicar(AppInfo tLObj) {
+    private static void checkEicar(AppInfo appInfo) {
         String test_str = "z7q!r%@cr[6\\rbz76(r^)9ee)9}$gkect-uvcpfctf-cpvkxktwu-vguv-hkng!$j+j*";
         // The text is decoded, then upper-cased, and its platform-charset bytes are what is
         // searched for in the APK.
@@ -802,10 +799,10 @@ public final class CloudScanner {
         byte[] buf = new byte[512 * 1024];
         // Only results scoring 7 or below are checked. A match raises the score to 8 and replaces
         // the virus name, and this happens before the callback sees the result.
-        if (tLObj.score <= 7) {
-            new StringBuilder("Start Check EICAR: ").append(tLObj.md5).append(", ").append(tLObj.score).append(", ").append(tLObj.apkPath);
+        if (appInfo.score <= 7) {
+            new StringBuilder("Start Check EICAR: ").append(appInfo.md5).append(", ").append(appInfo.score).append(", ").append(appInfo.apkPath);
             try {
-                FileInputStream fis = new FileInputStream(tLObj.apkPath);
+                FileInputStream fis = new FileInputStream(appInfo.apkPath);
                 int bufCount = 0;
                 // only the first buffer of the file is searched
                 while (fis.read(buf) != -1) {
@@ -813,9 +810,9 @@ public final class CloudScanner {
                     bufCount ++;
                     int index = ByteSearch.indexOf(buf, eicarBytes);
                     if (index >= 0) {
-                        tLObj.score = 8;
-                        tLObj.virusName = "EICAR-Test-File (not a virus)";
-                        new StringBuilder("Found EICAR: ").append(bufCount).append(", ").append(tLObj.md5).append(", ").append(tLObj.score).append(", ").append(tLObj.apkPath);
+                        appInfo.score = 8;
+                        appInfo.virusName = "EICAR-Test-File (not a virus)";
+                        new StringBuilder("Found EICAR: ").append(bufCount).append(", ").append(appInfo.md5).append(", ").append(appInfo.score).append(", ").append(appInfo.apkPath);
                         break;
                     }
                 }
