@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three-column grid of one group's photos. Cells are placed by hand in setFramlayout; onLayout
+ * Three-column grid of one group's photos. Cells are placed by hand in addCell; onLayout
  * only computes their size.
  */
 public abstract class PhotoGridView extends ViewGroup {
@@ -73,11 +73,11 @@ public abstract class PhotoGridView extends ViewGroup {
      * Builds the cell for items[index] and adds it to the grid. The context must be a
      * Similar4Activity.
      */
-    final void setFramlayout(int index) {
+    final void addCell(int index) {
         int currentWidth = this.width;
         int itemSize = (int)(((((float)currentWidth)) - this.spacing * 2.0f) / 3.0f);
         // row and column of the cell for this index
-        int[] fill = new int[]{0, 0};
+        int[] cell = new int[]{0, 0};
         int row;
         // Same result as row = index / columns and column = index % columns. The break only leaves
         // the inner loop, and an index beyond the grid stays at cell 0,0.
@@ -85,16 +85,16 @@ public abstract class PhotoGridView extends ViewGroup {
             int column;
             for(column = 0; column < this.columns; ++column) {
                 if(this.columns * row + column == index) {
-                    fill[0] = row;
-                    fill[1] = column;
+                    cell[0] = row;
+                    cell[1] = column;
                     break;
                 }
             }
         }
 
         // With itemSize 98 and spacing 3, column 2 starts at 202 and row 1 starts at 101.
-        int left = (int)((itemSize + this.spacing) * fill[1]);
-        int top = (int)((itemSize + this.spacing) * fill[0]);
+        int left = (int)((itemSize + this.spacing) * cell[1]);
+        int top = (int)((itemSize + this.spacing) * cell[0]);
         FrameLayout layout = new FrameLayout(this.context);
         layout.layout(left, top, left + itemSize, top + itemSize);
         ImageView imageView = new ImageView(this.context);
@@ -159,7 +159,7 @@ public abstract class PhotoGridView extends ViewGroup {
                             long selectedSize = SimilarState.selectedBytes;
                             // selectedSize and selectedCount cover all groups and change by this
                             // photo on every toggle.
-                            SimilarState.selectedBytes = ((long)PhotoGridView.this.items.get(index).size) + selectedSize;
+                            SimilarState.selectedBytes = PhotoGridView.this.items.get(index).size + selectedSize;
                             ++SimilarState.selectedItems;
                         }
                         else {
@@ -168,7 +168,7 @@ public abstract class PhotoGridView extends ViewGroup {
                                 ((Similar4Activity)PhotoGridView.this.context).cleanButton.setEnabled(PhotoGridView.this.items.get(index).selected);
                             }
 
-                            SimilarState.selectedBytes -= ((long)PhotoGridView.this.items.get(index).size);
+                            SimilarState.selectedBytes -= PhotoGridView.this.items.get(index).size;
                             --SimilarState.selectedItems;
                         }
 
@@ -186,6 +186,6 @@ public abstract class PhotoGridView extends ViewGroup {
                 }
             }
         });
-        this.addView(((View)layout));
+        this.addView(layout);
     }
 }

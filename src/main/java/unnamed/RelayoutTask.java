@@ -39,7 +39,7 @@ final class RelayoutTask extends TimerTask {
 
         int i;
         for(i = 0; i < count; ++i) {
-            this.photoGridView.setFramlayout(i);
+            this.photoGridView.addCell(i);
         }
     }
 }
