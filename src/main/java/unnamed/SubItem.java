@@ -90,10 +90,10 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
     @Override
     public final void bindViewHolder(final FlexAdapter adapter,
                                      RecyclerView.ViewHolder holder, int position) {
-        final SubItemViewHolder holder1 = ((SubItemViewHolder) holder);
+        final SubItemViewHolder subHolder = ((SubItemViewHolder) holder);
 
         // 从View的Context中找出所在的Activity
-        Context context = holder1.titleView.getContext();
+        Context context = subHolder.titleView.getContext();
         // Walks the ContextWrapper chain to the first Activity and stays null if there is none.
         // The child checkbox handlers cast it to JunkScanSDKActivity, so type 1 rows must be shown
         // inside that activity.
@@ -107,57 +107,57 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
         }
         final Activity activity = foundActivity;
 
-        holder1.titleView.setText(name);
+        subHolder.titleView.setText(name);
         String sizeStr = Formatter.formatShortFileSize(activity, size);
-        holder1.sizeView.setText(sizeStr);
+        subHolder.sizeView.setText(sizeStr);
         // Any value other than 0, 1 or 2 keeps the previous icon of a recycled holder.
         switch (selectState) {
             case 0:
-                holder1.selectView.setImageResource(R.drawable.junk_check_all);
+                subHolder.selectView.setImageResource(R.drawable.junk_check_all);
                 break;
 
             case 1:
-                holder1.selectView.setImageResource(R.drawable.junk_check_none);
+                subHolder.selectView.setImageResource(R.drawable.junk_check_none);
                 break;
             case 2:
-                holder1.selectView.setImageResource(R.drawable.junk_check_part);
+                subHolder.selectView.setImageResource(R.drawable.junk_check_part);
                 break;
         }
 
-        holder1.position = position;
+        subHolder.position = position;
 
         // Types 0, 1 and 3 show the app icon, so packageName must name a package for them. Types
         // 4, 5 and unknown types share one drawable.
         if (type == 0 || type == 3 || type == 1) {
 
             Drawable appIcon = FeedbackLauncher.getAppIcon(packageName);
-            holder1.typeIconView.setImageDrawable(appIcon);
+            subHolder.typeIconView.setImageDrawable(appIcon);
 
         } else if (type == 5 || type == 4) {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_file));
+            subHolder.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_file));
 
         } else if (type == 6) {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_folder));
+            subHolder.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_folder));
 
         } else if (type == 2) {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_memory));
+            subHolder.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_memory));
 
         } else {
 
-            holder1.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_file));
+            subHolder.typeIconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.junk_type_file));
         }
 
         if (showBadge) {
-            holder1.badgeView.setVisibility(View.VISIBLE);
+            subHolder.badgeView.setVisibility(View.VISIBLE);
         } else {
-            holder1.badgeView.setVisibility(View.GONE);
+            subHolder.badgeView.setVisibility(View.GONE);
         }
 
         // 点击子项目标题
-        holder1.rootView.setOnClickListener(new View.OnClickListener() {
+        subHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -165,17 +165,17 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                 switch (SubItem.this.selectState) {
                     case 0:
                         SubItem.this.selectState = 1;
-                        holder1.selectView.setImageResource(R.drawable.junk_check_none);
+                        subHolder.selectView.setImageResource(R.drawable.junk_check_none);
                         break;
 
                     case 1:
                         SubItem.this.selectState = 0;
-                        holder1.selectView.setImageResource(R.drawable.junk_check_all);
+                        subHolder.selectView.setImageResource(R.drawable.junk_check_all);
                         break;
 
                     case 2: // 半选
                         SubItem.this.selectState = 0;
-                        holder1.selectView.setImageResource(R.drawable.junk_check_all);
+                        subHolder.selectView.setImageResource(R.drawable.junk_check_all);
                         break;
                 }
 
@@ -207,17 +207,17 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
         });
 
         // 点击子项目的展开符号区
-        holder1.toggleLayout.setOnClickListener(new View.OnClickListener() {
+        subHolder.toggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (SubItem.this.type == 1) {
                     // Only type 1 rows expand. This flips the child list's visibility directly,
                     // without going through the adapter.
-                    if (holder1.childContainer.getVisibility() == View.VISIBLE) {
-                        holder1.childContainer.setVisibility(View.GONE);
+                    if (subHolder.childContainer.getVisibility() == View.VISIBLE) {
+                        subHolder.childContainer.setVisibility(View.GONE);
                     } else {
-                        holder1.childContainer.setVisibility(View.VISIBLE);
+                        subHolder.childContainer.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
         if (this.type == 1) {
             // Child rows are rebuilt on every bind, so old ones are removed first to avoid
             // duplicates.
-            holder1.childContainer.removeAllViews();
+            subHolder.childContainer.removeAllViews();
 
             for (int i = 0; i < items.size(); i++) {
                 final CacheItem item = items.get(i);
@@ -255,8 +255,8 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                 childTitleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String str = MyApplication.getContext().getResources().getString(R.string.junk_cache_label);
-                        FileDetailDialog dialog = new FileDetailDialog(activity, item.name, str, childSizeStr, item.path);
+                        String cacheLabel = MyApplication.getContext().getResources().getString(R.string.junk_cache_label);
+                        FileDetailDialog dialog = new FileDetailDialog(activity, item.name, cacheLabel, childSizeStr, item.path);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
                     }
@@ -282,18 +282,18 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             // selectedItems holding only members of items.
                             if (SubItem.this.selectedItems.size() == SubItem.this.items.size()) {
                                 SubItem.this.selectState = 0;
-                                holder1.selectView.setImageResource(R.drawable.junk_check_all);
+                                subHolder.selectView.setImageResource(R.drawable.junk_check_all);
 
                             } else if (SubItem.this.selectedItems.size() == 0) {
                                 // 取消全选
                                 SubItem.this.selectState = 1;
-                                holder1.selectView.setImageResource(R.drawable.junk_check_none);
+                                subHolder.selectView.setImageResource(R.drawable.junk_check_none);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
 
                             } else {
                                 // 半选
                                 SubItem.this.selectState = 2;
-                                holder1.selectView.setImageResource(R.drawable.junk_check_part);
+                                subHolder.selectView.setImageResource(R.drawable.junk_check_part);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
                             }
 
@@ -312,19 +312,19 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             if (SubItem.this.selectedItems.size() == SubItem.this.items.size()) {
 
                                 SubItem.this.selectState = 0;
-                                holder1.selectView.setImageResource(R.drawable.junk_check_all);
+                                subHolder.selectView.setImageResource(R.drawable.junk_check_all);
 
                             } else if (SubItem.this.selectedItems.size() == 0) {
 
                                 SubItem.this.selectState = 1;
-                                holder1.selectView.setImageResource(R.drawable.junk_check_off);
+                                subHolder.selectView.setImageResource(R.drawable.junk_check_off);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
 
                             } else {
 
                                 // 半选
                                 SubItem.this.selectState = 2;
-                                holder1.selectView.setImageResource(R.drawable.junk_check_part);
+                                subHolder.selectView.setImageResource(R.drawable.junk_check_part);
                                 ((JunkScanSDKActivity) activity).onSelectionChanged();
                             }
 
@@ -336,14 +336,14 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                     }
                 });
 
-                holder1.childContainer.addView(layout);
+                subHolder.childContainer.addView(layout);
             }
 
         } else {
             // Rows other than type 1 have no child list, so the set and any leftover child rows
             // from a recycled holder are cleared.
             selectedItems.clear();
-            holder1.childContainer.removeAllViews();
+            subHolder.childContainer.removeAllViews();
         }
     }
 
@@ -362,12 +362,12 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
         // size ascending, so 10 comes before 20, and equal sizes compare as 0. Throws
         // ClassCastException if another is not a SubItem.
         SubItem item = (SubItem) another;
-        String str = MyApplication.getContext().getString(R.string.junk_other);
+        String otherName = MyApplication.getContext().getString(R.string.junk_other);
 
-        if (this.name != null && this.name.equals(str)) {
+        if (this.name != null && this.name.equals(otherName)) {
             result = 1;
 
-        } else if (item.name != null && item.name.equals(str)) {
+        } else if (item.name != null && item.name.equals(otherName)) {
             result = -1;
 
         } else {
