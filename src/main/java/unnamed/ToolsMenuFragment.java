@@ -483,17 +483,17 @@ public final class ToolsMenuFragment extends Fragment {
                 appCount = 0;
                 try {
                   synchronized (this) {
-                    List<PackageInfo> pinfo = MyApplication.getInstance().getApplicationContext().getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA);
-                    for (int j = 0; j < pinfo.size(); j++) {
+                    List<PackageInfo> packages = MyApplication.getInstance().getApplicationContext().getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA);
+                    for (int j = 0; j < packages.size(); j++) {
                       // Each package update takes the SpaceAnlysisActivity class lock, so any code
                       // holding that same lock sees appSize and appCount change together.
                       synchronized (SpaceAnlysisActivity.class) {
-                        PackageInfo pack = pinfo.get(j);
+                        PackageInfo packageInfo = packages.get(j);
                         // Only packages with FLAG_SYSTEM clear are counted. Their size is the
                         // length of the APK at publicSourceDir, which File.length reports as 0 if
                         // the file is absent.
-                        if ((pack.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                          File apk = new File(pack.applicationInfo.publicSourceDir);
+                        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                          File apk = new File(packageInfo.applicationInfo.publicSourceDir);
                           SpaceAnlysisActivity.appSize += apk.length();
                           SpaceAnlysisActivity.appCount += 1;
                           appBytes += apk.length();
