@@ -29,15 +29,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     protected void loadData() {
     }
 
-    public void setThemeColor(int color) {
-        setStatusBarColor(color);
-    }
-
     public StateView getStateView() {
-        return stateView;
-    }
-
-    public StateView getStatusLayout() {
         return stateView;
     }
 
@@ -53,10 +45,6 @@ public abstract class BaseActivity2 extends BaseActivity {
 
         public void setState(int state) {
             this.state = state;
-        }
-
-        public void setStatus(int status) {
-            setState(status);
         }
     }
 }

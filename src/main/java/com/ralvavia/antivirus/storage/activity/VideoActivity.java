@@ -73,7 +73,7 @@ public class VideoActivity extends BaseActivity2 {
         FileLoader.loadVideos(this, new LoadCallback<VideoFile>() {
             @Override
             public final void onLoaded(List<FileGroup<VideoFile>> list) {
-                VideoActivity.this.getStatusLayout().setStatus(1);
+                VideoActivity.this.getStateView().setState(1);
                 totalSize = 0;
                 totalCount = 0;
 
@@ -114,7 +114,7 @@ public class VideoActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video);
 
-        setThemeColor(getResources().getColor(R.color.deep_purple));
+        setStatusBarColor(getResources().getColor(R.color.deep_purple));
 
         sizeText = (TextView) findViewById(R.id.size_text);
         countText = (TextView) findViewById(R.id.count_text);
