@@ -126,7 +126,7 @@ public abstract class AbstractAdContainer extends RelativeLayout
     /**
      * Lays out the given content view together with the toolbar.
      */
-    final void showView(View view, boolean fullscreenMode, int primaryColor) {
+    final void showView(View view, boolean fullscreenMode, int adapterChoice) {
         // The mode is reset to DEFAULT before rebuilding. FULL_SCREEN is applied only at the end,
         // after the listener has the content.
         displayModeController.a(com.facebook.ads.internal.q.a.q.a.DEFAULT);
@@ -148,7 +148,7 @@ public abstract class AbstractAdContainer extends RelativeLayout
         toolbarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         int statusBarColor;
         // A value of 1 selects the primary adapter; any other value selects the secondary one.
-        if (primaryColor == 1) {
+        if (adapterChoice == 1) {
             statusBarColor = primaryAdapter.b(fullscreenMode);
             toolbar.applyStyle(primaryAdapter, fullscreenMode);
         } else {
