@@ -26,32 +26,32 @@ public final class CleanSizeAnimatorListener implements ValueAnimator.AnimatorUp
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        String mText;
+        String sizeText;
         // The animator must produce Float values, because any other type fails this cast.
         float num = (float) animation.getAnimatedValue();
         // Uses two decimals in the default locale, so 3.456 becomes "3.46". The unit is appended
         // with no space.
         String size = String.format("%.2f", num);
-        mText = size + result.unit;
-        String temp = fragment.context.getResources().getString(R.string.me_version_text, label, mText);
-        SpannableString version = new SpannableString(temp);
+        sizeText = size + result.unit;
+        String fullText = fragment.context.getResources().getString(R.string.me_version_text, label, sizeText);
+        SpannableString version = new SpannableString(fullText);
 
-        // Spans cover the first match found by indexOf. If mText or label is missing from temp,
-        // the index is -1 and setSpan throws.
+        // Spans cover the first match found by indexOf. If sizeText or label is missing from
+        // fullText, the index is -1 and setSpan throws.
         version.setSpan(new ForegroundColorSpan(
                 MyApplication.getInstance().getResources().getColor(R.color.clean_boost_total_storage_text_color)),
-                temp.indexOf(mText), temp.indexOf(mText) + mText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                fullText.indexOf(sizeText), fullText.indexOf(sizeText) + sizeText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         version.setSpan(new android.text.style.AbsoluteSizeSpan(UiUtils.spToPx(15.0F)),
-                temp.indexOf(mText), temp.indexOf(mText) + mText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                fullText.indexOf(sizeText), fullText.indexOf(sizeText) + sizeText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
         version.setSpan(new ForegroundColorSpan(
                         MyApplication.getInstance().getResources().getColor(R.color.clean_boost_total_storage_text_color)),
-                temp.indexOf(label), temp.indexOf(label) + label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                fullText.indexOf(label), fullText.indexOf(label) + label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         version.setSpan(new android.text.style.AbsoluteSizeSpan(UiUtils.spToPx(15.0F)),
-                temp.indexOf(label), temp.indexOf(label) + label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                fullText.indexOf(label), fullText.indexOf(label) + label.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         fragment.versionText.setText(version);
     }
