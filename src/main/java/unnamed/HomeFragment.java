@@ -98,8 +98,8 @@ public final class HomeFragment extends BaseFragment {
             backgroundImage = (ImageView) view.findViewById(R.id.home_background);
             spaceFrame = (FrameLayout) view.findViewById(R.id.home_space);
 
-            TextView v = (TextView) view.findViewById(R.id.homePagerSpaceTitle);
-            v.setText(getString(R.string.home_space_title).toUpperCase());
+            TextView spaceTitle = (TextView) view.findViewById(R.id.homePagerSpaceTitle);
+            spaceTitle.setText(getString(R.string.home_space_title).toUpperCase());
             // This package name hides the gift and help entries, but their click listeners are
             // still attached below.
             if (context.getPackageName().equals("com.ralvavia.antivirus.pro")) {
