@@ -55,14 +55,14 @@ public final class CacheCleaner {
                                 }
                             }});
 
-                } catch (NoSuchMethodException localNoSuchMethodException) {
-                    ErrorLogger.log(localNoSuchMethodException);
+                } catch (NoSuchMethodException e) {
+                    ErrorLogger.log(e);
 
-                } catch (IllegalAccessException localIllegalAccessException) {
-                    ErrorLogger.log(localIllegalAccessException);
+                } catch (IllegalAccessException e) {
+                    ErrorLogger.log(e);
 
-                } catch (InvocationTargetException localInvocationTargetException) {
-                    ErrorLogger.log(localInvocationTargetException);
+                } catch (InvocationTargetException e) {
+                    ErrorLogger.log(e);
                 }
             }
 
