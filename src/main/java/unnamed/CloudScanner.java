@@ -73,13 +73,13 @@ public final class CloudScanner {
         this.socketTimeout = builder.socketTimeout;
 
         // The region is stored as 1 for CHN and 0 for INTL. Any other region is also stored as 0.
-        int r = 0;
+        int regionCode = 0;
         if(Region.CHN == builder.region) {
-            r = 1;
+            regionCode = 1;
         } else if(Region.INTL == builder.region) {
-            r = 0;
+            regionCode = 0;
         }
-        ConfigStore.putInt(builder.context, "client_region", r);
+        ConfigStore.putInt(builder.context, "client_region", regionCode);
         ConfigStore.putInt(builder.context, "client_connection_timeout", builder.connectTimeout);
         ConfigStore.putInt(builder.context, "client_socket_timeout", builder.socketTimeout);
 
@@ -520,13 +520,13 @@ public final class CloudScanner {
             pkgInfo.apkSize = apkFile.length();
             pkgInfo.apkPath = apkPath;
 
-            boolean b = false;
+            boolean systemApp = false;
             try {
-                b = DigestUtil.isSystemApp(context, packageName);
-                pkgInfo.systemApp = b;
+                systemApp = DigestUtil.isSystemApp(context, packageName);
+                pkgInfo.systemApp = systemApp;
             } catch (Exception e) {
-                b = false;
-                pkgInfo.systemApp = b;
+                systemApp = false;
+                pkgInfo.systemApp = systemApp;
             }
 
             fillCertInfo(pkgInfo);
