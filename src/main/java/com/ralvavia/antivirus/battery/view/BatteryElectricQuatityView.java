@@ -12,7 +12,7 @@ import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mopub.mobileads.R;
+import com.ralvavia.antivirus.R;
 
 import unnamed.DensityUtil;
 

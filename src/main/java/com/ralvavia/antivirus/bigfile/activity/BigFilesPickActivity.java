@@ -18,11 +18,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.base.view.MyLinearLayoutManager;
 import com.ralvavia.antivirus.bigfile.view.DynamicHeadRecyclerView;
 import com.ralvavia.antivirus.bigfile.view.MagnifyingGlassView;
 import com.ralvavia.antivirus.junk.view.CustomFontTextView;
-import com.mopub.mobileads.R;
 
 import java.io.File;
 import java.util.ArrayList;

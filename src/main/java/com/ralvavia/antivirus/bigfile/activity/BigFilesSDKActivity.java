@@ -19,10 +19,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvavia.antivirus.R;
 import com.ralvavia.antivirus.bigfile.view.DynamicHeadRecyclerView;
 import com.ralvavia.antivirus.bigfile.view.MagnifyingGlassView;
 import com.ralvavia.antivirus.junk.view.CustomFontTextView;
-import com.mopub.mobileads.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,10 +95,10 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 
 	@Override
 	protected final void initViews() {
-		setContentView(2130968615);
+		setContentView(R.layout.activity_big_files);
 
 		try {
-			StatusBarHelper.setColor(this, getResources().getColor(2131624209));
+			StatusBarHelper.setColor(this, getResources().getColor(R.color.statusbar_bg_dark));
 		} catch (Exception e) {
 			try {
 				DebugLogger.log(e);
@@ -108,7 +108,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 		}
 
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(getResources().getString(2131231124));
+		title.setText(getResources().getString(R.string.big_file));
 
 		View llBack = findViewById(R.id.left_icon);
 		llBack.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 		statusText = (TextView) findViewById(R.id.status_text);
 		magnifier = (MagnifyingGlassView) findViewById(R.id.magnifier);
 		headerText = (CustomFontTextView) findViewById(R.id.header_label);
-        headerText.setTextColor(getResources().getColor(2131624207));
+        headerText.setTextColor(getResources().getColor(R.color.go_scan_text_uneable));
 		rightIconButton = (FrameLayout) findViewById(R.id.right_icon);
 
 		emptyView = (LinearLayout) findViewById(R.id.empty_view);
@@ -137,7 +137,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 				scanLayout.setVisibility(View.VISIBLE);
 				startMagnifierAnimation();
 
-				headerText.setTextColor(getResources().getColor(2131624207));
+				headerText.setTextColor(getResources().getColor(R.color.go_scan_text_uneable));
 				rightIconButton.setEnabled(false);
 				dynamicHeadContainer.setVisibility(View.GONE);
 				deleteButton.clearAnimation();
@@ -160,12 +160,12 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 			public final boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 					buttonAnimation = AnimationUtils.loadAnimation(
-							BigFilesSDKActivity.this, 2131034122);
+							BigFilesSDKActivity.this, R.anim.clear_btn_down);
 					deleteButton.startAnimation(buttonAnimation);
 				}
 				if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
 					buttonAnimation = AnimationUtils.loadAnimation(
-							BigFilesSDKActivity.this, 2131034123);
+							BigFilesSDKActivity.this, R.anim.clear_btn_up);
 					buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public final void onAnimationStart(Animation animation){}
@@ -214,11 +214,11 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 										fileCountText
 												.setText(getResources()
 														.getString(
-																2131230987)
+																R.string.file_num)
 														+ " "
 														+ BigFileStatus.detail);
 										statusText.setText(getResources()
-												.getString(2131230987)
+												.getString(R.string.file_num)
 												+ " " + BigFileStatus.detail);
 
 									}
@@ -370,7 +370,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         public final void accept(Object obj) {
-                            statusText.setText(getResources().getString(2131230987) + " " + ScanProgress.currentPath);
+                            statusText.setText(getResources().getString(R.string.file_num) + " " + ScanProgress.currentPath);
                         }
                     });
 
@@ -409,7 +409,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
         fileCountText.setVisibility(View.GONE);
 		deleteButton.setVisibility(View.VISIBLE);
 		rightIconButton.setEnabled(true);
-		headerText.setTextColor(getResources().getColor(2131624406));
+		headerText.setTextColor(getResources().getColor(R.color.go_scan_text_checked));
 		scanLayout.setVisibility(View.GONE);
 
         if (bigFiles.size() == 0) {
@@ -445,7 +445,7 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 		fileList.setAdapter(fileAdapter);
 		Long availableMegaBytes = totalSize / 1024 / 1024;
 		totalMbText.setText(String.valueOf(availableMegaBytes));
-		fileCountText.setText(fileCount + " " + getResources().getString(2131231137));
+		fileCountText.setText(fileCount + " " + getResources().getString(R.string.big_file_num));
 		// Items already marked selected, such as ones kept from an earlier scan, enable the button
 		// and count toward selectedCount.
 		for (int i = 0; i < bigFiles.size(); i++) {

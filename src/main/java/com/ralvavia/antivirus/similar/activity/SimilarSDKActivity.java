@@ -89,7 +89,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
         setContentView(R.layout.activity_duplicate_photo);
 
         // Must be found before setDynamicView below, which needs it.
-        dynamicHead = (FrameLayout) findViewById(2131755315);
+        dynamicHead = (FrameLayout) findViewById(R.id.dynamic_head_dup);
 
         applyTheme(getResources().getColor(R.color.themeDup));
         // ----------------------------------------------------------

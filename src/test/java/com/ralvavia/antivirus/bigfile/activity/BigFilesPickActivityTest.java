@@ -14,7 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
+import com.ralvavia.antivirus.R;
 
 import java.io.File;
 import java.time.Duration;

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
+import com.ralvavia.antivirus.R;
 
 import java.io.File;
 import java.io.IOException;
