@@ -227,7 +227,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 		recyclerView.setDynamicView(listContainer);
 		FileItemAnimator itemAnimator = new FileItemAnimator();
 		recyclerView.setItemAnimator(itemAnimator);
-		recyclerView.a(new DividerDecoration());
+		recyclerView.addItemDecoration(new DividerDecoration());
 		startMagnifierAnimation();
 		scheduleLoad();
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

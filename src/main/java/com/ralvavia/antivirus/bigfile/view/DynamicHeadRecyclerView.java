@@ -8,8 +8,4 @@ public class DynamicHeadRecyclerView extends com.ralvavia.antivirus.similar.view
     public DynamicHeadRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void a(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
 }
