@@ -60,7 +60,7 @@ public class SimilarGroupAdapter extends RecyclerView.Adapter<SimilarGroupAdapte
                     activity.selectAllSwitch.setOnCheckedChangeListener(null);
                     activity.selectAllSwitch.setChecked(false);
                     activity.selectAllSwitch.setOnCheckedChangeListener(activity.selectAllListener);
-                    activity.selectedCount = SimilarSDKActivity.selectedCount2;
+                    activity.selectedCount = SimilarSDKActivity.selectedFileCount;
                     activity.updateSummary();
                 }
             });

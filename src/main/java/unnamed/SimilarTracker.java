@@ -28,7 +28,7 @@ public class SimilarTracker {
         }
         checkedGroups.clear();
         selectedBytes = 0;
-        selectedCount2 = 0;
+        selectedFileCount = 0;
         selectAll = false;
     }
 
@@ -39,7 +39,7 @@ public class SimilarTracker {
         }
         file.selected = selected;
         selectedBytes += selected ? file.size : -file.size;
-        selectedCount2 += selected ? 1 : -1;
+        selectedFileCount += selected ? 1 : -1;
         if (selected && !checkedGroups.contains(group)) {
             checkedGroups.add(group);
         }

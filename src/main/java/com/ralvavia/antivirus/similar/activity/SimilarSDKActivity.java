@@ -72,7 +72,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
 
     public static long totalBytes;
     public static long selectedBytes;
-    public static int selectedCount2;
+    public static int selectedFileCount;
 
     public int selectedCount;
 
@@ -182,9 +182,9 @@ public class SimilarSDKActivity extends BaseActivity2 {
                     SimilarTracker.selectAllCopies();
                     updateSummary();
                     adapter.update(groups);
-                    // selectedCount2 is read after selectAllCopies, so it holds the count that
+                    // selectedFileCount is read after selectAllCopies, so it holds the count that
                     // selectAllCopies produced.
-                    selectedCount = selectedCount2;
+                    selectedCount = selectedFileCount;
                     cleanButton.setEnabled(true);
                     cleanButton.setSelected(true);
                 } else {
@@ -226,7 +226,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
             selectedCount = 0;
             totalBytes = 0;
             selectedBytes = 0;
-            selectedCount2 = 0;
+            selectedFileCount = 0;
             selectAll = false;
             sumFileBytes = 0;
             fileCount = 0;
