@@ -83,8 +83,8 @@ public class BigFilesPickActivity extends BaseActivity2 {
 	@Override
 	protected final void initViews() {
 		// Opening from the main screen clears earlier scan results.
-		boolean formMain = getIntent().getBooleanExtra("formmain", false);
-		if(formMain){
+		boolean fromMain = getIntent().getBooleanExtra("formmain", false);
+		if(fromMain){
 			ScanData.reset();
 		}
 		setContentView(R.layout.big_files_pick);
@@ -138,9 +138,8 @@ public class BigFilesPickActivity extends BaseActivity2 {
 			
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				// Action 0 is ACTION_DOWN. The confirm dialog opens only after the release
-				// animation ends.
-				if(event.getAction() == 0){
+				// The confirm dialog opens only after the release animation ends.
+				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					touchAnimation = AnimationUtils.loadAnimation(BigFilesPickActivity.this, R.anim.clear_btn_down);
 					deleteBtn.startAnimation(touchAnimation);
 				}
@@ -186,8 +185,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 										// as 2, 4, 5.
 										Collections.sort(selectedPositions);
 										for(int i=0; i<selectedPositions.size(); i++){
-											Integer integer = (Integer) selectedPositions.get(i);
-											fileAdapter.notifyItemRemoved(integer-i);
+											fileAdapter.notifyItemRemoved(selectedPositions.get(i)-i);
 										}
 										selectedPositions.clear();
 										selectedCount = 0;
@@ -198,8 +196,7 @@ public class BigFilesPickActivity extends BaseActivity2 {
 										deleteBtn.setSelected(false);
 										// Integer division to whole MiB, so 5,500,000 bytes shows
 										// as 5.
-										Long mModule = ScanData.totalSize/1024/1024;
-										sizeText.setText(String.valueOf(mModule));
+										sizeText.setText(String.valueOf(ScanData.totalSize/1024/1024));
 										fileCountText.setText(BigFilesPickActivity.this.getResources().getString(R.string.file_num)+" "+ScanData.scannedCount);
 										totalSizeText.setText(BigFilesPickActivity.this.getResources().getString(R.string.file_num)+" "+ScanData.scannedCount);
 										rightIconLayout.setEnabled(false);
@@ -341,16 +338,15 @@ public class BigFilesPickActivity extends BaseActivity2 {
 					}
 				)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new Consumer<Object>() {
+				.subscribe(new Consumer<Long>() {
 					
 					@Override
-					public void accept(Object obj) {
+					public void accept(Long tick) {
 						// State 1 refreshes the running totals and -1 shows the results; other
 						// states change nothing.
 						switch(ScanData.state){
 							case 1:{
-								Long mModule = ScanData.totalSize/1024/1024;
-								sizeText.setText(String.valueOf(mModule));
+								sizeText.setText(String.valueOf(ScanData.totalSize/1024/1024));
 								fileCountText.setText(BigFilesPickActivity.this.getResources().getString(R.string.file_num)+" "+ScanData.scannedCount);
 								totalSizeText.setText(BigFilesPickActivity.this.getResources().getString(R.string.file_num)+" "+ScanData.scannedCount);
 							}
@@ -403,13 +399,12 @@ public class BigFilesPickActivity extends BaseActivity2 {
 			});
 			fileAdapter.setData(ScanData.bigFiles);
 			recyclerView.setAdapter(fileAdapter);
-			Long mModule = ScanData.totalSize/1024/1024;
-			sizeText.setText(String.valueOf(mModule));
+			sizeText.setText(String.valueOf(ScanData.totalSize/1024/1024));
 			fileCountText.setText(ScanData.fileCount + " "+this.getResources().getString(R.string.big_file_num));
 			// Files that are already checked count toward selectedCount and enable the delete
 			// button.
 			for(int i=0;i<ScanData.bigFiles.size();i++){
-				if(((FileItem)ScanData.bigFiles.get(i)).selected){
+				if(ScanData.bigFiles.get(i).selected){
 					deleteBtn.setEnabled(true);
 					deleteBtn.setSelected(true);
 					selectedCount++;
@@ -423,34 +418,34 @@ public class BigFilesPickActivity extends BaseActivity2 {
 	 * lap. Each lap takes 2 s, decelerates, and repeats forever because the repeat count is -1.
 	 */
 	public final void startMagnifierAnimation() {
-        RectF localRectF = new RectF(DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(150.0F), DensityUtil.dpToPx(150.0F));
-        Path localPath = new Path();
-        localPath.addArc(localRectF, 0.0F, 360.0F);
+        RectF bounds = new RectF(DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(150.0F), DensityUtil.dpToPx(150.0F));
+        Path arcPath = new Path();
+        arcPath.addArc(bounds, 0.0F, 360.0F);
         new Paint().setColor(0);
         final PathMeasure pathMeasure = new PathMeasure();
-        pathMeasure.setPath(localPath, true);
+        pathMeasure.setPath(arcPath, true);
         ValueAnimator mAnimator = ValueAnimator.ofFloat(0.0F, pathMeasure.getLength());
         mAnimator.setDuration(2000L);
         mAnimator.setRepeatCount(-1);
         mAnimator.addListener(new AnimatorListenerAdapter()
         {
           @Override
-          public final void onAnimationStart(Animator paramAnonymousAnimator)
+          public final void onAnimationStart(Animator animation)
           {
         	  BigFilesPickActivity.this.magnifierView.setVisibility(View.VISIBLE);
-            super.onAnimationStart(paramAnonymousAnimator);
+            super.onAnimationStart(animation);
           }
         });
         mAnimator.setInterpolator(new DecelerateInterpolator());
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
           @Override
-          public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+          public final void onAnimationUpdate(ValueAnimator animation)
           {
-            float f = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
-            // Writes the x,y point at distance f into magnifierView.position, then asks for a
+            float distance = ((Float)animation.getAnimatedValue()).floatValue();
+            // Writes the x,y point at this distance into magnifierView.position, then asks for a
             // redraw from any thread.
-            pathMeasure.getPosTan(f, BigFilesPickActivity.this.magnifierView.position, null);
+            pathMeasure.getPosTan(distance, BigFilesPickActivity.this.magnifierView.position, null);
             BigFilesPickActivity.this.magnifierView.postInvalidate();
           }
         });
