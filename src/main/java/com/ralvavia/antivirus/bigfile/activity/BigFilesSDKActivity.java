@@ -208,9 +208,8 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 										// Integer division truncates. For example, 5,767,168 bytes
 										// shows as 5, and anything under 1,048,576 bytes shows as
 										// 0.
-										Long availableMegaBytes = totalSize / 1024 / 1024;
 										totalMbText.setText(String
-												.valueOf(availableMegaBytes));
+												.valueOf(totalSize / 1024 / 1024));
 										fileCountText
 												.setText(getResources()
 														.getString(
@@ -368,8 +367,8 @@ public class BigFilesSDKActivity extends BaseActivity2 {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<Object>() {
-                        public final void accept(Object obj) {
+                    .subscribe(new Consumer<Long>() {
+                        public final void accept(Long tick) {
                             statusText.setText(getResources().getString(R.string.file_num) + " " + ScanProgress.currentPath);
                         }
                     });
@@ -421,14 +420,14 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 		fileAdapter = new BigFileAdapter(BigFilesSDKActivity.this);
 		fileAdapter.setOnCheckListener(new OnItemCheckListener<BigFileItem>() {
 			@Override
-			public final void onItemChecked(boolean z, int i) {
-				if (z) {
+			public final void onItemChecked(boolean checked, int position) {
+				if (checked) {
 					selectedCount += 1;
 					if (selectedCount > 0) {
 						deleteButton.setEnabled(true);
 						deleteButton.setSelected(true);
 					}
-					selectedPositions.add(new Integer(i));
+					selectedPositions.add(new Integer(position));
 				} else {
 					selectedCount -= 1;
 					if (selectedCount == 0) {
@@ -438,13 +437,12 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 					// Boxing into Integer calls remove(Object), which drops the stored position
 					// value. A plain int would call remove(int) and drop whatever entry sits at
 					// that index.
-					selectedPositions.remove(new Integer(i));
+					selectedPositions.remove(new Integer(position));
 				}
 			}
 		});
 		fileList.setAdapter(fileAdapter);
-		Long availableMegaBytes = totalSize / 1024 / 1024;
-		totalMbText.setText(String.valueOf(availableMegaBytes));
+		totalMbText.setText(String.valueOf(totalSize / 1024 / 1024));
 		fileCountText.setText(fileCount + " " + getResources().getString(R.string.big_file_num));
 		// Items already marked selected, such as ones kept from an earlier scan, enable the button
 		// and count toward selectedCount.
