@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
@@ -209,7 +208,6 @@ public class BigFilesPickActivity extends BaseActivity2 {
 					});
 					deleteBtn.startAnimation(touchAnimation);
 				}
-				event.getAction();
 				// Returning true consumes every touch on the button, so these handlers alone drive
 				// it.
 				return true;
@@ -421,7 +419,6 @@ public class BigFilesPickActivity extends BaseActivity2 {
         RectF bounds = new RectF(DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(150.0F), DensityUtil.dpToPx(150.0F));
         Path arcPath = new Path();
         arcPath.addArc(bounds, 0.0F, 360.0F);
-        new Paint().setColor(0);
         final PathMeasure pathMeasure = new PathMeasure();
         pathMeasure.setPath(arcPath, true);
         ValueAnimator mAnimator = ValueAnimator.ofFloat(0.0F, pathMeasure.getLength());

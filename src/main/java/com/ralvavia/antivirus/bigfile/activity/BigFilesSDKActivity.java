@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
@@ -231,7 +230,6 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 					});
 					deleteButton.startAnimation(buttonAnimation);
 				}
-				event.getAction();
 				return true;
 			}
 		});
@@ -462,7 +460,6 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 		RectF bounds = new RectF(DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(150.0F), DensityUtil.dpToPx(150.0F));
 		Path arcPath = new Path();
 		arcPath.addArc(bounds, 0.0F, 360.0F);
-		new Paint().setColor(0);
 		final PathMeasure pathMeasure = new PathMeasure();
 		pathMeasure.setPath(arcPath, true);
 		// Moves the magnifier along a circle

@@ -135,7 +135,6 @@ public class Similar4Activity extends BaseActivity2 {
                     });
                     cleanButton.startAnimation(pressAnimation);
                 }
-                event.getAction();
 
                 return true;
             }
@@ -255,8 +254,6 @@ public class Similar4Activity extends BaseActivity2 {
                                     recyclerView.setVisibility(View.VISIBLE);
                                     setupRecyclerView();
                                 } else if (SimilarState.scanState == 0) {
-                                    StringBuilder builder = new StringBuilder();
-                                    builder.append(SimilarState.selectedText);
                                     summaryText.setText(SimilarState.selectedText);
                                 }
                             }

@@ -147,7 +147,6 @@ public class SimilarSDKActivity extends BaseActivity2 {
                     });
                     cleanButton.startAnimation(pressAnimation);
                 }
-                event.getAction();
 
                 return true;
             }

@@ -273,9 +273,6 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                     // and totalSize the sum of those 5 sizes.
                     items.add(header);
                     //children
-                    new StringBuilder()
-                            .append(imageFiles.size())
-                            .append("imageFiles");
                     for (int j = 0; j < imageFiles.size(); j++) {
                         ImageFile file = imageFiles.get(j);
                         ListItem listItem = new ListItem();

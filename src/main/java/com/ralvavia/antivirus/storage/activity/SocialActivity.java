@@ -163,7 +163,6 @@ public class SocialActivity extends BaseActivity2 {
                         // activity then takes the reuse branch instead of scanning again.
                         SocialActivity.scanFinished = true;
                         if (SocialActivity.appItems != null) {
-                            new StringBuilder().append(SocialActivity.this.packageNames.size()).append("finishScan");
                             for (int i = 0; i < SocialActivity.this.packageNames.size(); ++i) {
                                 final String key = SocialActivity.this.packageNames.get(i);
                                 final SocialAppItem appItem = SocialActivity.appItems.get(key);
@@ -187,7 +186,6 @@ public class SocialActivity extends BaseActivity2 {
 
                 @Override
                 public final void onAppScanned(final AppCacheResult result) {
-                    new StringBuilder().append(result.toString());
                     final ArrayList<CacheItem> items = result.getItems();
                     // Ignored cache items are left out of both the list and cacheSize. The item
                     // count and byte total used later therefore describe the same set.
@@ -251,7 +249,6 @@ public class SocialActivity extends BaseActivity2 {
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.tencent.mm/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 pictures.put(str, imageList);
                                 videos.put(str, videoList);
-                                new StringBuilder().append(imageCount).append("||").append(imageSize);
                                 pictureSizes.put(str, imageSize[0]);
                                 pictureCounts.put(str, imageCount[0]);
                                 videoSizes.put(str, videoSize[0]);
@@ -443,7 +440,6 @@ public class SocialActivity extends BaseActivity2 {
                         SocialActivity.this.animators.add(animator);
                         SocialActivity.scanFinished = true;
                         if (SocialActivity.appItems != null) {
-                            new StringBuilder().append(SocialActivity.this.packageNames.size()).append("finishScan");
                             for (int i = 0; i < SocialActivity.this.packageNames.size(); ++i) {
                                 final String key = SocialActivity.this.packageNames.get(i);
                                 final SocialAppItem appItem = SocialActivity.appItems.get(key);
@@ -546,7 +542,6 @@ public class SocialActivity extends BaseActivity2 {
 
     // Walks the directory tree breadth-first, collecting images and videos with their total sizes and counts
     static void scanDirectory(final File file, final ArrayList<MediaFile> images, final ArrayList<MediaFile> videos, final long[] imageSize, final int[] imageCount, final long[] videoSize, final int[] videoCount) {
-        file.getAbsolutePath();
         // A missing root adds nothing. A root whose listFiles returns null, because it is
         // unreadable or not a directory, also adds nothing. Only files below the root are counted,
         // never the root itself.
@@ -565,7 +560,6 @@ public class SocialActivity extends BaseActivity2 {
                         // The image and video extension lists share no suffix, so a file lands in
                         // at most one list. Any other file is skipped. Case is ignored.
                         if (name.toLowerCase().endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".webp") || name.endsWith(".bmp") || name.endsWith(".jpeg")) {
-                            new StringBuilder().append(child.getAbsolutePath());
                             final MediaFile image = new MediaFile();
                             image.file = child;
                             images.add(image);
@@ -575,7 +569,6 @@ public class SocialActivity extends BaseActivity2 {
                             ++imageCount[0];
                         }
                         if (name.toLowerCase().endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".wmv") || name.endsWith(".mov") || name.endsWith(".avi") || name.endsWith(".vob") || name.endsWith(".mkv") || name.endsWith(".ts") || name.endsWith(".webm") || name.endsWith(".flv") || name.endsWith(".mpg")) {
-                            new StringBuilder().append(child.getAbsolutePath());
                             final MediaFile video = new MediaFile();
                             video.file = child;
                             videos.add(video);
@@ -598,16 +591,13 @@ public class SocialActivity extends BaseActivity2 {
                         else {
                             final String name = child.getName().toLowerCase();
                             if (name.toLowerCase().endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".webp") || name.endsWith(".bmp") || name.endsWith(".jpeg")) {
-                                new StringBuilder().append(child.getAbsolutePath());
                                 final MediaFile image = new MediaFile();
                                 image.file = child;
                                 images.add(image);
                                 imageSize[0] += child.length();
                                 ++imageCount[0];
-                                new StringBuilder().append(imageSize);
                             }
                             if (name.toLowerCase().endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".wmv") || name.endsWith(".mov") || name.endsWith(".avi") || name.endsWith(".vob") || name.endsWith(".mkv") || name.endsWith(".ts") || name.endsWith(".webm") || name.endsWith(".flv") || name.endsWith(".mpg")) {
-                                new StringBuilder().append(child.getAbsolutePath());
                                 final MediaFile video = new MediaFile();
                                 video.file = child;
                                 videos.add(video);
