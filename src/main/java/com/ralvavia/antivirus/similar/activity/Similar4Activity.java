@@ -236,9 +236,9 @@ public class Similar4Activity extends BaseActivity2 {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<Object>() {
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Object value) {
+                        public void accept(Long tick) {
                             // State 2 skips the view switch but still reaches the summary and
                             // switch refresh below. State 1 flips the summary in over 200 ms and
                             // swaps the empty layout for the list.

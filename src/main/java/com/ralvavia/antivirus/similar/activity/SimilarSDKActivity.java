@@ -118,9 +118,9 @@ public class SimilarSDKActivity extends BaseActivity2 {
                             if (ClickFilter.isFastClick(cleanButton.getId())) {
                                 return;
                             }
-                            CleanDialog dialog1 = new CleanDialog(SimilarSDKActivity.this);
+                            CleanDialog dialog = new CleanDialog(SimilarSDKActivity.this);
 
-                            dialog1.listener = new CleanDialog.Listener() {
+                            dialog.listener = new CleanDialog.Listener() {
                                 @Override
                                 public void onConfirm() {
                                     // SimilarTracker.deleteSelected runs before updateSummary, so the
@@ -137,7 +137,7 @@ public class SimilarSDKActivity extends BaseActivity2 {
                                 }
                             };
 
-                            dialog1.show();
+                            dialog.show();
                         }
 
                         @Override
@@ -288,9 +288,9 @@ public class SimilarSDKActivity extends BaseActivity2 {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<Object>() {
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Object value) {
+                        public void accept(Long tick) {
                             // Checked again, since the flag can change between the stop check and
                             // this tick.
                             if (!scanFinished) {
