@@ -1,7 +1,6 @@
 package com.ralvavia.antivirus.storage.activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -143,7 +142,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                                                     // Unchecked entries, headers and footers included,
                                                     // are counted per group so groups emptied by this
                                                     // pass can be found.
-                                                    Integer groupId = (Integer) item.groupId;
+                                                    Integer groupId = item.groupId;
                                                     if (idCounts.containsKey(groupId)) {
                                                         idCounts.put(groupId, idCounts.get(groupId) + 1);
                                                     } else {
@@ -262,7 +261,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                     // groupCounter is never reset, so group ids start at 1 and keep rising over
                     // every group loaded by this activity.
                     groupCounter++;
-                    ArrayList<ImageFile> imageFiles = (ArrayList<ImageFile>) results.get(i).files;
+                    List<ImageFile> imageFiles = group.files;
                     //header
                     ListItem header = new ListItem();
                     header.type = 1;
@@ -310,13 +309,13 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        // The cache cleaner is released before the base class tears down the activity.
-        Glide.get((Context) this).clearMemory();
+        // Glide's memory cache is cleared before the base class tears down the activity.
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
     /**
-     * Pauses the cache cleaner while the list is dragged or settling and resumes it once scrolling
+     * Pauses Glide's requests while the list is dragged or settling and resumes them once scrolling
      * goes idle.
      */
     public final class ScrollListener extends RecyclerView.OnScrollListener {
@@ -329,39 +328,31 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0, 1 and 2 are RecyclerView's SCROLL_STATE_IDLE, SCROLL_STATE_DRAGGING and
-            // SCROLL_STATE_SETTLING.
             switch (newState) {
                 //settling: 暂停
-                case 2:
-                    if (this != null) {
-                        try {
-                            // Exceptions are printed and swallowed so a cleaner failure can't
-                            // break scrolling.
-                            Glide.with(MyApplication.getContext()).pauseRequests();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                case RecyclerView.SCROLL_STATE_SETTLING:
+                    try {
+                        // Exceptions are printed and swallowed so a Glide failure can't
+                        // break scrolling.
+                        Glide.with(MyApplication.getContext()).pauseRequests();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 //idle: 恢复
-                case 0:
-                    if (this != null) {
-                        try {
-                            Glide.with(MyApplication.getContext()).resumeRequests();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                case RecyclerView.SCROLL_STATE_IDLE:
+                    try {
+                        Glide.with(MyApplication.getContext()).resumeRequests();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 //dragging: 暂停
-                case 1:
-                    if (this != null) {
-                        try {
-                            Glide.with(MyApplication.getContext()).pauseRequests();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                case RecyclerView.SCROLL_STATE_DRAGGING:
+                    try {
+                        Glide.with(MyApplication.getContext()).pauseRequests();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 default:
