@@ -1,7 +1,6 @@
 package com.ralvavia.antivirus.storage.activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -170,10 +169,9 @@ public class MusicActivity extends BaseActivity2 {
         //将handview动态加入到recyclerview顶层
         dynamicView = (FrameLayout) findViewById(R.id.fl_dynamic_view);
         recyclerView.setDynamicView(dynamicView);
-        adapter.setSelectionListener(new SelectionListener() {
+        adapter.setSelectionListener(new SelectionListener<AudioFile>() {
             @Override
-            public void onSelectionChanged(boolean selected, Object file, int position) {
-                AudioFile audioFile = (AudioFile) file;
+            public void onSelectionChanged(boolean selected, AudioFile audioFile, int position) {
                 //cache file and position
                 if (selected) {
                     selectedFiles.add(audioFile);
@@ -279,8 +277,8 @@ public class MusicActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        // The cache cleaner is released before the base class tears down the activity.
-        Glide.get((Context) this).clearMemory();
+        // Glide's memory cache is cleared before the base class tears down the activity.
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

@@ -1,7 +1,6 @@
 package com.ralvavia.antivirus.storage.activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -55,7 +54,7 @@ public class VideoActivity extends BaseActivity2 {
      * Selected files, kept across reloads; they are matched back to fresh list entries by path,
      * since BaseFile equality uses path only.
      */
-    ArrayList<VideoFile> selectedFiles = new ArrayList();
+    ArrayList<VideoFile> selectedFiles = new ArrayList<>();
     /**
      * Tracks selectedFiles.size(); the delete button is toggled only when this crosses between 0
      * and 1.
@@ -214,11 +213,10 @@ public class VideoActivity extends BaseActivity2 {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.head);
         recyclerView.setDynamicView(frameLayout);
 
-        adapter.setSelectionListener(new SelectionListener() {
+        adapter.setSelectionListener(new SelectionListener<VideoFile>() {
 
             @Override
-            public void onSelectionChanged(boolean isSelect, Object t, int position) {
-                VideoFile file = (VideoFile) t;
+            public void onSelectionChanged(boolean isSelect, VideoFile file, int position) {
                 if (isSelect) selectedFiles.add(file);
                 else selectedFiles.remove(file);
                 // The button is enabled on the first selection and disabled on the last
@@ -250,7 +248,7 @@ public class VideoActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
