@@ -146,7 +146,7 @@ public class SocialActivity extends BaseActivity2 {
                     // Completes the progress only once both the cache scan and the media scan are done
                     if (SocialActivity.this.mediaScanDone && SocialActivity.this.cacheScanDone) {
                         // Stops the open-ended fake progress, then finishes from animatedProgress
-                        // to 100 in 500 ms and hides the bar at the end. 8 is View.GONE.
+                        // to 100 in 500 ms and hides the bar at the end.
                         SocialActivity.this.progressAnimator.cancel();
                         final ObjectAnimator animator = ObjectAnimator.ofInt(SocialActivity.this.progressBar, "progress", new int[] { SocialActivity.this.animatedProgress, 100 });
                         animator.setInterpolator(new LinearInterpolator());
@@ -154,7 +154,7 @@ public class SocialActivity extends BaseActivity2 {
                         animator.addListener(new AnimatorListenerAdapter() {
                             public final void onAnimationEnd(final Animator animation) {
                                 super.onAnimationEnd(animation);
-                                SocialActivity.this.progressBar.setVisibility(8);
+                                SocialActivity.this.progressBar.setVisibility(View.GONE);
                             }
                         });
                         animator.start();
@@ -401,10 +401,9 @@ public class SocialActivity extends BaseActivity2 {
                     emitter.onNext(videos);
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ConcurrentHashMap<String, ArrayList<MediaFile>>>() {
                 @Override
-                public final void accept(final Object o) {
-                    final ConcurrentHashMap map = (ConcurrentHashMap) o;
+                public final void accept(final ConcurrentHashMap<String, ArrayList<MediaFile>> map) {
                     // The first emission is the picture map and the second the video map. The
                     // static fields are replaced, not merged, so references taken before this
                     // point keep the old map.
@@ -416,8 +415,8 @@ public class SocialActivity extends BaseActivity2 {
                         SocialActivity.videoFiles = map;
                     }
                 }
-            }, new Consumer() {
-                public final void accept(final Object o) {
+            }, new Consumer<Throwable>() {
+                public final void accept(final Throwable error) {
                 }
             }, new Action() {
                 public final void run() {
@@ -433,7 +432,7 @@ public class SocialActivity extends BaseActivity2 {
                         animator.addListener(new AnimatorListenerAdapter() {
                             public final void onAnimationEnd(final Animator animation) {
                                 super.onAnimationEnd(animation);
-                                SocialActivity.this.progressBar.setVisibility(8);
+                                SocialActivity.this.progressBar.setVisibility(View.GONE);
                             }
                         });
                         animator.start();
