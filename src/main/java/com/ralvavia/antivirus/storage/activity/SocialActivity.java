@@ -232,8 +232,8 @@ public class SocialActivity extends BaseActivity2 {
                     final ConcurrentHashMap<String, ArrayList<MediaFile>> pictures = new ConcurrentHashMap<String, ArrayList<MediaFile>>();
                     final ConcurrentHashMap<String, ArrayList<MediaFile>> videos = new ConcurrentHashMap<String, ArrayList<MediaFile>>();
                     // Packages with no matching case get no entries in any of the maps built here.
-                    for (final String str : SocialActivity.this.packageNames) {
-                        switch (str) {
+                    for (final String packageName : SocialActivity.this.packageNames) {
+                        switch (packageName) {
                             case "com.tencent.mm": {
                                 final ArrayList<MediaFile> imageList = new ArrayList<MediaFile>();
                                 final ArrayList<MediaFile> videoList = new ArrayList<MediaFile>();
@@ -247,12 +247,12 @@ public class SocialActivity extends BaseActivity2 {
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/tencent/MicroMsg/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.tencent.mm/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.facebook.katana": {
@@ -265,12 +265,12 @@ public class SocialActivity extends BaseActivity2 {
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Pictures/Facebook/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Movies/Facebook/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.facebook.katana/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.tencent.mobileqq": {
@@ -285,12 +285,12 @@ public class SocialActivity extends BaseActivity2 {
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/tencent/QQfile_recv/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/tencent/QWallet/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.tencent.mobileqq/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.facebook.orca": {
@@ -303,12 +303,12 @@ public class SocialActivity extends BaseActivity2 {
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Pictures/Messenger/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Movies/Messenger/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.facebook.orca/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.twitter.android": {
@@ -321,12 +321,12 @@ public class SocialActivity extends BaseActivity2 {
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Pictures/Twitter/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Movies/Twitter/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.twitter.android/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.snapchat.android": {
@@ -338,12 +338,12 @@ public class SocialActivity extends BaseActivity2 {
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Snapchat/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.snapchat.android/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "jp.naver.line.android": {
@@ -354,12 +354,12 @@ public class SocialActivity extends BaseActivity2 {
                                 final long[] videoSize = { 0 };
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/jp.naver.line.android/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.whatsapp": {
@@ -371,12 +371,12 @@ public class SocialActivity extends BaseActivity2 {
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.whatsapp/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/WhatsApp/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                                 continue;
                             }
                             case "com.sina.weibo": {
@@ -388,12 +388,12 @@ public class SocialActivity extends BaseActivity2 {
                                 final int[] videoCount = { 0 };
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/Android/data/com.sina.weibo/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
                                 SocialActivity.scanDirectory(new File(SocialActivity.this.storagePath + "/sina/weibo/"), imageList, videoList, imageSize, imageCount, videoSize, videoCount);
-                                pictures.put(str, imageList);
-                                videos.put(str, videoList);
-                                pictureSizes.put(str, imageSize[0]);
-                                pictureCounts.put(str, imageCount[0]);
-                                videoSizes.put(str, videoSize[0]);
-                                videoCounts.put(str, videoCount[0]);
+                                pictures.put(packageName, imageList);
+                                videos.put(packageName, videoList);
+                                pictureSizes.put(packageName, imageSize[0]);
+                                pictureCounts.put(packageName, imageCount[0]);
+                                videoSizes.put(packageName, videoSize[0]);
+                                videoCounts.put(packageName, videoCount[0]);
                             }
                         }
                     }
