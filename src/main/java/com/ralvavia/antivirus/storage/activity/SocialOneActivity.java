@@ -165,8 +165,7 @@ public class SocialOneActivity extends BaseActivity2 {
             params.topMargin = (int) DensityUtil.dpToPx(8f);
             photoCard.setLayoutParams(params);
         } else {
-            String s = Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.pictureSizes.get(packageName));
-            photoSizeView.setText(s);
+            photoSizeView.setText(Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.pictureSizes.get(packageName)));
 
             photoCountView.setText(photoCount + " " + getString(R.string.count));
 
@@ -195,8 +194,7 @@ public class SocialOneActivity extends BaseActivity2 {
             params.topMargin = (int) DensityUtil.dpToPx(8f);
             videoCard.setLayoutParams(params);
         } else {
-            String s = Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.videoSizes.get(packageName));
-            videoSizeView.setText(s);
+            videoSizeView.setText(Formatter.formatShortFileSize(MyApplication.getContext(), SocialActivity.videoSizes.get(packageName)));
 
             videoCountView.setText(videoCount + " " + getString(R.string.count));
 
