@@ -157,12 +157,12 @@ public class BigFilesSDKActivity extends BaseActivity2 {
 		deleteButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View view, MotionEvent event) {
-				if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					buttonAnimation = AnimationUtils.loadAnimation(
 							BigFilesSDKActivity.this, R.anim.clear_btn_down);
 					deleteButton.startAnimation(buttonAnimation);
 				}
-				if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					buttonAnimation = AnimationUtils.loadAnimation(
 							BigFilesSDKActivity.this, R.anim.clear_btn_up);
 					buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
