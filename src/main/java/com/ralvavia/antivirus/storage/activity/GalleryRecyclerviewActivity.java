@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,8 +171,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                                             // stays disabled until onCountChanged sees the count
                                             // go from 0 to 1.
                                             actionButton.setEnabled(false);
-                                            SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
-                                            sizeText.setText(ss);
+                                            sizeText.setText(SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize)));
 
                                         }
                                         adapter.notifyDataSetChanged();
@@ -289,8 +287,7 @@ public class GalleryRecyclerviewActivity extends BaseActivity2 {
                     items.add(footer);
                 }
                 adapter.notifyDataSetChanged();
-                SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
-                sizeText.setText(ss);
+                sizeText.setText(SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize)));
             }
         });
 

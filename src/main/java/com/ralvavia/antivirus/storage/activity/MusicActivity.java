@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
-import android.text.SpannableString;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,8 +127,7 @@ public class MusicActivity extends BaseActivity2 {
                                         }
                                         selectedPositions.clear();
                                         selectedCount = 0;
-                                        SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
-                                        sizeText.setText(ss);
+                                        sizeText.setText(SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize)));
                                         // After a delete this label shows the remaining file count
                                         // rather than a selection count.
                                         countText.setText(fileCount + " " + getResources().getString(R.string.This_box));
@@ -237,8 +235,7 @@ public class MusicActivity extends BaseActivity2 {
                 }
                 selectedFiles.retainAll(files);
                 selectedCount = selectedFiles.size();
-                SpannableString ss= SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize));
-                sizeText.setText(ss);
+                sizeText.setText(SizeSpanHelper.format(Formatter.formatShortFileSize(MyApplication.getInstance(),totalSize)));
                 countText.setText(fileCount + " " + getResources().getString(R.string.This_box));
                 adapter.setData(files);
             }
