@@ -244,11 +244,11 @@ public class Similar4Activity extends BaseActivity2 {
                             // swaps the empty layout for the list.
                             if (SimilarState.scanState != 2) {
                                 if (SimilarState.scanState == 1) {
-                                    ObjectAnimator text = ObjectAnimator.ofFloat(summaryText, "RotationY", 90f, 0f);
-                                    text.setDuration(200);
-                                    text.start();
+                                    ObjectAnimator flip = ObjectAnimator.ofFloat(summaryText, "RotationY", 90f, 0f);
+                                    flip.setDuration(200);
+                                    flip.start();
                                     // Kept in runningAnimators together with the scroll animators.
-                                    runningAnimators.add(text);
+                                    runningAnimators.add(flip);
                                     cleanButton.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);

@@ -257,10 +257,10 @@ public class SimilarSDKActivity extends BaseActivity2 {
                     // so both show the selected state.
                     SimilarTracker.selectAllCopies();
 
-                    ObjectAnimator text = ObjectAnimator.ofFloat(summaryText, "RotationY", 90f, 0f);
-                    text.setDuration(200);
-                    text.start();
-                    runningAnimators.add(text);
+                    ObjectAnimator flip = ObjectAnimator.ofFloat(summaryText, "RotationY", 90f, 0f);
+                    flip.setDuration(200);
+                    flip.start();
+                    runningAnimators.add(flip);
                     cleanButton.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
