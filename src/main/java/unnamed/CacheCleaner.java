@@ -200,7 +200,6 @@ public final class CacheCleaner {
                                 // clearCache.
                                 for (SubItem data : apkFiles) {
                                     File apkFile = new File(data.path);
-                                    new StringBuilder().append(apkFile.getName());
                                     if (apkFile.exists()) {
                                         FileDeleter.delete(apkFile);
                                     }

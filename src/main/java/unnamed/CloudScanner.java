@@ -442,7 +442,6 @@ public final class CloudScanner {
                 AppInfo appInfo = null;
                 String json = client.post(url, body, client.connectTimeout, client.socketTimeout);
                 if(json != null) {
-                    new StringBuilder().append(pkg.packageName).append("NGSE ret: ").append(json);
                     if(!StringUtil.isEmpty(json)) {
                         JSONObject jsonObj = new JSONObject(json);
                         String md5Rtn = jsonObj.getString("md5");

@@ -33,7 +33,6 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
     // 构造方法
     public ExpandableHeaderItem(int level) {
         this.mode = 0;
-        new StringBuilder().append(level);
         // The identifier is derived from level, so level 3 gives "header_3". Two headers with the
         // same level share an identifier.
         super.identifier = "header_" + level;
@@ -75,7 +74,6 @@ public final class ExpandableHeaderItem extends AbstractItem implements HasSubIt
 
     @Override
     public final void setExpanded(boolean expanded) {
-        new StringBuilder().append(expanded);
         this.expanded = expanded;
     }
 

@@ -19,7 +19,6 @@ final class SlideEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         int frameWidth = this.home.spaceFrame.getWidth();
-        new StringBuilder().append(frameWidth);
 
         // The start point is 62.5dp in from the frame's left edge. Example: a 300px frame at 2x
         // density gives -300 + 125 = -175px, and the run ends at +40dp.

@@ -275,8 +275,6 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             ((JunkScanSDKActivity) activity).onSelectionChanged();
                             selectedItems.remove(item);
 
-                            new StringBuilder().append(SubItem.this.selectedItems.size()).append("|||||");
-
                             // Recomputes the row state from counts. With 3 items, 3 selected gives
                             // 0, 0 selected gives 1, and 1 or 2 selected give 2. This relies on
                             // selectedItems holding only members of items.
@@ -306,8 +304,6 @@ public final class SubItem extends AbstractItem implements ChildItem, Filterable
                             childIconView.setSelected(true);
                             item.selected = true;
                             selectedItems.add(item);
-
-                            new StringBuilder().append(SubItem.this.selectedItems.size()).append("》》》》");
 
                             if (SubItem.this.selectedItems.size() == SubItem.this.items.size()) {
 

@@ -403,7 +403,6 @@ public final class ToolsMenuFragment extends Fragment {
 
         FileLoader.loadImages((LoaderActivity) context, new LoadCallback<ImageFile>() {
           @Override public void onLoaded(List<FileGroup<ImageFile>> directories) {
-            new StringBuilder().append(directories.size()).append("directories");
             ((LoaderActivity) context).getSupportLoaderManager().destroyLoader(0);
             // The static and instance totals are zeroed before summing, so a repeated delivery
             // replaces the count instead of adding to it. The instance copies become the snapshot

@@ -384,7 +384,6 @@ public class MainActivity extends BaseActivity {
                         });
                         agreeButton.startAnimation(touchAnimation);
                     }
-                    event.getAction();
                     return true;
                 }
             });

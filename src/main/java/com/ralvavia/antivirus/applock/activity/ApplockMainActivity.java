@@ -205,7 +205,6 @@ public class ApplockMainActivity extends BaseActivity implements LockListContrac
                     });
                     enableLayout.startAnimation(animation);
                 }
-                event.getAction();
                 return true;
             }
         });

@@ -91,7 +91,6 @@ public class ForgotPasswordActivity extends BaseActivity
             {
                 rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 rootLayout.buildDrawingCache();
-                new ImageUtils();
                 Bitmap bmp = ImageUtils.drawableToBitmap(drawable, rootLayout);
                 BlurHelper.applyBlur(ForgotPasswordActivity.this, BlurHelper.blur(bmp), rootLayout);
                 return true;

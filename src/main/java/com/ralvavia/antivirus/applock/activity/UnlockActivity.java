@@ -156,7 +156,6 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
                         blurLayout.buildDrawingCache();
                         try
                         {
-                            new ImageUtils();
                             Bitmap bmp = ImageUtils.drawableToBitmap(drawable, blurLayout);
                             if (null != bmp && bmp.getWidth() > 0 && bmp.getHeight() > 0)
                             {

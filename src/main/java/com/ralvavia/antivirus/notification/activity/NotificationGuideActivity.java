@@ -86,7 +86,6 @@ public class NotificationGuideActivity extends BaseActivity {
                     });
                     guideView.startAnimation(touchAnimation);
                 }
-                event.getAction();
                 // Returning true consumes the whole gesture, so ACTION_UP always reaches this
                 // listener. No click listener on the view ever fires.
                 return true;

@@ -162,7 +162,6 @@ public class NotificationListActivity extends BaseActivity implements Notificati
                     });
                     cleanButton.startAnimation(touchAnimation);
                 }
-                event.getAction();
                 return true;
             }
         });
